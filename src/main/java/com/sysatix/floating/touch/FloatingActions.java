@@ -1,0 +1,1634 @@
+package com.sysatix.floating.touch;
+
+import android.app.ActivityManager;
+import android.app.KeyguardManager;
+import android.app.admin.DevicePolicyManager;
+import android.bluetooth.BluetoothAdapter;
+import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
+import android.location.LocationManager;
+import android.media.AudioManager;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+import android.os.PowerManager;
+import android.os.SystemClock;
+import android.os.Vibrator;
+import android.provider.Settings;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.solo.adsdk.AdsManager;
+
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.net.URISyntaxException;
+import java.util.ArrayList;
+import java.util.List;
+
+import wei.mark.standout.StandOutWindow;
+
+public class FloatingActions {
+	static Process rootProcess;
+
+	/**
+	 * Entry i here, in actionIndexMap, alternateIconIds and iconResIds describes the same item;
+	 * all four arrays hold 25 entries and must stay aligned when one is edited.
+	 */
+	public static final int[] itemLabelIds = { 2131099786, 2131099784,
+			2131099749, 2131099740, 2131099728, 2131099732, 2131099726,
+			2131099727, 2131099659, 2131099658, 2131099660, 2131099661,
+			2131099662, 2131099700, 2131099663, 2131099664, 2131099665,
+			2131099666, 2131099667, 2131099668, 2131099669, 2131099670,
+			2131099671, 2131099672, 2131099788 };
+
+	/**
+	 * Action codes as handled in handleItemClick, by position. Position 8 maps to action 0, and
+	 * iconResIds[8] is the same icon buildItemView uses for action 0.
+	 */
+	public static final int[] actionIndexMap = { 25, 24, 23, 22, 20, 21, 18,
+			19, 0, 1, 2, 3, 4, 17, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 26 };
+
+	/**
+	 * Pairs by position with menuLabelIds (both hold 10 entries). Position 2 holds action 0 next
+	 * to the label that itemLabelIds uses for action 0. The negative entries are not action codes.
+	 */
+	public static final int[] statusCodes = { -3, 17, 0, 1, 5, 23, 4, 2, 20,
+			-1 };
+
+	public static final int[] menuLabelIds = { 2131099746, 2131099700,
+			2131099659, 2131099658, 2131099663, 2131099749, 2131099662,
+			2131099660, 2131099728, 2131099785 };
+
+	public static final int[] settingsCodes = { 14, 26, 1, 1001, 2, 5, 0, 23 };
+
+	public static final int[] onStateIndexes = { -1, 19, -1, 3, -1, 18, -1, 4 };
+
+	public static final int[] offStateIndexes = { -1, 20, -1, 25, -1, 22, -1,
+			24 };
+
+	public static final int[] ringerIndexes = { 6, 7, 8, 9, 10, 11, 12, 13 };
+
+	public static final int[] alternateIconIds = { -1, -1, 2131099750, -1, -1,
+			-1, -1, -1, 2131099681, 2131099683, 2131099684, 2131099682,
+			2131099682, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1 };
+
+	public static final int[] iconResIds = { 2130837683, 2130837698,
+			2130837582, 2130837692, 2130837606, 2130837714, 2130837711,
+			2130837710, 2130837668, 2130837648, 2130837593, 2130837660,
+			2130837587, 2130837673, 2130837608, 2130837681, 2130837586,
+			2130837589, 2130837662, 2130837716, 2130837647, 2130837674,
+			2130837581, 2130837597, 2130837642 };
+
+	/**
+	 * -1 means not checked yet, 0 means no su binary was found, 1 means one was found. The result
+	 * is cached for the life of the process, so a su binary added later is not seen until restart.
+	 */
+	private static int rootState = -1;
+
+	public static PieItem createItemView(Context ctx, int iconSize, FloatingItem item) {
+		return buildItemView(ctx, iconSize, item, false, false);
+	}
+
+	/**
+	 * Returns a PieItem with no view when the item is empty and forceSelected is false. App and
+	 * shortcut icons are drawn at 90% of iconSize.
+	 */
+	public static PieItem buildItemView(Context ctx, int iconSize, FloatingItem item,
+			boolean forceSelected, boolean compareSdkLevel) {
+		PieItem pieItem = null;
+
+		ImageView icon = null;
+		if (!item.isEmpty() || forceSelected) {
+			icon = new ImageView(ctx);
+		}
+
+		if (item.isApp() || item.isShortcut()) {
+			// The compound assignment truncates back to int. For example, 100 becomes 90 and 45
+			// becomes 40.
+			iconSize *= 0.9f;
+		}
+		if (icon != null) {
+			icon.setAdjustViewBounds(true);
+			ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(iconSize, iconSize);
+			icon.setLayoutParams(params);
+		}
+
+		pieItem = new PieItem(icon, item);
+		// Empty slots get no icon, so nothing below may touch the view.
+		if (icon == null)
+			return pieItem;
+
+		if (item.isApp()) {
+			if (item.getAppInfo() != null) {
+				Drawable appIcon = item.getAppInfo().loadIcon(ctx.getPackageManager());
+				icon.setImageDrawable(appIcon);
+			} else if (item.isBoatPreset()) {
+				icon.setImageResource(2130837523);
+			} else {
+				icon.setImageResource(2130837658);
+			}
+		} else if (item.isShortcut()) {
+			if (item.getIconBitmap() != null) {
+				icon.setImageBitmap(item.getIconBitmap());
+			} else {
+				icon.setImageDrawable(FloatingCusPage.getDefaultIcon());
+			}
+		} else if (item.isBuiltIn()) {
+			icon.setImageResource(item.getIconResId());
+			pieItem.setSelected(false);
+		} else {
+			int iconResId;
+			// compareSdkLevel forces the "on" icon of toggle items
+			switch (item.getAction()) {
+			case 0:
+				iconResId = 2130837668;
+				break;
+			case 1:
+				iconResId = 2130837648;
+				break;
+			case 2:
+				iconResId = 2130837593;
+				break;
+			case 3:
+				iconResId = 2130837660;
+				break;
+			case 4:
+				iconResId = 2130837587;
+				pieItem.setSelected(false);
+				break;
+			case 5:
+				iconResId = 2130837607;
+				boolean torchOn = compareSdkLevel || isTorchOn(ctx);
+				if (torchOn)
+					iconResId = 2130837608;
+				break;
+			case 6:
+				if (compareSdkLevel) {
+					iconResId = 2130837681;
+				} else {
+					iconResId = getBrightnessIconRes(ctx);
+				}
+				pieItem.setSelected(false);
+				break;
+			case 7:
+				iconResId = 2130837586;
+				boolean autoRotateOn = compareSdkLevel || isAutoRotateOn(ctx);
+				if (!autoRotateOn)
+					iconResId = 2130837585;
+				pieItem.setSelected(false);
+				break;
+			case 8:
+				boolean bluetoothOn = compareSdkLevel || isBluetoothOn();
+				if (bluetoothOn)
+					iconResId = 2130837589;
+				else
+					iconResId = 2130837588;
+				pieItem.setSelected(false);
+				break;
+			case 9:
+				iconResId = 2130837661;
+				boolean mobileOn = compareSdkLevel || isMobileDataOn(ctx);
+				if (mobileOn)
+					iconResId = 2130837662;
+				pieItem.setSelected(false);
+				break;
+			case 10:
+				iconResId = 2130837715;
+				boolean wifiOn = compareSdkLevel || isWifiOn(ctx);
+				if (wifiOn)
+					iconResId = 2130837716;
+				pieItem.setSelected(false);
+				break;
+			case 11:
+				iconResId = 2130837646;
+				boolean gpsOn = compareSdkLevel || isGpsOn(ctx);
+				if (gpsOn)
+					iconResId = 2130837647;
+				pieItem.setSelected(false);
+				break;
+			case 12:
+				if (compareSdkLevel) {
+					iconResId = 2130837674;
+				} else {
+					iconResId = getRingerIconRes(ctx);
+				}
+				pieItem.setSelected(false);
+				break;
+			case 13:
+				iconResId = 2130837580;
+				boolean airplaneOn = compareSdkLevel || isAirplaneModeOn(ctx);
+				if (airplaneOn)
+					iconResId = 2130837581;
+				pieItem.setSelected(false);
+				break;
+			case 14:
+				if (FloatingApp.isPurchased(ctx, "floating_remove_ads_v2")) {
+					if (!compareSdkLevel && AppSettings.getInstance().isCustomNew()) {
+						iconResId = 2130837596;
+					} else {
+						iconResId = 2130837597;
+					}
+				} else {
+					if (!compareSdkLevel && AppSettings.getInstance().isAdNew()) {
+						iconResId = 2130837643;
+					} else {
+						iconResId = 2130837644;
+					}
+				}
+				break;
+			case 15:
+				// An id of 0 makes setImageResource clear the image.
+				iconResId = 0;
+				break;
+			case 16:
+				iconResId = 2130837645;
+				pieItem.setSelected(false);
+				break;
+			case 17:
+				iconResId = 2130837673;
+				break;
+			case 18:
+				iconResId = 2130837711;
+				pieItem.setSelected(false);
+				break;
+			case 19:
+				iconResId = 2130837710;
+				pieItem.setSelected(false);
+				break;
+			case 20:
+				iconResId = 2130837606;
+				break;
+			case 21:
+				iconResId = 2130837713;
+				boolean hotspotOn = compareSdkLevel || isHotspotOn(ctx);
+				if (hotspotOn)
+					iconResId = 2130837714;
+				pieItem.setSelected(false);
+				break;
+			case 22:
+				iconResId = 2130837691;
+				boolean syncOn = compareSdkLevel
+						|| ContentResolver.getMasterSyncAutomatically();
+				if (syncOn)
+					iconResId = 2130837692;
+				pieItem.setSelected(false);
+				break;
+			case 23:
+				iconResId = 2130837582;
+				break;
+			case 24: {
+				LayoutInflater inflater = LayoutInflater.from(ctx);
+				View v = inflater.inflate(2130903047, null);
+				v.setLayoutParams(new ViewGroup.LayoutParams(iconSize, iconSize));
+				ImageView iv = (ImageView) v.findViewById(2131492888);
+				iv.setAdjustViewBounds(true);
+				TextView tv = (TextView) v.findViewById(2131492889);
+				FloatingApp.theme.apply(iv);
+				FloatingApp.theme.apply(tv);
+				// Actions 24 and 25 replace the item's view with an inflated layout. The plain
+				// ImageView created above is then left unused.
+				pieItem.setView(v);
+				iconResId = 0;
+			}
+				break;
+			case 25: {
+				LayoutInflater inflater = LayoutInflater.from(ctx);
+				View v = inflater.inflate(2130903069, null);
+				v.setLayoutParams(new ViewGroup.LayoutParams(iconSize, iconSize));
+				ImageView iv = (ImageView) v.findViewById(2131492971);
+				TextView tv = (TextView) v.findViewById(2131492972);
+				String label = getScreenTimeoutLabel(ctx);
+				// This must match the exact string getScreenTimeoutLabel returns for an unlimited
+				// timeout.
+				if (label.equals("∞")) {
+					iv.setImageResource(2130837684);
+					tv.setText("");
+				} else {
+					iv.setImageResource(2130837517);
+					tv.setText(label);
+				}
+
+				pieItem.setView(v);
+				pieItem.setSelected(false);
+				iconResId = 0;
+			}
+				break;
+			case 26:
+				iconResId = 2130837642;
+				break;
+			default:
+				iconResId = 2130837579;
+				break;
+			}
+			icon.setImageResource(iconResId);
+		}
+
+		return pieItem;
+	}
+
+	/**
+	 * Returns the next value in the cycle 15s, 30s, 1m, 2m, 5m, 10m, 30m, 259200000 ms, then back
+	 * to 15s. A value between steps moves to the next step above it. For example, 45000 gives
+	 * 120000. A value of -1 counts as the top of the cycle. When the setting is missing, this
+	 * returns -1.
+	 */
+	private static int getNextScreenTimeout(Context ctx) {
+		int timeout = 30000;
+		try {
+			int value = Settings.System.getInt(ctx.getContentResolver(),
+					Settings.System.SCREEN_OFF_TIMEOUT);
+			if (value == -1 || value == 259200000) { // 15000, 30000, 60000, 120000,
+														// 300000, 600000, 1800000,
+														// 259200000
+				timeout = 15000;
+			} else if (value <= 15000) {
+				// next step stays at 30000
+			} else if (value <= 30000) {
+				timeout = 60000;
+			} else if (value <= 60000) {
+				timeout = 120000;
+			} else if (value <= 120000) {
+				timeout = 300000;
+			} else if (value <= 300000) {
+				timeout = 600000;
+			} else if (value <= 600000) {
+				timeout = 1800000;
+			} else {
+				timeout = 259200000;
+			}
+		} catch (Settings.SettingNotFoundException e) {
+			e.printStackTrace();
+			timeout = -1;
+		}
+		return timeout;
+	}
+
+	// used by power widget view
+	private static String getScreenTimeoutLabel(Context ctx) {
+		String label = "N/A";
+		try {
+			int timeout = Settings.System.getInt(ctx.getContentResolver(),
+					Settings.System.SCREEN_OFF_TIMEOUT);
+			int seconds = timeout / 1000;
+			int minutes = seconds / 60;
+			if (timeout == -1 || timeout > 1800000) {
+				label = "∞";
+			} else if (minutes == 0) {
+				label = seconds + "s";
+			} else {
+				label = minutes + "m";
+			}
+		} catch (Settings.SettingNotFoundException e) {
+			e.printStackTrace();
+		}
+		return label;
+	}
+
+	/**
+	 * Re-reads system state for toggle items only. Apps, shortcuts, empty slots and built-ins keep
+	 * their icons. Actions 24 and 25 fall to default, so the ImageView cast never sees their
+	 * inflated layouts.
+	 */
+	public static void refreshItemIcon(Context ctx, PieItem item) {
+		FloatingItem actionItem = item.getItem();
+		if (actionItem.isApp() || actionItem.isEmpty() || actionItem.isBuiltIn()
+				|| actionItem.isShortcut())
+			return;
+		int iconResId = 0;
+		switch (actionItem.getAction()) {
+		case 5:
+			iconResId = 2130837607;
+			boolean torchOn = isTorchOn(ctx);
+			if (torchOn)
+				iconResId = 2130837608;
+			break;
+		case 6:
+			iconResId = getBrightnessIconRes(ctx);
+			break;
+		case 7:
+			iconResId = 2130837586;
+			boolean autoRotateOn = isAutoRotateOn(ctx);
+			if (!autoRotateOn)
+				iconResId = 2130837585;
+			break;
+		case 8:
+			iconResId = 2130837588;
+			boolean bluetoothOn = isBluetoothOn();
+			if (bluetoothOn)
+				iconResId = 2130837589;
+			break;
+		case 9:
+			iconResId = 2130837661;
+			boolean mobileOn = isMobileDataOn(ctx);
+			if (mobileOn)
+				iconResId = 2130837662;
+			break;
+		case 10:
+			iconResId = 2130837715;
+			boolean wifiOn = isWifiOn(ctx);
+			if (wifiOn)
+				iconResId = 2130837716;
+			break;
+		case 11:
+			iconResId = 2130837646;
+			boolean gpsOn = isGpsOn(ctx);
+			if (gpsOn)
+				iconResId = 2130837647;
+			break;
+		case 12:
+			iconResId = getRingerIconRes(ctx);
+			break;
+		case 13:
+			iconResId = 2130837580;
+			boolean airplaneOn = isAirplaneModeOn(ctx);
+			if (airplaneOn)
+				iconResId = 2130837581;
+			break;
+		case 14: {
+			if (FloatingApp.isPurchased(ctx, "floating_remove_ads_v2")) {
+				if (AppSettings.getInstance().isCustomNew()) {
+					iconResId = 2130837596;
+				} else {
+					iconResId = 2130837597;
+				}
+			} else {
+				if (AppSettings.getInstance().isAdNew()) {
+					iconResId = 2130837643;
+				} else {
+					iconResId = 2130837644;
+				}
+			}
+		}
+			break;
+		case 21:
+			iconResId = 2130837713;
+			boolean hotspotOn = isHotspotOn(ctx);
+			if (hotspotOn)
+				iconResId = 2130837714;
+			break;
+		case 22:
+			iconResId = 2130837691;
+			boolean syncOn = ContentResolver.getMasterSyncAutomatically();
+			if (syncOn)
+				iconResId = 2130837692;
+			break;
+		default:
+			break;
+		}
+		// 0 means the action has no state-dependent icon.
+		if (iconResId != 0) {
+			ImageView icon = (ImageView) item.getView();
+			if (icon != null) {
+				icon.setImageResource(iconResId);
+				icon.invalidate();
+			}
+		}
+	}
+
+	/**
+	 * Returns false only for built-in items, which leaves them to the caller. Everything else is
+	 * handled here and reported as consumed.
+	 */
+	public static boolean handleItemClick(PointService service, PieItem item) {
+		boolean result = true;
+		if (item.getItem().isBuiltIn()) {
+			result = false;
+		} else if (item.getItem().isApp()) {
+			Intent launchIntent = FloatingItemLoader.createLaunchIntent(
+					item.getItem().getPackageName(), item.getItem().getLaunchData());
+			launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+
+			try {
+				service.startActivity(launchIntent);
+			} catch (Exception e) {
+				e.printStackTrace();
+
+				// A failed launch of the preset app is taken to mean it is not installed.
+				if (item.getItem().isBoatPreset()) {
+					Analytics.trackAction(service, "preset_boat_click");
+					// preset app is not installed: open its market page
+					if (isMarketAvailable(service)) {
+						openMarketPage(service,
+								"market://details?id=com.example.browser");
+					} else {
+						// Without the store app, the same market URI is offered to any handler.
+						// The toast is shown only if nothing accepts it.
+						if (!openUrl(service,
+								"market://details?id=com.example.browser", false)) {
+							Toast.makeText(service.getApplicationContext(),
+									2131099724, Toast.LENGTH_SHORT)
+									.show();
+						}
+					}
+				} else {
+					Toast.makeText(service.getApplicationContext(),
+							2131099724, Toast.LENGTH_SHORT).show();
+				}
+			}
+		} else if (item.getItem().isShortcut()) {
+			try {
+				Intent custIntent = Intent.parseUri(item.getItem().getLaunchData(), 0);
+				// CALL_PRIVILEGED cannot be started by a normal app, use CALL
+				if (custIntent.getAction() != null
+						&& custIntent.getAction()
+								.equals("android.intent.action.CALL_PRIVILEGED")) {
+					custIntent.setAction("android.intent.action.CALL");
+				}
+				custIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				try {
+					service.startActivity(custIntent);
+				} catch (Exception e) {
+					e.printStackTrace();
+					Toast.makeText(service.getApplicationContext(),
+							2131099724, Toast.LENGTH_SHORT)
+							.show();
+				}
+			} catch (URISyntaxException e) {
+				e.printStackTrace();
+			}
+
+		} else {
+			switch (item.getAction()) {
+			case 0:
+				lockScreen(service);
+				break;
+			case 1:
+				goHome(service);
+				break;
+			case 2:
+				service.launchCamera();
+				break;
+			case 3:
+				runRootAction(service, KeyEvent.KEYCODE_MENU);
+				Analytics.trackAction(service, "action_menu");
+				break;
+			case 4:
+				service.goBack();
+				break;
+			case 5:
+				service.toggleTorch();
+				break;
+			case 6:
+				toggleBrightness(service, item);
+				break;
+			case 7:
+				toggleAutoRotate((Context) service, item);
+				break;
+			case 8:
+				toggleBluetooth(item);
+				break;
+			case 9:
+				// From API 20 the mobile data switch is not toggled directly; the APN settings
+				// screen opens instead.
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
+					Intent intent = new Intent("android.settings.APN_SETTINGS");
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					try {
+						service.startActivity(intent);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					item.setSelected(true);
+
+				} else {
+					toggleMobileData(service, item);
+				}
+				break;
+			case 10:
+				toggleWifi(service, item);
+				break;
+			case 11:
+				// toggleGps returns false when it cannot switch GPS itself. In that case the user
+				// is sent to the location settings screen.
+				if (!toggleGps((Context) service, item)) {
+					Intent intent = new Intent(
+							"android.settings.LOCATION_SOURCE_SETTINGS");
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					try {
+						service.startActivity(intent);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					item.setSelected(true);
+				}
+				break;
+			case 12:
+				toggleRingerMode((Context) service, item);
+				break;
+			case 13:
+				// toggleAirplaneMode returns false from API 17 or on failure. The settings screen
+				// is then opened, with the wireless screen as a second fallback.
+				if (!toggleAirplaneMode(service, item)) {
+					Intent intent = new Intent(
+							"android.settings.AIRPLANE_MODE_SETTINGS");
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					try {
+						service.startActivity(intent);
+					} catch (Exception e) {
+						e.printStackTrace();
+						startSettingsIntent(service, new Intent(),
+								"android.settings.WIRELESS_SETTINGS");
+					}
+					item.setSelected(true);
+				}
+				break;
+			case 14: {
+				if (FloatingApp.isPurchased(service, "floating_remove_ads_v2")) {
+					Logger.logTrace("fs", "start cus activity ");
+					Intent cusIntent = new Intent(service.getApplicationContext(),
+							FloatingCusPage.class);
+					cusIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					service.startActivity(cusIntent);
+					Analytics.trackAction(service, "action_custom");
+					if (AppSettings.getInstance().isCustomNew()) {
+						AppSettings.getInstance().setCustomNew(false);
+					}
+				} else {
+					Analytics.trackAction(service, "solo_click");
+					AdsManager.getInstance().shuffleAds(PointService.adIds[0]);
+					AppSettings.getInstance().onAdClicked();
+				}
+			}
+				break;
+			case 17:
+				service.showRecentApps();
+				break;
+			case 18:
+				AudioManager audioManager = (AudioManager) service
+						.getSystemService(Context.AUDIO_SERVICE);
+				audioManager.adjustVolume(AudioManager.ADJUST_RAISE,
+						AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_ALLOW_RINGER_MODES
+								| AudioManager.FLAG_PLAY_SOUND | AudioManager.FLAG_VIBRATE);
+				break;
+			case 19:
+				AudioManager audioManager2 = (AudioManager) service
+						.getSystemService(Context.AUDIO_SERVICE);
+				audioManager2.adjustVolume(AudioManager.ADJUST_LOWER,
+						AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_ALLOW_RINGER_MODES
+								| AudioManager.FLAG_PLAY_SOUND | AudioManager.FLAG_VIBRATE);
+				break;
+			case 20:
+				service.expandNotifications();
+				break;
+			case 21: {
+				// The icon is set to the predicted new state before toggling. The inverted check
+				// shows the state after the switch.
+				ImageView hotspotIcon = (ImageView) item.getView();
+				if (hotspotIcon != null) {
+					hotspotIcon.setImageResource(!service.isHotspotEnabled() ? 2130837714
+							: 2130837713);
+				}
+				service.toggleHotspot();
+			}
+				break;
+			case 22: {
+				ImageView sync = (ImageView) item.getView();
+				if (sync != null) {
+					// Same order as the hotspot case: the icon shows the inverted sync state, then
+					// sync itself is flipped.
+					sync.setImageResource(!ContentResolver.getMasterSyncAutomatically() ? 2130837692
+							: 2130837691);
+				}
+				ContentResolver.setMasterSyncAutomatically(!ContentResolver
+						.getMasterSyncAutomatically());
+			}
+				break;
+			case 23:
+				service.showAllApps();
+				break;
+			case 24: {
+				Intent intent = new Intent(Intent.ACTION_POWER_USAGE_SUMMARY);
+				// Nothing happens on devices with no activity for the battery usage screen.
+				if (service.getPackageManager().resolveActivity(intent, 0) != null) {
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					service.startActivity(intent);
+				}
+			}
+				break;
+			case 25: {
+				// Writing SCREEN_OFF_TIMEOUT needs permission to write system settings.
+				Settings.System.putInt(service.getContentResolver(),
+						Settings.System.SCREEN_OFF_TIMEOUT,
+						getNextScreenTimeout(service));
+				refreshScreenTimeoutLabels(service);
+			}
+				break;
+			case 26: {
+				Intent pageIntent = new Intent(service.getApplicationContext(),
+						SettingsActivity.class);
+				pageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				service.startActivity(pageIntent);
+				Analytics.trackAction(service, "floating_setting");
+			}
+				break;
+			default:
+				break;
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * Sets every wifi and hotspot item to the current system state. Each item's view is cast to
+	 * ImageView, so these actions must always use plain icons.
+	 */
+	public static void refreshToggleIcons(PointService service) {
+		ArrayList<PieItem> wifiIntems = service.getItemsForAction(10);
+		if (wifiIntems == null || wifiIntems.size() == 0) {
+			return;
+		}
+		boolean wifi = isWifiOn(service);
+		int wifiIcon = wifi ? 2130837716 : 2130837715;
+		for (PieItem item : wifiIntems) {
+			ImageView v = (ImageView) item.getView();
+			v.setImageResource(wifiIcon);
+		}
+
+		ArrayList<PieItem> hotspotItems = service.getItemsForAction(21);
+		boolean hotspot = isHotspotOn(service);
+		int hotspotIcon = hotspot ? 2130837714 : 2130837713;
+		for (PieItem item : hotspotItems) {
+			ImageView v = (ImageView) item.getView();
+			v.setImageResource(hotspotIcon);
+		}
+	}
+
+	/**
+	 * Only action 25 items are touched. Their views are the inflated timeout layout, not an
+	 * ImageView.
+	 */
+	public static void refreshScreenTimeoutLabels(PointService service) {
+		ArrayList<PieItem> items = service.getItemsForAction(25);
+		if (items == null || items.size() == 0)
+			return;
+
+		String label = getScreenTimeoutLabel(service);
+		for (PieItem item : items) {
+			View rootView = item.getView();
+			TextView tv = (TextView) rootView.findViewById(2131492972);
+			ImageView iv = (ImageView) rootView.findViewById(2131492971);
+			if (label.equals("∞")) {
+				iv.setImageResource(2130837684);
+				tv.setText("");
+			} else {
+				iv.setImageResource(2130837517);
+				tv.setText(label);
+			}
+		}
+	}
+
+	private static boolean isHotspotOn(Context ctx) {
+		WifiManager wifiManager = (WifiManager) ctx
+				.getSystemService(Context.WIFI_SERVICE);
+		boolean ret = wifiManager.isWifiApEnabled();
+		return ret;
+	}
+
+	/**
+	 * Returns true when the long press was handled here. It returns false for built-ins other than
+	 * key type 2, for action 24, and for any action not listed, so the caller can fall back.
+	 * Shortcuts open the details screen of their target package.
+	 */
+	public static boolean handleItemLongClick(PointService service, PieItem item) {
+		boolean result = true;
+		if (item.getItem().isApp() || item.getItem().isShortcut()) {
+			openAppDetails(service, item.getItem().getPackageName());
+		} else {
+			if (item.getItem().isBuiltIn()) {
+				if (item.getItem().hasKeyType()
+						&& item.getItem().getKeyType() == 2) {
+					Intent intent = new Intent();
+					startSettingsIntent(service, intent, Settings.ACTION_SETTINGS);
+					return result;
+				}
+			} else {
+				switch (item.getAction()) {
+				case 1:
+					service.showRecentApps();
+					return result;
+				case 6:
+				case 7:
+					startSettingsIntent(service, new Intent(),
+							Settings.ACTION_DISPLAY_SETTINGS);
+					return result;
+				case 8:
+					startSettingsIntent(service, new Intent(),
+							Settings.ACTION_BLUETOOTH_SETTINGS);
+					return result;
+				case 9:
+					startSettingsIntent(service, new Intent(),
+							Settings.ACTION_WIRELESS_SETTINGS);
+					return result;
+				case 10:
+					startSettingsIntent(service, new Intent(),
+							Settings.ACTION_WIFI_SETTINGS);
+					return result;
+				case 11:
+					startSettingsIntent(service, new Intent(),
+							Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+					return result;
+				case 12:
+					startSettingsIntent(service, new Intent(), Settings.ACTION_SOUND_SETTINGS);
+					return result;
+				case 13:
+					if (!startSettingsIntent(service, new Intent(),
+							Settings.ACTION_AIRPLANE_MODE_SETTINGS)) {
+						startSettingsIntent(service, new Intent(),
+								Settings.ACTION_WIRELESS_SETTINGS);
+					}
+					return result;
+				case 21: {
+					Intent hotspotIntent = new Intent();
+					hotspotIntent.setAction(Intent.ACTION_MAIN);
+					hotspotIntent.setClassName("com.android.settings",
+							"com.android.settings.TetherSettings");
+					// A null action keeps the explicit tethering component. If that activity
+					// cannot start, the wireless settings screen opens instead.
+					if (!startSettingsIntent(service, hotspotIntent, null)) {
+						startSettingsIntent(service, new Intent(),
+								Settings.ACTION_WIRELESS_SETTINGS);
+					}
+				}
+					return result;
+				case 24:
+					return false;
+				default:
+					break;
+				}
+			}
+			result = false;
+		}
+
+		return result;
+	}
+
+	/**
+	 * setFlags replaces any flags already on the intent. Returns false on any exception so callers
+	 * can try another screen.
+	 */
+	private static boolean startSettingsIntent(Context ctx, Intent intent,
+			String action) {
+		if (action != null) {
+			intent.setAction(action);
+		}
+
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		boolean result = false;
+		try {
+			ctx.startActivity(intent);
+			result = true;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return result;
+	}
+
+	/**
+	 * From API 9 the standard details action is used. Older releases need the explicit settings
+	 * component, and the extra key is "pkg" on API 8. A failure to start is not caught here.
+	 */
+	public static void openAppDetails(Context ctx, String packageName) {
+		Intent intent = new Intent();
+		final int apiLevel = Build.VERSION.SDK_INT;
+		if (apiLevel >= 9) { // above 2.3
+			intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+			Uri uri = Uri.fromParts("package", packageName, null);
+			intent.setData(uri);
+		} else { // below 2.3
+			final String appPkgName = (apiLevel == 8 ? "pkg"
+					: "com.android.settings.ApplicationPkgName");
+			intent.setAction(Intent.ACTION_VIEW);
+			intent.setClassName("com.android.settings",
+					"com.android.settings.InstalledAppDetails");
+			intent.putExtra(appPkgName, packageName);
+		}
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		ctx.startActivity(intent);
+	}
+
+	/**
+	 * With a camera flash, the torch counts as on while GalaxyTorchService is running. Without
+	 * one, it counts as on only while TorchActivity is the top activity.
+	 */
+	public static boolean isTorchOn(Context ctx) {
+		boolean result = false;
+		if (ctx.getPackageManager()
+				.hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
+			result = isServiceRunning(ctx, GalaxyTorchService.class.getName());
+		} else {
+			String topActivityClsName = getTopClassName(ctx);
+			String torchActivityClsName = TorchActivity.class.getName();
+			Logger.logTrace("fs", "isTorchOn topAct = " + topActivityClsName);
+			Logger.logTrace("fs", "isTorchOn act = " + torchActivityClsName);
+			if (!TextUtils.isEmpty(topActivityClsName)
+					&& topActivityClsName.equals(torchActivityClsName)) {
+				result = true;
+			}
+		}
+		return result;
+	}
+
+	public static boolean isServiceRunning(Context ctx, String className) {
+		ActivityManager am = (ActivityManager) ctx
+				.getSystemService(Context.ACTIVITY_SERVICE);
+		List<ActivityManager.RunningServiceInfo> runningServices = am
+				.getRunningServices(Integer.MAX_VALUE);
+		for (ActivityManager.RunningServiceInfo service : runningServices) {
+			if (className.equals(service.service.getClassName())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * Returns null when no running task is reported.
+	 */
+	public static String getTopPackageName(Context ctx) {
+		ActivityManager am = (ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE);
+		List<ActivityManager.RunningTaskInfo> runningTasks = am.getRunningTasks(1);
+		String topActivityPkgName = null;
+		if (runningTasks != null && runningTasks.size() != 0) {
+			ComponentName topActivity = runningTasks.get(0).topActivity;
+			topActivityPkgName = topActivity.getPackageName();
+		}
+
+		return topActivityPkgName;
+	}
+
+	public static String getTopClassName(Context ctx) {
+		ActivityManager am = (ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE);
+		List<ActivityManager.RunningTaskInfo> runningTasks = am.getRunningTasks(1);
+		String topActivityClsName = null;
+		if (runningTasks != null && runningTasks.size() != 0) {
+			ComponentName topActivity = runningTasks.get(0).topActivity;
+			topActivityClsName = topActivity.getClassName();
+		}
+
+		return topActivityClsName;
+	}
+
+	/**
+	 * Acts only when an item changes to action 5 from another action, and only if the torch
+	 * already reports on.
+	 */
+	public static void restoreTorchIfNeeded(Context ctx, int oldAction, int newAction) {
+		if (oldAction != 5 && newAction == 5) {
+			boolean torchOn = isTorchOn(ctx);
+			if (torchOn) {
+				Intent torchIntent = new Intent(ctx, GalaxyTorchService.class);
+				ctx.startService(torchIntent);
+			}
+		}
+	}
+
+	/**
+	 * With a vibrator the cycle is normal, vibrate, silent, normal. Without one it is normal,
+	 * silent, normal, and vibrate mode is left unchanged. Each icon set here is the one
+	 * getRingerIconRes gives for the new mode.
+	 */
+	private static void toggleRingerMode(Context ctx, PieItem item) {
+		ImageView v = (ImageView) item.getView();
+		AudioManager audioManager = (AudioManager) ctx
+				.getSystemService(Context.AUDIO_SERVICE);
+		if (hasVibrator(ctx)) {
+			switch (audioManager.getRingerMode()) {
+			case AudioManager.RINGER_MODE_SILENT:
+				v.setImageResource(2130837674);
+				audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+				break;
+			case AudioManager.RINGER_MODE_VIBRATE:
+				v.setImageResource(2130837675);
+				audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+				break;
+			case AudioManager.RINGER_MODE_NORMAL:
+				v.setImageResource(2130837676);
+				audioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+				break;
+			default:
+				break;
+			}
+		} else {
+			switch (audioManager.getRingerMode()) {
+			case AudioManager.RINGER_MODE_SILENT:
+				v.setImageResource(2130837674);
+				audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+				break;
+			case AudioManager.RINGER_MODE_NORMAL:
+				v.setImageResource(2130837675);
+				audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	/**
+	 * Vibrator.hasVibrator exists only from Honeycomb. Before that, any vibrator service is
+	 * assumed to have hardware.
+	 */
+	private static boolean hasVibrator(Context ctx) {
+		Vibrator vibrator = (Vibrator) ctx.getSystemService(Context.VIBRATOR_SERVICE);
+		if (vibrator == null) {
+			return false;
+		}
+
+		if (AppVersion.isHoneycombOrLater()) {
+			return vibrator.hasVibrator();
+		} else {
+			return true;
+		}
+	}
+
+	private static int getRingerIconRes(Context ctx) {
+		int iconResId = 0;
+		AudioManager audioManager = (AudioManager) ctx
+				.getSystemService(Context.AUDIO_SERVICE);
+		switch (audioManager.getRingerMode()) {
+		case AudioManager.RINGER_MODE_SILENT:
+			iconResId = 2130837675;
+			break;
+		case AudioManager.RINGER_MODE_VIBRATE:
+			iconResId = 2130837676;
+			break;
+		case AudioManager.RINGER_MODE_NORMAL:
+			iconResId = 2130837674;
+			break;
+		default:
+			iconResId = 2130837674;
+			break;
+		}
+
+		return iconResId;
+	}
+
+	private static void toggleAutoRotate(Context ctx, PieItem item) {
+		int auto = 0;
+		try {
+			auto = Settings.System.getInt(ctx.getContentResolver(),
+					Settings.System.ACCELEROMETER_ROTATION);
+			// The icon shows the new state. If the setting is missing, neither the setting nor the
+			// icon changes.
+			Settings.System.putInt(ctx.getContentResolver(),
+					Settings.System.ACCELEROMETER_ROTATION, auto == 1 ? 0 : 1);
+
+			ImageView icon = (ImageView) item.getView();
+			icon.setImageResource(auto == 1 ? 2130837585 : 2130837586);
+		} catch (Settings.SettingNotFoundException e) {
+			e.printStackTrace();
+		}
+	}
+
+	private static boolean isAutoRotateOn(Context ctx) {
+		boolean autoRotateOn = false;
+		try {
+			autoRotateOn = Settings.System.getInt(ctx.getContentResolver(),
+					Settings.System.ACCELEROMETER_ROTATION) == 1;
+		} catch (Settings.SettingNotFoundException e) {
+			e.printStackTrace();
+		}
+
+		return autoRotateOn;
+	}
+
+	/**
+	 * Any failure is swallowed. Because the icon is set after the setter, it keeps showing the old
+	 * state when the switch fails.
+	 */
+	private static void toggleMobileData(PointService service, PieItem item) {
+		try {
+			ConnectivityManager connectivityManager = (ConnectivityManager) service
+					.getSystemService(Context.CONNECTIVITY_SERVICE);
+			boolean isMobileDataEnable = connectivityManager.getMobileDataEnabled();
+			connectivityManager.setMobileDataEnabled(!isMobileDataEnable);
+
+			ImageView icon = (ImageView) item.getView();
+			icon.setImageResource(isMobileDataEnable ? 2130837661 : 2130837662);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private static boolean isMobileDataOn(Context ctx) {
+		ConnectivityManager connectivityManager = (ConnectivityManager) ctx
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		boolean isMobileDataEnable = connectivityManager.getMobileDataEnabled();
+		return isMobileDataEnable;
+	}
+
+	private static boolean isGpsOn(Context ctx) {
+		LocationManager manager = (LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE);
+		return manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+	}
+
+	/**
+	 * Returns false only when the settings widget receiver is unavailable or sending fails. The
+	 * icon flips at once and does not wait for the provider to change.
+	 */
+	private static boolean toggleGps(Context ctx, PieItem item) {
+		if (!hasGpsSettingsReceiver(ctx)) {
+			return false;
+		}
+
+		boolean gpsEnabled = isGpsOn(ctx);
+		ImageView icon = (ImageView) item.getView();
+		boolean result = true;
+		try {
+			if (!gpsEnabled) {
+				enableGpsProvider(ctx);
+			} else {
+				disableGpsProvider(ctx);
+			}
+			icon.setImageResource(gpsEnabled ? 2130837646 : 2130837647);
+		} catch (Exception e) {
+			e.printStackTrace();
+			result = false;
+		}
+		return result;
+	}
+
+	/**
+	 * The receiver must be present and exported, or the broadcast below cannot reach it.
+	 */
+	private static boolean hasGpsSettingsReceiver(Context ctx) {
+		PackageManager pm = ctx.getPackageManager();
+		PackageInfo packageInfo = null;
+		try {
+			packageInfo = pm.getPackageInfo("com.android.settings",
+					PackageManager.GET_RECEIVERS);
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
+		if (packageInfo == null) {
+			return false;
+		}
+
+		final String settingsReceiverClsName = "com.android.settings.widget.SettingsAppWidgetProvider";
+		for (ActivityInfo ai : packageInfo.receivers) {
+			if (ai.name.equals(settingsReceiverClsName) && ai.exported) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static void enableGpsProvider(Context ctx) {
+		String providersEnabled = Settings.Secure.getString(ctx.getContentResolver(),
+				Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
+		// Enable and disable send an identical broadcast, so the receiver flips the state. The
+		// provider check is what keeps each method from flipping it the wrong way.
+		if (!providersEnabled.contains(LocationManager.GPS_PROVIDER)) {
+			Intent gpsIntent = new Intent();
+			gpsIntent.setClassName("com.android.settings",
+					"com.android.settings.widget.SettingsAppWidgetProvider");
+			gpsIntent.addCategory(Intent.CATEGORY_ALTERNATIVE);
+			gpsIntent.setData(Uri.parse("3"));
+			ctx.sendBroadcast(gpsIntent);
+		}
+	}
+
+	private static void disableGpsProvider(Context ctx) {
+		String providersEnabled = Settings.Secure.getString(ctx.getContentResolver(),
+				Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
+		if (providersEnabled.contains(LocationManager.GPS_PROVIDER)) {
+			Intent gpsIntent = new Intent();
+			gpsIntent.setClassName("com.android.settings",
+					"com.android.settings.widget.SettingsAppWidgetProvider");
+			gpsIntent.addCategory(Intent.CATEGORY_ALTERNATIVE);
+			gpsIntent.setData(Uri.parse("3"));
+			ctx.sendBroadcast(gpsIntent);
+		}
+	}
+
+	private static boolean isWifiOn(Context ctx) {
+		WifiManager wifiManager = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
+		return wifiManager.isWifiEnabled();
+	}
+
+	/**
+	 * An active hotspot is switched off first. The icon is updated only if the hotspot reports off
+	 * afterwards.
+	 */
+	private static void toggleWifi(PointService service, PieItem item) {
+		try {
+			WifiManager wifiManager = (WifiManager) service
+					.getSystemService(Context.WIFI_SERVICE);
+			if (service.isHotspotEnabled()) {
+				service.toggleHotspot();
+			}
+			boolean wifiEnabled = isWifiOn(service);
+			wifiManager.setWifiEnabled(!wifiEnabled);
+
+			if (!service.isHotspotEnabled()) {
+				ImageView icon = (ImageView) item.getView();
+				if (icon != null) {
+					icon.setImageResource(wifiEnabled ? 2130837715 : 2130837716);
+				}
+			}
+			service.refreshConnectivityStates();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private static boolean toggleAirplaneMode(PointService service, PieItem item) {
+		// From API 17 AIRPLANE_MODE_ON lives in Settings.Global and cannot be written by ordinary
+		// apps. Returning false sends the caller to the settings screen.
+		if (AppVersion.isJellyBeanMr1OrLater()) {
+			return false;
+		}
+		try {
+			int airplaneMode = Settings.System.getInt(service.getContentResolver(),
+					Settings.System.AIRPLANE_MODE_ON);
+			int newAirplaneMode = airplaneMode == 1 ? 0 : 1;
+			Settings.System.putInt(service.getContentResolver(),
+					Settings.System.AIRPLANE_MODE_ON, newAirplaneMode);
+
+			Intent airplaneIntent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);
+			// The extra carries the new state. Old value 0 means airplane mode is now on.
+			airplaneIntent.putExtra("state", airplaneMode == 0);
+			service.sendBroadcast(airplaneIntent);
+
+			ImageView icon = (ImageView) item.getView();
+			icon.setImageResource(airplaneMode == 1 ? 2130837580 : 2130837581);
+
+			service.refreshConnectivityStates();
+		} catch (Settings.SettingNotFoundException e) {
+			e.printStackTrace();
+			return false;
+		}
+
+		return true;
+	}
+
+	private static boolean isAirplaneModeOn(Context ctx) {
+		boolean airplaneModeOn = false;
+		try {
+			airplaneModeOn = Settings.System.getInt(ctx.getContentResolver(),
+					Settings.System.AIRPLANE_MODE_ON) == 1;
+		} catch (Settings.SettingNotFoundException e) {
+			e.printStackTrace();
+		}
+		return airplaneModeOn;
+	}
+
+	// auto -> low (30) -> medium (102) -> high (255) -> auto
+	private static void toggleBrightness(PointService service, PieItem item) {
+
+		int brightnessMode;
+		int brightness = 30;
+		boolean autoBrightnessSuc;
+
+		ContentResolver resolver = service.getContentResolver();
+		try {
+			brightnessMode = Settings.System.getInt(resolver,
+					Settings.System.SCREEN_BRIGHTNESS_MODE);
+			autoBrightnessSuc = true;
+		} catch (Settings.SettingNotFoundException e) {
+			e.printStackTrace();
+			autoBrightnessSuc = false;
+			brightnessMode = 0;
+		}
+		try {
+			int current = Settings.System.getInt(resolver,
+					Settings.System.SCREEN_BRIGHTNESS);
+			// Worked cycle: auto goes to manual with the default 30. 30 goes to 102 and 102 goes
+			// to 255. 255 goes back to auto.
+			if (brightnessMode == 1) { // auto-brightness
+				brightnessMode = 0;
+			} else if (current < 102) { // low
+				brightness = 102;
+			} else if (current < 255) { // medium
+				brightness = 255;
+			} else { // high
+				brightnessMode = 1;
+			}
+
+			// If the mode setting could not be read, it is never written, and the manual
+			// brightness value is always applied.
+			if (autoBrightnessSuc) {
+				Settings.System.putInt(service.getContentResolver(),
+						Settings.System.SCREEN_BRIGHTNESS_MODE, brightnessMode);
+			} else {
+				brightnessMode = 0;
+			}
+
+			float screenBrightness;
+			if (brightnessMode == 0) {
+				Settings.System.putInt(resolver,
+						Settings.System.SCREEN_BRIGHTNESS, brightness);
+				// Converts to the window's 0..1 range. For example, 102 / 255 = 0.4.
+				screenBrightness = brightness / 255.0f;
+			} else {
+				// -1 hands brightness back to the system setting, which auto mode then controls.
+				screenBrightness = -1.0f;
+			}
+
+			// apply the brightness through the floating window attributes
+			StandOutWindow.StandOutLayoutParams lp = service
+					.getWindow(1).getLayoutParams();
+			lp.screenBrightness = screenBrightness;
+			service.updateViewLayout(1, lp);
+			Logger.logTrace("fs",
+					"toggleBrightness screenBrightness = " + lp.screenBrightness);
+
+		} catch (Settings.SettingNotFoundException e) {
+			e.printStackTrace();
+		}
+		int iconResId = getBrightnessIconRes(service);
+
+		ImageView icon = (ImageView) item.getView();
+		icon.setImageResource(iconResId);
+		icon.invalidate();
+	}
+
+	private static int getBrightnessIconRes(Context ctx) {
+		int brightnessMode = 0;
+		try {
+			brightnessMode = Settings.System.getInt(ctx.getContentResolver(),
+					Settings.System.SCREEN_BRIGHTNESS_MODE);
+		} catch (Settings.SettingNotFoundException e) {
+			e.printStackTrace();
+		}
+		int iconResId;
+		// Icon thresholds: 30 or below is low, 229.5 or above (90% of 255) is high, anything
+		// between is medium. The icon for 102 is medium.
+		if (brightnessMode == 1) {
+			iconResId = 2130837679;
+		} else {
+			iconResId = 2130837681;
+			try {
+				int brightness = Settings.System.getInt(ctx.getContentResolver(),
+						Settings.System.SCREEN_BRIGHTNESS);
+				if (brightness <= 30) {
+					iconResId = 2130837680;
+				} else if (brightness >= (229.5)) {
+					iconResId = 2130837682;
+				}
+			} catch (Settings.SettingNotFoundException e) {
+				e.printStackTrace();
+			}
+		}
+
+		return iconResId;
+	}
+
+	/**
+	 * Nothing happens on devices without a Bluetooth adapter. The icon shows the requested state
+	 * at once, because enable and disable finish asynchronously.
+	 */
+	private static void toggleBluetooth(PieItem item) {
+		BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+		if (bluetoothAdapter != null) {
+			boolean enabled = bluetoothAdapter.isEnabled();
+			ImageView icon = (ImageView) item.getView();
+			if (enabled) {
+				bluetoothAdapter.disable();
+				icon.setImageResource(2130837588);
+			} else {
+				bluetoothAdapter.enable();
+				icon.setImageResource(2130837589);
+			}
+			icon.invalidate();
+		}
+	}
+
+	private static boolean isBluetoothOn() {
+		BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+		return bluetoothAdapter != null && bluetoothAdapter.isEnabled();
+	}
+
+	/**
+	 * Locking needs LockScreenAdmin to be an active device admin. Otherwise the screen to grant it
+	 * opens, and the lock action is tracked either way.
+	 */
+	public static void lockScreen(Context ctx) {
+		DevicePolicyManager dpm = (DevicePolicyManager) ctx
+				.getSystemService(Context.DEVICE_POLICY_SERVICE);
+		boolean active = dpm
+				.isAdminActive(new ComponentName(ctx.getPackageName(),
+						LockScreenAdmin.class.getName()));
+		if (active) {
+			try {
+				// On API 15 or the "MI 2" model, the keyguard is disabled around lockNow and then
+				// re-enabled.
+				if (Build.VERSION.SDK_INT == 15
+						|| (!TextUtils.isEmpty(Build.MODEL) && Build.MODEL
+								.equals("MI 2"))) {
+					KeyguardManager km = (KeyguardManager) ctx
+							.getSystemService(Context.KEYGUARD_SERVICE);
+					KeyguardManager.KeyguardLock keyguardLock = km.newKeyguardLock(ctx
+							.getPackageName());
+					if (keyguardLock != null) {
+						keyguardLock.disableKeyguard();
+					}
+					dpm.lockNow();
+					if (keyguardLock != null) {
+						keyguardLock.reenableKeyguard();
+					}
+				} else {
+					dpm.lockNow();
+				}
+			} catch (Exception e) {
+				// If lockNow throws, the code tries PowerManager.goToSleep, which needs a system
+				// permission. A second failure is only logged.
+				e.printStackTrace();
+				try {
+					PowerManager pm = (PowerManager) ctx
+							.getSystemService(Context.POWER_SERVICE);
+					pm.goToSleep(SystemClock.uptimeMillis());
+				} catch (Exception e2) {
+					e2.printStackTrace();
+				}
+			}
+		} else {
+			try {
+				Intent intent = new Intent(ctx.getApplicationContext(),
+						DeviceAdminAddActivity.class);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				ctx.startActivity(intent);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+
+		Analytics.trackAction(ctx, "action_lock_screen");
+	}
+
+	public static void goHome(Context ctx) {
+		try {
+			Intent startMain = new Intent(Intent.ACTION_MAIN);
+			startMain.addCategory(Intent.CATEGORY_HOME);
+			startMain.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			ctx.startActivity(startMain);
+		} catch (SecurityException e) {
+			e.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		Analytics.trackAction(ctx, "action_home");
+	}
+
+	/**
+	 * Returns the gain in available memory, in bytes, after killing background apps. The result
+	 * can be zero or negative if other processes use memory meanwhile. The 500 ms sleep blocks the
+	 * calling thread.
+	 */
+	public static long freeMemory(Context ctx) {
+		ActivityManager am = (ActivityManager) ctx
+				.getSystemService(Context.ACTIVITY_SERVICE);
+		PackageManager pm = ctx.getPackageManager();
+
+		long beforeMem = getAvailableMemory(ctx);
+		for (ActivityManager.RunningAppProcessInfo procInfo : am.getRunningAppProcesses()) {
+			String pkgName = procInfo.processName;
+			ApplicationInfo appInfo = null;
+			try {
+				// Process names with a ":" suffix are not package names. The lookup fails for
+				// them, so those processes are skipped.
+				appInfo = pm.getApplicationInfo(pkgName, 0);
+			} catch (PackageManager.NameNotFoundException e) {
+				e.printStackTrace();
+			}
+
+			// do not kill system app
+			if (appInfo == null || isSystemApp(appInfo)) {
+				continue;
+			}
+
+			// do not kill myself
+			if (appInfo.packageName.equals(ctx.getPackageName())) {
+				continue;
+			}
+
+			am.killBackgroundProcesses(appInfo.packageName);
+		}
+
+		// delay 500 ms to count free memory size
+		try {
+			Thread.sleep(500);
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+
+		long availMem = getAvailableMemory(ctx);
+
+		long appsMem = availMem - beforeMem;
+		return appsMem;
+	}
+
+	public static boolean isSystemApp(ApplicationInfo info) {
+		return (info.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
+	}
+
+	public static long getAvailableMemory(Context ctx) {
+		ActivityManager am = (ActivityManager) ctx
+				.getSystemService(Context.ACTIVITY_SERVICE);
+		ActivityManager.MemoryInfo memInfo = new ActivityManager.MemoryInfo();
+		am.getMemoryInfo(memInfo);
+
+		return memInfo.availMem;
+	}
+
+	/**
+	 * Without root, this only shows the toast. With root, the same toast appears for the first
+	 * three uses only, and the key is then injected on a separate thread.
+	 */
+	public static void runRootAction(Context ctx, int keyCode) {
+		if (!isDeviceRooted()) {
+			Toast.makeText(ctx, 2131099702, Toast.LENGTH_LONG).show();
+		} else {
+			int failedCount = AppSettings.getInstance().getRootToastCount();
+			if (failedCount < 3) {
+				Toast.makeText(ctx, 2131099702, Toast.LENGTH_LONG).show();
+				AppSettings.getInstance().setRootToastCount(failedCount + 1);
+			}
+			new KeyInjectThread(ctx, keyCode).start();
+		}
+	}
+
+	public static boolean isDeviceRooted() {
+		if (rootState == -1) {
+			String[] paths = { "/system/bin/su", "/system/xbin/su", "/sbin/su",
+					"/system/sd/xbin/su", "/data/local/xbin/su", "/data/local/bin/su" };
+			for (int i = 0; i < paths.length; i++) {
+				if (new File(paths[i]).exists()) {
+					rootState = 1;
+					return true;
+				}
+			}
+
+			rootState = 0;
+			return false;
+		} else {
+			return rootState == 1 ? true : false;
+		}
+	}
+
+	/**
+	 * The stream is flushed but not closed, because closing it would close the process's stdin.
+	 * The command must carry its own newline. Characters outside ASCII are encoded as '?'.
+	 */
+	public static void writeToProcess(Process proc, String cmd) throws IOException {
+		DataOutputStream os = new DataOutputStream(proc.getOutputStream());
+
+		os.write(cmd.getBytes("ASCII"));
+		os.flush();
+	}
+
+	public static boolean openMarketPage(Context ctx, String uri) {
+		return openUrl(ctx, uri, true);
+	}
+
+	/**
+	 * With isMarket set, only the store app may handle the URI. Only ActivityNotFoundException is
+	 * caught.
+	 */
+	public static boolean openUrl(Context ctx, String uri, boolean isMarket) {
+		Uri mUri = Uri.parse(uri);
+		Intent mIntent = new Intent(Intent.ACTION_VIEW);
+		mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		mIntent.setData(mUri);
+		if (isMarket) {
+			mIntent.setPackage("com.android.vending");
+		}
+		try {
+			ctx.startActivity(mIntent);
+			return true;
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
+
+	/**
+	 * Checks only that the store app can resolve a details URI, using this app's own package id.
+	 */
+	public static boolean isMarketAvailable(Context ctx) {
+		Uri uri = Uri.parse("market://details?id=" + ctx.getPackageName());
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setData(uri);
+		intent.setPackage("com.android.vending");
+		return ctx.getPackageManager().resolveActivity(intent,
+				PackageManager.MATCH_DEFAULT_ONLY) != null;
+	}
+}

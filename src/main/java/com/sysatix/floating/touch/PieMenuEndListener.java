@@ -1,0 +1,28 @@
+package com.sysatix.floating.touch;
+
+import com.b.a.a;
+
+import java.util.Iterator;
+
+/**
+ * Clears item offsets and marks the menu as not animating. openItem and selectedItem are left as
+ * they are.
+ */
+class PieMenuEndListener extends com.b.a.c {
+
+	final PieMenu menu;
+
+	PieMenuEndListener(PieMenu menu) {
+		this.menu = menu;
+	}
+
+	@Override
+	public void a(a animation) {
+		Iterator iterator = menu.visibleItems.iterator();
+		while (iterator.hasNext()) {
+			PieItem item = (PieItem) iterator.next();
+			item.setOffsetValue(0);
+		}
+		menu.animating = false;
+	}
+}

@@ -1,0 +1,4 @@
+package com.sysatix.floating.touch.ex;
+
+public final class R { 
+}
