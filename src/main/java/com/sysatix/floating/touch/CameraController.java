@@ -40,12 +40,12 @@ public class CameraController {
      * successful open with releaseCamera.
      */
     public boolean openCamera() {
-        LogUtils.logDebug(TAG, "Acquiring camera...");
+        Logger.logDebug(TAG, "Acquiring camera...");
         assert camera == null;
         try {
             this.camera = Camera.open();
         } catch (RuntimeException e) {
-            LogUtils.logWarning(TAG, "Failed to open camera: " + e.getLocalizedMessage());
+            Logger.logWarning(TAG, "Failed to open camera: " + e.getLocalizedMessage());
         }
         return camera != null;
     }
@@ -57,7 +57,7 @@ public class CameraController {
      */
     public void releaseCamera() {
         if (this.camera != null) {
-            LogUtils.logDebug(TAG, "Releasing camera...");
+            Logger.logDebug(TAG, "Releasing camera...");
             if (torchOn) {
                 torchMode.setTorch(camera, false);
                 setTorchOn(false);
@@ -70,7 +70,7 @@ public class CameraController {
 
     public void stopPreview() {
         if (previewing && this.camera != null) {
-            LogUtils.logDebug(TAG, "Stopping preview...");
+            Logger.logDebug(TAG, "Stopping preview...");
             this.camera.stopPreview();
             previewing = false;
         }
@@ -82,7 +82,7 @@ public class CameraController {
      */
     public void startPreview() {
         if (!previewing && this.camera != null) {
-            LogUtils.logDebug(TAG, "Starting preview...");
+            Logger.logDebug(TAG, "Starting preview...");
             try {
                 this.camera.startPreview();
                 previewing = true;
@@ -97,13 +97,13 @@ public class CameraController {
     public void setPreviewDisplay(SurfaceHolder holder) {
         assert camera != null;
         if (null == this.camera) {
-            LogUtils.logVerbose(TAG, "surfaceCreated called with NULL camera!");
+            Logger.logVerbose(TAG, "surfaceCreated called with NULL camera!");
         } else {
-            LogUtils.logDebug(TAG, "Setting preview display with a surface holder...");
+            Logger.logDebug(TAG, "Setting preview display with a surface holder...");
             try {
                 this.camera.setPreviewDisplay(holder);
             } catch (IOException e) {
-                LogUtils.logWarning(TAG, "Error setting camera preview: " + e.getLocalizedMessage());
+                Logger.logWarning(TAG, "Error setting camera preview: " + e.getLocalizedMessage());
             }
         }
     }
@@ -145,16 +145,16 @@ public class CameraController {
         boolean success = false;
         assert camera != null;
         if (null == this.camera) {
-            LogUtils.logVerbose(TAG, "toggling with NULL camera!");
+            Logger.logVerbose(TAG, "toggling with NULL camera!");
         } else {
             if (!supportsTorch()) {
                 // this device doesn't support the flash mode we'd like to use
-                LogUtils.logError(TAG, "This device does not support '"
+                Logger.logError(TAG, "This device does not support '"
                         + Camera.Parameters.FLASH_MODE_TORCH + "' mode");
             } else {
                 this.torchMode = new CameraTorchMode();
 
-                LogUtils.logDebug(TAG, "Turning " + (newState ? "on" : "off")
+                Logger.logDebug(TAG, "Turning " + (newState ? "on" : "off")
                         + " camera LED...");
                 success = torchMode.setTorch(this.camera, newState);
                 if (success) {

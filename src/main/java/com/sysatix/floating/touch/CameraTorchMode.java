@@ -20,7 +20,7 @@ public class CameraTorchMode implements TorchMode {
     }
 
     private void setFlashMode(Camera cam, String mode) {
-        LogUtils.logDebug(TAG, "Setting flash mode: " + mode);
+        Logger.logDebug(TAG, "Setting flash mode: " + mode);
         // Parameters are read, changed and written back whole, so other settings keep their
         // values.
         Camera.Parameters params = cam.getParameters();

@@ -511,7 +511,7 @@ public class FloatingActions {
 		if (item.getItem().isBuiltIn()) {
 			result = false;
 		} else if (item.getItem().isApp()) {
-			Intent launchIntent = FloatingItemLoader.createLaunchIntent(
+			Intent launchIntent = FloatingDatabase.createLaunchIntent(
 					item.getItem().getPackageName(), item.getItem().getLaunchData());
 			launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
@@ -522,7 +522,7 @@ public class FloatingActions {
 
 				// A failed launch of the preset app is taken to mean it is not installed.
 				if (item.getItem().isBoatPreset()) {
-					Analytics.trackAction(service, "preset_boat_click");
+					AnalyticsHelper.trackAction(service, "preset_boat_click");
 					// preset app is not installed: open its market page
 					if (isMarketAvailable(service)) {
 						openMarketPage(service,
@@ -577,7 +577,7 @@ public class FloatingActions {
 				break;
 			case 3:
 				runRootAction(service, KeyEvent.KEYCODE_MENU);
-				Analytics.trackAction(service, "action_menu");
+				AnalyticsHelper.trackAction(service, "action_menu");
 				break;
 			case 4:
 				service.goBack();
@@ -656,12 +656,12 @@ public class FloatingActions {
 							FloatingCusPage.class);
 					cusIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					service.startActivity(cusIntent);
-					Analytics.trackAction(service, "action_custom");
+					AnalyticsHelper.trackAction(service, "action_custom");
 					if (AppSettings.getInstance().isCustomNew()) {
 						AppSettings.getInstance().setCustomNew(false);
 					}
 				} else {
-					Analytics.trackAction(service, "solo_click");
+					AnalyticsHelper.trackAction(service, "solo_click");
 					AdsManager.getInstance().shuffleAds(PointService.adIds[0]);
 					AppSettings.getInstance().onAdClicked();
 				}
@@ -735,7 +735,7 @@ public class FloatingActions {
 						SettingsActivity.class);
 				pageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				service.startActivity(pageIntent);
-				Analytics.trackAction(service, "floating_setting");
+				AnalyticsHelper.trackAction(service, "floating_setting");
 			}
 				break;
 			default:
@@ -1051,7 +1051,7 @@ public class FloatingActions {
 			return false;
 		}
 
-		if (AppVersion.isHoneycombOrLater()) {
+		if (AppUtils.isHoneycombOrLater()) {
 			return vibrator.hasVibrator();
 		} else {
 			return true;
@@ -1252,7 +1252,7 @@ public class FloatingActions {
 	private static boolean toggleAirplaneMode(PointService service, PieItem item) {
 		// From API 17 AIRPLANE_MODE_ON lives in Settings.Global and cannot be written by ordinary
 		// apps. Returning false sends the caller to the settings screen.
-		if (AppVersion.isJellyBeanMr1OrLater()) {
+		if (AppUtils.isJellyBeanMr1OrLater()) {
 			return false;
 		}
 		try {
@@ -1470,7 +1470,7 @@ public class FloatingActions {
 			}
 		}
 
-		Analytics.trackAction(ctx, "action_lock_screen");
+		AnalyticsHelper.trackAction(ctx, "action_lock_screen");
 	}
 
 	public static void goHome(Context ctx) {
@@ -1485,7 +1485,7 @@ public class FloatingActions {
 			e.printStackTrace();
 		}
 
-		Analytics.trackAction(ctx, "action_home");
+		AnalyticsHelper.trackAction(ctx, "action_home");
 	}
 
 	/**

@@ -37,10 +37,10 @@ import android.widget.ViewSwitcher;
 
 import com.sysatix.floating.touch.ads.ConfigParams;
 import com.sysatix.floating.touch.ads.InterstitialManager;
-import com.sysatix.floating.touch.ads.RemoteConfigFetcher;
+import com.sysatix.floating.touch.ads.BoatConfigFetcher;
 import com.sysatix.floating.touch.photo.CropImageActivity;
-import com.larswerkman.colorpicker.ColorPicker;
-import com.larswerkman.colorpicker.SVBar;
+import com.larswerkman.holocolorpicker.ColorPicker;
+import com.larswerkman.holocolorpicker.SVBar;
 import com.solo.adsdk.AdsManager;
 
 import java.io.File;
@@ -768,8 +768,8 @@ public class FloatingCusPage
 
         // The fetcher is cleaned up and reset together with the interstitial, which fetchConfig
         // registered as its listener.
-        RemoteConfigFetcher.getInstance().cleanUp();
-        RemoteConfigFetcher.reset();
+        BoatConfigFetcher.getInstance().cleanUp();
+        BoatConfigFetcher.reset();
 
         if (interstitial != null) {
             interstitial.cleanUp();
@@ -2167,7 +2167,7 @@ public class FloatingCusPage
 
         // Must be registered before scheduleLoad so the listener sees the loaded config.
         interstitial = new InterstitialManager(this);
-        RemoteConfigFetcher.getInstance().addListener(interstitial);
+        BoatConfigFetcher.getInstance().addListener(interstitial);
 
         ConfigParams params = new ConfigParams();
         params.userAgent = userAgent;
@@ -2182,7 +2182,7 @@ public class FloatingCusPage
         Logger.logDebug("fs", "fetchConfigureFromAcmeServer mLocale=" + params.locale);
         Logger.logDebug("fs", "fetchConfigureFromAcmeServer mApiLevel=" + params.apiLevel);
 
-        RemoteConfigFetcher fetcher = RemoteConfigFetcher.getInstance();
+        BoatConfigFetcher fetcher = BoatConfigFetcher.getInstance();
         fetcher.setAppInfo(params);
         fetcher.scheduleLoad();
 

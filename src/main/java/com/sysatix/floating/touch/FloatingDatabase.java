@@ -157,19 +157,19 @@ public class FloatingDatabase extends SQLiteOpenHelper {
     }
     
     private void fixFolderItem(SQLiteDatabase db, long id, int itemType) {
-        LogUtils.logTrace("fs", "==============fixFolderItem begin================");
-        LogUtils.logTrace("fs", "fixFolderItem id = "+ id + " type = " + itemType);
+        Logger.logTrace("fs", "==============fixFolderItem begin================");
+        Logger.logTrace("fs", "fixFolderItem id = "+ id + " type = " + itemType);
         // Types 1 and -2 are treated as folders.
         if (itemType == 1 || itemType == -2) {
             //it's a folder, check the items
-            LogUtils.logTrace("fs", "It's a folder, check the items");
+            Logger.logTrace("fs", "It's a folder, check the items");
             Cursor ca = db.query(
                     "floating",
                     FLOATING_COLUMNS,
                     "folder = " + id,
                     null, null, null, "pos");
             if (null != ca && ca.moveToFirst()) {
-                LogUtils.logTrace("fs", "folder item cound = " + ca.getCount());
+                Logger.logTrace("fs", "folder item cound = " + ca.getCount());
                 for (int j = 0; j < ca.getCount(); j++) {
                     // Only the first 8 children, by pos, are kept and renumbered 1 to 8; with 10
                     // children the last 2 rows are deleted.
@@ -179,7 +179,7 @@ public class FloatingDatabase extends SQLiteOpenHelper {
                         int ret = db.delete("floating",
                                 "_id = " + ca.getLong(0),
                                 null);
-                        LogUtils.logTrace("fs", "folder delete count = " + ret);
+                        Logger.logTrace("fs", "folder delete count = " + ret);
                     }
                     ca.moveToNext();
                 }
@@ -188,9 +188,9 @@ public class FloatingDatabase extends SQLiteOpenHelper {
             //It's not a folder, delete the possible items in the folder
             int ret = db.delete("floating",
                     "folder = " + id, null);
-            LogUtils.logTrace("fs", "It's not a folder, delete count = " + ret);
+            Logger.logTrace("fs", "It's not a folder, delete count = " + ret);
         }
-        LogUtils.logTrace("fs", "==============fixFolderItem   end================");
+        Logger.logTrace("fs", "==============fixFolderItem   end================");
     }
     
     private void updatePosition(SQLiteDatabase db, long id, int pos) {

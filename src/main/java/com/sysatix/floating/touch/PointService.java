@@ -498,9 +498,9 @@ public class PointService extends StandOutWindow implements
     }
 
     private void reloadPieItems() {
-        pieItemsFirst = FloatingItemLoader.loadItems(this, -1L);
-        pieItemsSecond = FloatingItemLoader.loadItems(this, -2L);
-        pieItemsThird = FloatingItemLoader.loadItems(this, -3L);
+        pieItemsFirst = FloatingDatabase.loadItems(this, -1L);
+        pieItemsSecond = FloatingDatabase.loadItems(this, -2L);
+        pieItemsThird = FloatingDatabase.loadItems(this, -3L);
     }
 
     @Override

@@ -16,11 +16,11 @@ class PurchaseHandler implements PurchaseListener {
     @Override
     public void onPurchaseFinished(Activity activity, IabResult result,
             Purchase purchase) {
-        LogUtils.logError("fs", "Purchase finished: " + result + ", purchase: "
+        Logger.logError("fs", "Purchase finished: " + result + ", purchase: "
                 + purchase);
 
         if (result.isFailure()) {
-            LogUtils.logError("fs", "Purchase failed:" + result + " code:"
+            Logger.logError("fs", "Purchase failed:" + result + " code:"
                     + result.getResponse());
             // Response 7 is Play's item-already-owned code: if the current SKU is not yet
             // recorded, it is recorded locally and the pending task runs as if just bought.
@@ -33,7 +33,7 @@ class PurchaseHandler implements PurchaseListener {
                         Toast.LENGTH_LONG).show();
                 FloatingApp
                         .addPurchasedSku(FloatingApp.currentProduct.sku);
-                LogUtils.logError("fs",
+                Logger.logError("fs",
                         "Already bought: pending task = "
                                 + FloatingApp.pendingTask);
                 // Unlike the success path, pendingTask is not cleared here.
@@ -43,8 +43,8 @@ class PurchaseHandler implements PurchaseListener {
             }
             FloatingApp.disposeBilling();
         } else {
-            LogUtils.logError("fs", "Purchase successful.");
-            LogUtils.logError("fs", "Purchase is premium upgrade. " + "Congratulating user.");
+            Logger.logError("fs", "Purchase successful.");
+            Logger.logError("fs", "Purchase is premium upgrade. " + "Congratulating user.");
             // The success path expects currentProduct to be set.
             FloatingApp.addPurchasedSku(FloatingApp.currentProduct.sku);
             AnalyticsHelper.trackAction(activity,

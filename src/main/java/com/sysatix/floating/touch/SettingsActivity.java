@@ -213,7 +213,7 @@ PanelRefreshable, ToggleListener, AppListMonitor {
         super.onResume();
         // Analytics sessions are opened here and closed in onPause. Ads are set up only while the
         // remove-ads item is unpurchased.
-        Analytics.startSession(this);
+        AnalyticsHelper.startSession(this);
 
         // Determine if should request an initial ad
         if (!FloatingApp.isPurchased(this, "floating_remove_ads_v2"))
@@ -223,7 +223,7 @@ PanelRefreshable, ToggleListener, AppListMonitor {
     @Override
     protected void onPause() {
         super.onPause();
-        Analytics.endSession(this);
+        AnalyticsHelper.endSession(this);
 
         // This will properly release all ad views
         if (!FloatingApp.isPurchased(this, "floating_remove_ads_v2"))
@@ -389,12 +389,12 @@ PanelRefreshable, ToggleListener, AppListMonitor {
                 autoLaunchRow.setEnabled(isChecked);
                 autoLaunchLabel.setEnabled(isChecked);
 
-                Analytics.trackAction(this, !isChecked ? "disable_point" : "enable_point");
+                AnalyticsHelper.trackAction(this, !isChecked ? "disable_point" : "enable_point");
                 settings.setEnabled(isChecked);
                 break;
 
             case R.id.autolaunch_status_icon:
-                Analytics.trackAction(this, !isChecked ? "disable_auto_launch" : "enable_auto_launch");
+                AnalyticsHelper.trackAction(this, !isChecked ? "disable_auto_launch" : "enable_auto_launch");
                 settings.setAutoStart(isChecked);
                 break;
 
@@ -408,26 +408,26 @@ PanelRefreshable, ToggleListener, AppListMonitor {
                     startService(intent);
                 }
 
-                Analytics.trackAction(this, !isChecked ? "disable_point_dock" : "enable_point_dock");
+                AnalyticsHelper.trackAction(this, !isChecked ? "disable_point_dock" : "enable_point_dock");
                 break;
 
             case R.id.animation_status_icon:
                 // Enable or disable panel animation
                 settings.setPanelAnimation(isChecked);
 
-                Analytics.trackAction(this, !isChecked ? "disable_panel_animation" : "enable_panel_animation");
+                AnalyticsHelper.trackAction(this, !isChecked ? "disable_panel_animation" : "enable_panel_animation");
                 break;
 
             case R.id.panel_move_status_icon:
                 // Enable or disable panel moving
                 settings.setPanelMovable(isChecked);
-                Analytics.trackAction(this, !isChecked ? "disable_panel_move" : "enable_panel_move");
+                AnalyticsHelper.trackAction(this, !isChecked ? "disable_panel_move" : "enable_panel_move");
                 break;
 
             case R.id.panel_remember_status_icon:
                 // Enable or disable panel remembering
                 settings.setPanelRemember(isChecked);
-                Analytics.trackAction(this, !isChecked ? "disable_panel_remember" : "enable_panel_remember");
+                AnalyticsHelper.trackAction(this, !isChecked ? "disable_panel_remember" : "enable_panel_remember");
                 break;
         }
     }
@@ -444,7 +444,7 @@ PanelRefreshable, ToggleListener, AppListMonitor {
         }
         else if (clickedView == uninstallButton) {
             // Track uninstall action
-            Analytics.trackAction(this, "uninstall");
+            AnalyticsHelper.trackAction(this, "uninstall");
 
             // Try to uninstall me
             DevicePolicyManager mDPM = (DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);
@@ -514,7 +514,7 @@ PanelRefreshable, ToggleListener, AppListMonitor {
             else
                 FloatingApp.requestPurchase(this, 100005, new FirstButtonClickTask(this));
 
-            Analytics.trackAction(this, "shop_custom_click_setting");
+            AnalyticsHelper.trackAction(this, "shop_custom_click_setting");
         }
         else if (clickedView.getId() == R.id.autohide_row) {
             // Disable new notif indicator
@@ -531,7 +531,7 @@ PanelRefreshable, ToggleListener, AppListMonitor {
                 FloatingApp.requestPurchase(this, 100006, new SecondButtonClickTask(this));
             }
 
-            Analytics.trackAction(this, "shop_auto_hide_setting");
+            AnalyticsHelper.trackAction(this, "shop_auto_hide_setting");
         }
         else if (clickedView.getId() == R.id.click_action_left_value) {
             // Mode 0 edits the action shown in leftValueText and mode 1 the one in rightValueText.
@@ -543,10 +543,10 @@ PanelRefreshable, ToggleListener, AppListMonitor {
         else if (clickedView == removeAdsRow) {
             FloatingApp.requestPurchase(this, 100007, null);
 
-            Analytics.trackAction(this, "shop_remove_ads");
+            AnalyticsHelper.trackAction(this, "shop_remove_ads");
         }
         else if (clickedView.getId() == R.id.premium_version) {
-            Analytics.openMarket(this);
+            AnalyticsHelper.openMarket(this);
             if (settings.isNewNotifUpdate())
             {
                 premiumBadge.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);

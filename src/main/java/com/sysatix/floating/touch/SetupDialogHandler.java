@@ -27,7 +27,7 @@ class SetupDialogHandler implements SetupListener {
 
     @Override
     public void onSetupFinished(IabResult result) {
-        LogUtils.logError("fs", "Setup finished.");
+        Logger.logError("fs", "Setup finished.");
         // Response 3 is Play's billing-unavailable code; it gets its own toast before the generic
         // failure branch.
         FloatingApp.billingSupported = result.getResponse() != 3;
@@ -41,14 +41,14 @@ class SetupDialogHandler implements SetupListener {
 
         } else if (!result.isSuccess()) {
             // Oh noes, there was a problem.
-            LogUtils.logWarning("fs",
+            Logger.logWarning("fs",
                     "Problem setting up in-app billing: " + result);
             dialog.dismiss();
             FloatingApp.disposeBilling();
 
         } else {
             // IAB is fully set up. Now, let's get an inventory of stuff we own.
-            LogUtils.logError("fs", "Setup successful. Querying inventory.");
+            Logger.logError("fs", "Setup successful. Querying inventory.");
             if (FloatingApp.iabHelper != null) {
                 try {
                     // The dialog, task and onDone are passed to the inventory listener. Here the

@@ -70,13 +70,13 @@ public class TorchActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        Analytics.startSession(this);
+        AnalyticsHelper.startSession(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        Analytics.endSession(this);
+        AnalyticsHelper.endSession(this);
     }
 
     /**

@@ -2,7 +2,7 @@ package com.sysatix.floating.touch.ads;
 
 import android.content.Context;
 
-import com.sysatix.floating.touch.AppVersion;
+import com.sysatix.floating.touch.AppUtils;
 import com.sysatix.floating.touch.Logger;
 
 import java.net.URI;
@@ -44,11 +44,11 @@ public class AdUrl {
 				for (int i = 0; i < extras.size(); i++) {
 					extraParam = (ExtraParam)extras.get(i);
 					if (extraParam.type.equals(ExtraParam.androidIdType)) {
-						extraParams.add(new BasicNameValuePair(extraParam.name, AppVersion.getAndroidId(context)));
+						extraParams.add(new BasicNameValuePair(extraParam.name, AppUtils.getAndroidId(context)));
 					} else if (extraParam.type.equals(ExtraParam.wifiMacType)) {
-						extraParams.add(new BasicNameValuePair(extraParam.name, AppVersion.getMacAddress2(context)));
+						extraParams.add(new BasicNameValuePair(extraParam.name, AppUtils.getMacAddress2(context)));
 					} else if (extraParam.type.equals(ExtraParam.imeiType)) {
-						extraParams.add(new BasicNameValuePair(extraParam.name, AppVersion.getDeviceId2(context)));
+						extraParams.add(new BasicNameValuePair(extraParam.name, AppUtils.getDeviceId2(context)));
 					}
 				}
 				sb.append(URLEncodedUtils.format(extraParams, "utf-8"));

@@ -14,8 +14,8 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.ImageView;
 
-import com.sysatix.floating.touch.Analytics;
-import com.sysatix.floating.touch.AppVersion;
+import com.sysatix.floating.touch.AnalyticsHelper;
+import com.sysatix.floating.touch.AppUtils;
 import com.sysatix.floating.touch.Logger;
 import com.sysatix.floating.touch.R;
 
@@ -38,7 +38,7 @@ public class BoatAdsActivity extends Activity implements OnClickListener {
 			exitApp();
 		}
 		
-		Analytics.trackAction(this, "adv3_boat_show_success");
+		AnalyticsHelper.trackAction(this, "adv3_boat_show_success");
 		
 		setContentView(R.layout.layout_boat_interstitial_ad);
 		
@@ -118,10 +118,10 @@ public class BoatAdsActivity extends Activity implements OnClickListener {
     
     @Override
     public void onClick(View v) {
-    	Analytics.trackAction(this, "adv3_boat_click");
+    	AnalyticsHelper.trackAction(this, "adv3_boat_click");
     	
-        if (AppVersion.canHandleUrl(this, adUrl, "com.android.vending")) {
-            AppVersion.openUrl(this, adUrl);
+        if (AppUtils.canHandleUrl(this, adUrl, "com.android.vending")) {
+            AppUtils.openUrl(this, adUrl);
 		} else {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             Uri uri = Uri.parse(adUrl);

@@ -4,7 +4,7 @@ import android.net.http.AndroidHttpClient;
 import android.os.AsyncTask;
 import android.os.Handler;
 
-import com.sysatix.floating.touch.AppVersion;
+import com.sysatix.floating.touch.AppUtils;
 import com.sysatix.floating.touch.Logger;
 
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public class BoatConfigFetcher {
 	
 	final void startLoad() {
 		Logger.logError("boatconfigfetcher", "startLoadAd");
-		if (AppVersion.isTaskRunning(loadTask)) {
+		if (AppUtils.isTaskRunning(loadTask)) {
 			Logger.logInfo("boatconfigfetcher", "load boat ad task is running, skip");
 		} else {
 			if (httpClient == null) {
@@ -75,7 +75,7 @@ public class BoatConfigFetcher {
 				httpClient.getParams().setLongParameter("http.connection-manager.timeout", 1000L);
 			}
 			loadTask = new ConfigLoadTask(this);
-			if (AppVersion.isHoneycombOrLater()) {
+			if (AppUtils.isHoneycombOrLater()) {
 				loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, appInfo);
 			} else {
 				loadTask.execute(appInfo);
@@ -85,7 +85,7 @@ public class BoatConfigFetcher {
 	
 	private void stopLoading() {
 		Logger.logError("boatconfigfetcher", "boat configure fetcher, stop loading");
-		if (AppVersion.isTaskRunning(loadTask)) {
+		if (AppUtils.isTaskRunning(loadTask)) {
 			loadTask.cancel(true);
 			loadTask = null;
 		}

@@ -2,7 +2,7 @@ package com.sysatix.floating.touch.ads;
 
 import android.app.Activity;
 
-import com.sysatix.floating.touch.Analytics;
+import com.sysatix.floating.touch.AnalyticsHelper;
 import com.sysatix.floating.touch.FloatingApp;
 import com.sysatix.floating.touch.Logger;
 
@@ -24,14 +24,14 @@ public class InterstitialManager implements ConfigListener {
 		Logger.logError(tag, "on boat ad received, iad=" + interstitialAd);
 		Logger.logError(tag, "on boat ad received, oc=" + onlineConfig);
 
-		Analytics.trackAction(activity, "adv3_boatconfig_request_success");
+		AnalyticsHelper.trackAction(activity, "adv3_boatconfig_request_success");
 
         requestInterstitial(onlineConfig, interstitialAd);
 	}
 
 	@Override
 	public void onFailed() {
-		Analytics.trackAction(activity, "adv3_boatconfig_request_fail");
+		AnalyticsHelper.trackAction(activity, "adv3_boatconfig_request_fail");
 		requestInterstitial(null, null);
 	}
 	
