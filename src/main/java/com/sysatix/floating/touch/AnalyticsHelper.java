@@ -2,7 +2,6 @@ package com.sysatix.floating.touch;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.widget.Toast;
 
 import com.analytics.agent.AnalyticsAgent;
 import com.google.analytics.tracking.android.GoogleAnalytics;
@@ -114,15 +113,14 @@ public class AnalyticsHelper {
 	
 	/**
 	 * Opens this app's store page. When the store app is absent, it falls back to any handler of
-	 * the market URL.
+	 * the market URL; a failure shows one toast.
 	 */
 	public static void openMarket(Context context) {
 		if (AppUtils.isMarketInstalled(context)) {
 			AppUtils.openUrl(context, "market://details?id=" + context.getPackageName());
 		} else {
-			if (!AppUtils.openUrl(context, "market://details?id=" + context.getPackageName(), false)) {
-				Toast.makeText(context, R.string.download_market, Toast.LENGTH_LONG).show();
-			}
+			// openUrl shows the download_market toast itself when nothing handles the URL.
+			AppUtils.openUrl(context, "market://details?id=" + context.getPackageName(), false);
 		}
 	}
 }

@@ -8,10 +8,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 class AppInfoAdapter extends ArrayAdapter<AppEntry> {
-	final AppsActivity activity;
+	final AllAppsActivity activity;
 	
 	AppInfoAdapter(
-			AppsActivity activity, 
+			AllAppsActivity activity, 
 			Context context, 
 			int textViewResourceId, 
 			int textViewResourceId2, 

@@ -7,7 +7,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Background thread that fills FloatingApp.apps and FloatingApp.shortcuts, sorts them by display
+ * Background thread that fills FloatingApp.installedApps and FloatingApp.shortcutInfos, sorts them by display
  * name, then notifies everyone waiting.
  */
 class AppListLoader extends Thread {
@@ -18,21 +18,32 @@ class AppListLoader extends Thread {
     }
 
     @Override
-    public synchronized void run() {
+    public void run() {
+        // FloatingApp's package receiver takes the same lock, so an install it handles is not
+        // lost to a load that queried the package manager before it.
+        synchronized (FloatingApp.installedApps) {
+            load();
+        }
+
+        // tell all requesters
+        FloatingApp.notifyAppsLoaded(null, null, true);
+    }
+
+    private void load() {
         // all apps
         {
             Intent filter = new Intent(Intent.ACTION_MAIN, null);
             filter.addCategory(Intent.CATEGORY_LAUNCHER);
             List<ResolveInfo> appList = app.getPackageManager()
                     .queryIntentActivities(filter, 0);
+            FloatingApp.installedApps.clear();
             for (ResolveInfo resInfo : appList) {
-                // Entries are appended without clearing, so running this twice duplicates them.
-                FloatingApp.apps.add(resInfo);
+                FloatingApp.installedApps.add(resInfo);
             }
 
             // If sorting fails, the error is only logged and the list keeps its query order.
             try {
-                Collections.sort(FloatingApp.apps,
+                Collections.sort(FloatingApp.installedApps,
                         new ResolveInfo.DisplayNameComparator(app.getPackageManager()));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -45,19 +56,17 @@ class AppListLoader extends Thread {
             Intent filter = new Intent(Intent.ACTION_CREATE_SHORTCUT);
             List<ResolveInfo> appList = app.getPackageManager()
                     .queryIntentActivities(filter, 0);
+            FloatingApp.shortcutInfos.clear();
             for (ResolveInfo resInfo : appList) {
-                FloatingApp.shortcuts.add(resInfo);
+                FloatingApp.shortcutInfos.add(resInfo);
             }
 
             try {
-                Collections.sort(FloatingApp.shortcuts,
+                Collections.sort(FloatingApp.shortcutInfos,
                         new ResolveInfo.DisplayNameComparator(app.getPackageManager()));
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-
-        // tell all requesters
-        FloatingApp.notifyAppsLoaded(null, null, true);
     }
 }

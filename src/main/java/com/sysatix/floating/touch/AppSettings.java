@@ -326,19 +326,19 @@ public class AppSettings {
     public int getPanelBackgroundColor(Context context) {
 		int color;
 		// Ids 1 to 4 are built-in schemes and 5 to 8 are custom slots. Any other id falls back to
-		// black.
+		// the default scheme.
 		switch (getInstance().getPanelColorId()) {
 		case 1:
-			color = context.getResources().getColor(R.color.panel_color_gray_bg);
+			color = context.getResources().getColor(R.color.panel_color_dark_bg);
 			break;
 		case 2:
-			color = context.getResources().getColor(R.color.panel_color_green_bg);
-			break;
-		case 3:
 			color = context.getResources().getColor(R.color.panel_color_blue_bg);
 			break;
+		case 3:
+			color = context.getResources().getColor(R.color.panel_color_white_bg);
+			break;
 		case 4:
-			color = context.getResources().getColor(R.color.panel_color_orange_bg);
+			color = context.getResources().getColor(R.color.panel_color_amoled_bg);
 			break;
 		case 5:
 		case 6:
@@ -347,7 +347,7 @@ public class AppSettings {
 			color = getPanelCusColorValue(getInstance().getPanelColorId());
 			break;
 		default:
-			color = context.getResources().getColor(R.color.panel_color_black_bg);
+			color = context.getResources().getColor(R.color.panel_color_default_bg);
 			break;
 		}
 		
@@ -363,16 +363,16 @@ public class AppSettings {
 		int color;
 		switch (getInstance().getPanelColorId()) {
 		case 1:
-			color = context.getResources().getColor(R.color.panel_color_gray_fg);
+			color = context.getResources().getColor(R.color.panel_color_dark_fg);
 			break;
 		case 2:
-			color = context.getResources().getColor(R.color.panel_color_green_fg);
-			break;
-		case 3:
 			color = context.getResources().getColor(R.color.panel_color_blue_fg);
 			break;
+		case 3:
+			color = context.getResources().getColor(R.color.panel_color_white_fg);
+			break;
 		case 4:
-			color = context.getResources().getColor(R.color.panel_color_orange_fg);
+			color = context.getResources().getColor(R.color.panel_color_amoled_fg);
 			break;
 		case 5:
 		case 6:
@@ -383,7 +383,7 @@ public class AppSettings {
 			color = getPanelCusColorHalfAlpha(getInstance().getPanelColorId());
 			break;
 		default:
-			color = context.getResources().getColor(R.color.panel_color_black_fg);
+			color = context.getResources().getColor(R.color.panel_color_default_fg);
 			break;
 		}
 		

@@ -274,6 +274,27 @@ public class AppUtils {
 		return pm.resolveActivity(marketIntent, PackageManager.MATCH_DEFAULT_ONLY) != null;
 	}
 
+	/**
+	 * The online update check only makes sense where the store can open the update.
+	 */
+	public static boolean isUpdateEnabled(Context context) {
+		return isMarketInstalled(context);
+	}
+
+	/**
+	 * False: the open panel takes the volume keys and adjusts the volume itself.
+	 */
+	public static boolean skipVolumeKeys() {
+		return false;
+	}
+
+	/**
+	 * True: a hidden point may show itself again from its notification.
+	 */
+	public static boolean isAutoShowSupported() {
+		return true;
+	}
+
 	public static boolean openUrl(Context context, String url) {
 		return openUrl(context, url, true);
 	}

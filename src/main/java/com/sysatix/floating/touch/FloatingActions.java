@@ -115,7 +115,7 @@ public class FloatingActions {
 		PieItem pieItem = null;
 
 		ImageView icon = null;
-		if (!item.isEmpty() || forceSelected) {
+		if (!item.isEmptySlot() || forceSelected) {
 			icon = new ImageView(ctx);
 		}
 
@@ -148,15 +148,15 @@ public class FloatingActions {
 			if (item.getIconBitmap() != null) {
 				icon.setImageBitmap(item.getIconBitmap());
 			} else {
-				icon.setImageDrawable(FloatingCusPage.getDefaultIcon());
+				icon.setImageDrawable(FloatingCusPage.getDefaultAppIcon());
 			}
 		} else if (item.isBuiltIn()) {
 			icon.setImageResource(item.getIconResId());
-			pieItem.setSelected(false);
+			pieItem.setClosable(false);
 		} else {
 			int iconResId;
 			// compareSdkLevel forces the "on" icon of toggle items
-			switch (item.getAction()) {
+			switch (item.getActionId()) {
 			case 0:
 				iconResId = 2130837668;
 				break;
@@ -171,7 +171,7 @@ public class FloatingActions {
 				break;
 			case 4:
 				iconResId = 2130837587;
-				pieItem.setSelected(false);
+				pieItem.setClosable(false);
 				break;
 			case 5:
 				iconResId = 2130837607;
@@ -185,14 +185,14 @@ public class FloatingActions {
 				} else {
 					iconResId = getBrightnessIconRes(ctx);
 				}
-				pieItem.setSelected(false);
+				pieItem.setClosable(false);
 				break;
 			case 7:
 				iconResId = 2130837586;
 				boolean autoRotateOn = compareSdkLevel || isAutoRotateOn(ctx);
 				if (!autoRotateOn)
 					iconResId = 2130837585;
-				pieItem.setSelected(false);
+				pieItem.setClosable(false);
 				break;
 			case 8:
 				boolean bluetoothOn = compareSdkLevel || isBluetoothOn();
@@ -200,28 +200,28 @@ public class FloatingActions {
 					iconResId = 2130837589;
 				else
 					iconResId = 2130837588;
-				pieItem.setSelected(false);
+				pieItem.setClosable(false);
 				break;
 			case 9:
 				iconResId = 2130837661;
 				boolean mobileOn = compareSdkLevel || isMobileDataOn(ctx);
 				if (mobileOn)
 					iconResId = 2130837662;
-				pieItem.setSelected(false);
+				pieItem.setClosable(false);
 				break;
 			case 10:
 				iconResId = 2130837715;
 				boolean wifiOn = compareSdkLevel || isWifiOn(ctx);
 				if (wifiOn)
 					iconResId = 2130837716;
-				pieItem.setSelected(false);
+				pieItem.setClosable(false);
 				break;
 			case 11:
 				iconResId = 2130837646;
 				boolean gpsOn = compareSdkLevel || isGpsOn(ctx);
 				if (gpsOn)
 					iconResId = 2130837647;
-				pieItem.setSelected(false);
+				pieItem.setClosable(false);
 				break;
 			case 12:
 				if (compareSdkLevel) {
@@ -229,24 +229,24 @@ public class FloatingActions {
 				} else {
 					iconResId = getRingerIconRes(ctx);
 				}
-				pieItem.setSelected(false);
+				pieItem.setClosable(false);
 				break;
 			case 13:
 				iconResId = 2130837580;
 				boolean airplaneOn = compareSdkLevel || isAirplaneModeOn(ctx);
 				if (airplaneOn)
 					iconResId = 2130837581;
-				pieItem.setSelected(false);
+				pieItem.setClosable(false);
 				break;
 			case 14:
-				if (FloatingApp.isPurchased(ctx, "floating_remove_ads_v2")) {
-					if (!compareSdkLevel && AppSettings.getInstance().isCustomNew()) {
+				if (FloatingApp.isFeatureUnlocked(ctx, "floating_remove_ads_v2")) {
+					if (!compareSdkLevel && AppSettings.getInstance().isNewNotifCus()) {
 						iconResId = 2130837596;
 					} else {
 						iconResId = 2130837597;
 					}
 				} else {
-					if (!compareSdkLevel && AppSettings.getInstance().isAdNew()) {
+					if (!compareSdkLevel && AppSettings.getInstance().shouldShowSoloAds()) {
 						iconResId = 2130837643;
 					} else {
 						iconResId = 2130837644;
@@ -259,18 +259,18 @@ public class FloatingActions {
 				break;
 			case 16:
 				iconResId = 2130837645;
-				pieItem.setSelected(false);
+				pieItem.setClosable(false);
 				break;
 			case 17:
 				iconResId = 2130837673;
 				break;
 			case 18:
 				iconResId = 2130837711;
-				pieItem.setSelected(false);
+				pieItem.setClosable(false);
 				break;
 			case 19:
 				iconResId = 2130837710;
-				pieItem.setSelected(false);
+				pieItem.setClosable(false);
 				break;
 			case 20:
 				iconResId = 2130837606;
@@ -280,7 +280,7 @@ public class FloatingActions {
 				boolean hotspotOn = compareSdkLevel || isHotspotOn(ctx);
 				if (hotspotOn)
 					iconResId = 2130837714;
-				pieItem.setSelected(false);
+				pieItem.setClosable(false);
 				break;
 			case 22:
 				iconResId = 2130837691;
@@ -288,7 +288,7 @@ public class FloatingActions {
 						|| ContentResolver.getMasterSyncAutomatically();
 				if (syncOn)
 					iconResId = 2130837692;
-				pieItem.setSelected(false);
+				pieItem.setClosable(false);
 				break;
 			case 23:
 				iconResId = 2130837582;
@@ -300,8 +300,8 @@ public class FloatingActions {
 				ImageView iv = (ImageView) v.findViewById(2131492888);
 				iv.setAdjustViewBounds(true);
 				TextView tv = (TextView) v.findViewById(2131492889);
-				FloatingApp.theme.apply(iv);
-				FloatingApp.theme.apply(tv);
+				FloatingApp.batteryMonitor.addImageView(iv);
+				FloatingApp.batteryMonitor.addTextView(tv);
 				// Actions 24 and 25 replace the item's view with an inflated layout. The plain
 				// ImageView created above is then left unused.
 				pieItem.setView(v);
@@ -326,7 +326,7 @@ public class FloatingActions {
 				}
 
 				pieItem.setView(v);
-				pieItem.setSelected(false);
+				pieItem.setClosable(false);
 				iconResId = 0;
 			}
 				break;
@@ -408,11 +408,11 @@ public class FloatingActions {
 	 */
 	public static void refreshItemIcon(Context ctx, PieItem item) {
 		FloatingItem actionItem = item.getItem();
-		if (actionItem.isApp() || actionItem.isEmpty() || actionItem.isBuiltIn()
+		if (actionItem.isApp() || actionItem.isEmptySlot() || actionItem.isBuiltIn()
 				|| actionItem.isShortcut())
 			return;
 		int iconResId = 0;
-		switch (actionItem.getAction()) {
+		switch (actionItem.getActionId()) {
 		case 5:
 			iconResId = 2130837607;
 			boolean torchOn = isTorchOn(ctx);
@@ -462,14 +462,14 @@ public class FloatingActions {
 				iconResId = 2130837581;
 			break;
 		case 14: {
-			if (FloatingApp.isPurchased(ctx, "floating_remove_ads_v2")) {
-				if (AppSettings.getInstance().isCustomNew()) {
+			if (FloatingApp.isFeatureUnlocked(ctx, "floating_remove_ads_v2")) {
+				if (AppSettings.getInstance().isNewNotifCus()) {
 					iconResId = 2130837596;
 				} else {
 					iconResId = 2130837597;
 				}
 			} else {
-				if (AppSettings.getInstance().isAdNew()) {
+				if (AppSettings.getInstance().shouldShowSoloAds()) {
 					iconResId = 2130837643;
 				} else {
 					iconResId = 2130837644;
@@ -526,12 +526,12 @@ public class FloatingActions {
 					// preset app is not installed: open its market page
 					if (isMarketAvailable(service)) {
 						openMarketPage(service,
-								"market://details?id=com.example.browser");
+								"market://details?id=" + item.getItem().getPackageName());
 					} else {
 						// Without the store app, the same market URI is offered to any handler.
 						// The toast is shown only if nothing accepts it.
 						if (!openUrl(service,
-								"market://details?id=com.example.browser", false)) {
+								"market://details?id=" + item.getItem().getPackageName(), false)) {
 							Toast.makeText(service.getApplicationContext(),
 									2131099724, Toast.LENGTH_SHORT)
 									.show();
@@ -565,7 +565,7 @@ public class FloatingActions {
 			}
 
 		} else {
-			switch (item.getAction()) {
+			switch (item.getItem().getActionId()) {
 			case 0:
 				lockScreen(service);
 				break;
@@ -573,7 +573,7 @@ public class FloatingActions {
 				goHome(service);
 				break;
 			case 2:
-				service.launchCamera();
+				service.showStorageInfo();
 				break;
 			case 3:
 				runRootAction(service, KeyEvent.KEYCODE_MENU);
@@ -605,7 +605,7 @@ public class FloatingActions {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					item.setSelected(true);
+					item.setClosable(true);
 
 				} else {
 					toggleMobileData(service, item);
@@ -626,7 +626,7 @@ public class FloatingActions {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					item.setSelected(true);
+					item.setClosable(true);
 				}
 				break;
 			case 12:
@@ -646,29 +646,29 @@ public class FloatingActions {
 						startSettingsIntent(service, new Intent(),
 								"android.settings.WIRELESS_SETTINGS");
 					}
-					item.setSelected(true);
+					item.setClosable(true);
 				}
 				break;
 			case 14: {
-				if (FloatingApp.isPurchased(service, "floating_remove_ads_v2")) {
+				if (FloatingApp.isFeatureUnlocked(service, "floating_remove_ads_v2")) {
 					Logger.logTrace("fs", "start cus activity ");
 					Intent cusIntent = new Intent(service.getApplicationContext(),
 							FloatingCusPage.class);
 					cusIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					service.startActivity(cusIntent);
 					AnalyticsHelper.trackAction(service, "action_custom");
-					if (AppSettings.getInstance().isCustomNew()) {
-						AppSettings.getInstance().setCustomNew(false);
+					if (AppSettings.getInstance().isNewNotifCus()) {
+						AppSettings.getInstance().setNewNotifCus(false);
 					}
 				} else {
 					AnalyticsHelper.trackAction(service, "solo_click");
 					AdsManager.getInstance().shuffleAds(PointService.adIds[0]);
-					AppSettings.getInstance().onAdClicked();
+					AppSettings.getInstance().saveSoloAdsTime();
 				}
 			}
 				break;
 			case 17:
-				service.showRecentApps();
+				service.toggleRecentApps();
 				break;
 			case 18:
 				AudioManager audioManager = (AudioManager) service
@@ -685,17 +685,17 @@ public class FloatingActions {
 								| AudioManager.FLAG_PLAY_SOUND | AudioManager.FLAG_VIBRATE);
 				break;
 			case 20:
-				service.expandNotifications();
+				service.expandStatusbar();
 				break;
 			case 21: {
 				// The icon is set to the predicted new state before toggling. The inverted check
 				// shows the state after the switch.
 				ImageView hotspotIcon = (ImageView) item.getView();
 				if (hotspotIcon != null) {
-					hotspotIcon.setImageResource(!service.isHotspotEnabled() ? 2130837714
+					hotspotIcon.setImageResource(!service.isWifiApEnabled() ? 2130837714
 							: 2130837713);
 				}
-				service.toggleHotspot();
+				service.toggleWifiAp();
 			}
 				break;
 			case 22: {
@@ -711,7 +711,7 @@ public class FloatingActions {
 			}
 				break;
 			case 23:
-				service.showAllApps();
+				service.openAllApps();
 				break;
 			case 24: {
 				Intent intent = new Intent(Intent.ACTION_POWER_USAGE_SUMMARY);
@@ -750,8 +750,8 @@ public class FloatingActions {
 	 * ImageView, so these actions must always use plain icons.
 	 */
 	public static void refreshToggleIcons(PointService service) {
-		ArrayList<PieItem> wifiIntems = service.getItemsForAction(10);
-		if (wifiIntems == null || wifiIntems.size() == 0) {
+		ArrayList<PieItem> wifiIntems = service.getPieItemsOfType(10);
+		if (wifiIntems == null) {
 			return;
 		}
 		boolean wifi = isWifiOn(service);
@@ -761,7 +761,7 @@ public class FloatingActions {
 			v.setImageResource(wifiIcon);
 		}
 
-		ArrayList<PieItem> hotspotItems = service.getItemsForAction(21);
+		ArrayList<PieItem> hotspotItems = service.getPieItemsOfType(21);
 		boolean hotspot = isHotspotOn(service);
 		int hotspotIcon = hotspot ? 2130837714 : 2130837713;
 		for (PieItem item : hotspotItems) {
@@ -775,7 +775,7 @@ public class FloatingActions {
 	 * ImageView.
 	 */
 	public static void refreshScreenTimeoutLabels(PointService service) {
-		ArrayList<PieItem> items = service.getItemsForAction(25);
+		ArrayList<PieItem> items = service.getPieItemsOfType(25);
 		if (items == null || items.size() == 0)
 			return;
 
@@ -812,16 +812,15 @@ public class FloatingActions {
 			openAppDetails(service, item.getItem().getPackageName());
 		} else {
 			if (item.getItem().isBuiltIn()) {
-				if (item.getItem().hasKeyType()
-						&& item.getItem().getKeyType() == 2) {
+				if (item.getItem().getActionId() == 2) {
 					Intent intent = new Intent();
 					startSettingsIntent(service, intent, Settings.ACTION_SETTINGS);
 					return result;
 				}
 			} else {
-				switch (item.getAction()) {
+				switch (item.getItem().getActionId()) {
 				case 1:
-					service.showRecentApps();
+					service.toggleRecentApps();
 					return result;
 				case 6:
 				case 7:
@@ -1118,7 +1117,9 @@ public class FloatingActions {
 			ConnectivityManager connectivityManager = (ConnectivityManager) service
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			boolean isMobileDataEnable = connectivityManager.getMobileDataEnabled();
-			connectivityManager.setMobileDataEnabled(!isMobileDataEnable);
+			// The setter is hidden from the SDK that this is built against.
+			ConnectivityManager.class.getMethod("setMobileDataEnabled", boolean.class)
+					.invoke(connectivityManager, !isMobileDataEnable);
 
 			ImageView icon = (ImageView) item.getView();
 			icon.setImageResource(isMobileDataEnable ? 2130837661 : 2130837662);
@@ -1231,19 +1232,19 @@ public class FloatingActions {
 		try {
 			WifiManager wifiManager = (WifiManager) service
 					.getSystemService(Context.WIFI_SERVICE);
-			if (service.isHotspotEnabled()) {
-				service.toggleHotspot();
+			if (service.isWifiApEnabled()) {
+				service.toggleWifiAp();
 			}
 			boolean wifiEnabled = isWifiOn(service);
 			wifiManager.setWifiEnabled(!wifiEnabled);
 
-			if (!service.isHotspotEnabled()) {
+			if (!service.isWifiApEnabled()) {
 				ImageView icon = (ImageView) item.getView();
 				if (icon != null) {
 					icon.setImageResource(wifiEnabled ? 2130837715 : 2130837716);
 				}
 			}
-			service.refreshConnectivityStates();
+			service.scheduleWifiCheck();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1270,7 +1271,7 @@ public class FloatingActions {
 			ImageView icon = (ImageView) item.getView();
 			icon.setImageResource(airplaneMode == 1 ? 2130837580 : 2130837581);
 
-			service.refreshConnectivityStates();
+			service.scheduleWifiCheck();
 		} catch (Settings.SettingNotFoundException e) {
 			e.printStackTrace();
 			return false;
@@ -1344,7 +1345,7 @@ public class FloatingActions {
 
 			// apply the brightness through the floating window attributes
 			StandOutWindow.StandOutLayoutParams lp = service
-					.getWindow(1).getLayoutParams();
+					.u(1).getLayoutParams();
 			lp.screenBrightness = screenBrightness;
 			service.updateViewLayout(1, lp);
 			Logger.logTrace("fs",
@@ -1557,10 +1558,10 @@ public class FloatingActions {
 		if (!isDeviceRooted()) {
 			Toast.makeText(ctx, 2131099702, Toast.LENGTH_LONG).show();
 		} else {
-			int failedCount = AppSettings.getInstance().getRootToastCount();
+			int failedCount = AppSettings.getInstance().getRootTipsShowTime();
 			if (failedCount < 3) {
 				Toast.makeText(ctx, 2131099702, Toast.LENGTH_LONG).show();
-				AppSettings.getInstance().setRootToastCount(failedCount + 1);
+				AppSettings.getInstance().setRootTipsShowTime(failedCount + 1);
 			}
 			new KeyInjectThread(ctx, keyCode).start();
 		}

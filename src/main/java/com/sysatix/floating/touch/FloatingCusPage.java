@@ -65,7 +65,7 @@ public class FloatingCusPage
     private static final int RC_CAMERA = 1000;
     private static final int RC_PICK_IMAGE = 1001;
     private static final int RC_CROP_IMAGE = 1002;
-    private static final int RC_SHORT_CUT = 1003;
+    static final int RC_SHORT_CUT = 1003;
 
     /**
      * These are also the flipper child indexes: setPage hands currentPage straight to
@@ -84,7 +84,7 @@ public class FloatingCusPage
     private ViewPager subPager;
     private Animation inAnimNormal, outAnimNormal;
     private Animation inAnimAlt, outAnimAlt;
-    private int currentPage = HEAD_PAGE_INDEX;
+    int currentPage = HEAD_PAGE_INDEX;
 
     int pieIconSize;
 
@@ -166,7 +166,7 @@ public class FloatingCusPage
         AppSettings asettings = AppSettings.getInstance();
         if (asettings.isEnabled()) {
             // The floating service is started only when the feature is switched on in settings.
-            PointService.launch(getApplicationContext(), PointService.class, 0);
+            PointService.a(getApplicationContext(), PointService.class, 0);
         }
 
         handleIntent(getIntent());
@@ -203,8 +203,8 @@ public class FloatingCusPage
         tab2 = findViewById(R.id.aan_tab_2);
         tab2.setOnClickListener(this);
 
-        FloatingApp.addListener((PanelRefreshable) this);
-        FloatingApp.addListener((ConfigChangeListener) this);
+        FloatingApp.registerPanelRefreshable(this);
+        FloatingApp.registerConfigChangeListener(this);
         FloatingApp.attachActivity(this);
         FloatingApp.batteryMonitor.addListener(this);
 
@@ -320,7 +320,7 @@ public class FloatingCusPage
      * Called for the first main page. pieItems is shared with the bottom preview, so whichever
      * panel is built first loads panel -1.
      */
-    private void initTopPanel(View view) {
+    void initTopPanel(View view) {
         this.mainView = view;
 
         if (pieItems == null) {
@@ -457,7 +457,7 @@ public class FloatingCusPage
      * Called for the colour page. Its bottom pie menu is a non-touchable preview of the same
      * pieItems that the top menu shows.
      */
-    private void initBottomPanel(View view) {
+    void initBottomPanel(View view) {
         this.pieContainer = view;
         if (pieItems == null) {
             pieItems = FloatingDatabase.loadItems(this, -1L);
@@ -481,7 +481,7 @@ public class FloatingCusPage
         sizeBar.setOnSeekBarChangeListener(this);
         // The two panel-alpha views are filled from settings without the user touching anything.
         // onProgressChanged ignores changes that are not fromUser, so this does not write back.
-        sizeBar.setProgress(AppSettings.getInstance().getPanelAlpha());
+        sizeBar.setProgress(toSizePercent(AppSettings.getInstance().getPanelAlpha()));
         sizeText = (TextView) view.findViewById(R.id.aca_size_text);
         sizeText.setText(toSizePercent(AppSettings.getInstance().getPanelAlpha()) + "%");
 
@@ -545,7 +545,7 @@ public class FloatingCusPage
     }
 
     // Places the "add color" bubble over the first free quick slot.
-    private void showQuickTip(int slot, ImageView[] icons) {
+    void showQuickTip(int slot, ImageView[] icons) {
         if (destroyed) {
             return;
         }
@@ -645,7 +645,7 @@ public class FloatingCusPage
      * aca_size_text from the colour page. Each lookup is scoped to its own panel view, so they
      * stay apart.
      */
-    private void initColorPanel(View view) {
+    void initColorPanel(View view) {
         this.secondaryPanel = view;
 
         iconSizeBar = (SeekBar) view.findViewById(R.id.ac2_size_seek);
@@ -660,14 +660,14 @@ public class FloatingCusPage
         iconAlphaText.setText(String.valueOf(AppSettings.getInstance().getAlpha()) + "%");
 
         floatingIcon = (ImageView) view.findViewById(R.id.ac2_floating_icon);
-        floatingIcon.setImageDrawable(PointService.getPointDrawable(this, false));
+        floatingIcon.setImageDrawable(PointService.loadIcon(this, false));
         floatingIcon.setAlpha(PointService.toAlpha(AppSettings.getInstance().getAlpha()));
         updateIconSize();
 
         pointIcons = FloatingApp.database.getAllPointIcons();
         pointIcon1 = (ImageView) view.findViewById(R.id.ac2_point_icon1);
-        pointIcon2 = (ImageView) view.findViewById(R.id.ac2_point_icon3);
-        pointIcon3 = (ImageView) view.findViewById(R.id.ac2_point_icon2);
+        pointIcon2 = (ImageView) view.findViewById(R.id.ac2_point_icon2);
+        pointIcon3 = (ImageView) view.findViewById(R.id.ac2_point_icon3);
         pointIcon4 = (ImageView) view.findViewById(R.id.ac2_point_icon4);
 
         pointIcon1.setOnLongClickListener(this);
@@ -717,7 +717,7 @@ public class FloatingCusPage
     }
 
     // Places the "add icon" bubble over the first free point icon slot.
-    private void showPointTip(int slot, ImageView[] icons) {
+    void showPointTip(int slot, ImageView[] icons) {
         if (destroyed) {
             return;
         }
@@ -761,8 +761,8 @@ public class FloatingCusPage
     protected void onDestroy() {
         super.onDestroy();
         FloatingApp.batteryMonitor.removeListener(this);
-        FloatingApp.removeListener((ConfigChangeListener) this);
-        FloatingApp.removeListener((PanelRefreshable) this);
+        FloatingApp.unregisterConfigChangeListener(this);
+        FloatingApp.unregisterPanelRefreshable(this);
 
         FloatingApp.detachActivity(this);
 
@@ -800,15 +800,15 @@ public class FloatingCusPage
     @Override
     public boolean accept(PieItem item) {
         if ((selectedMode == modeLeft || selectedMode == modeRight)
-                && !FloatingApp.hasFeature(this, "floating_multiple_panel")) {
-            FloatingApp.requestFeature(this, 100003, null);
+                && !FloatingApp.isFeatureUnlocked(this, "floating_multiple_panel")) {
+            FloatingApp.requestPurchase(this, 100003, null);
             AnalyticsHelper.trackAction(this, "shop_panels_main_click");
             return true;
         }
 
         // Action 16 is the item from getAddPieItem, which sits in slot 0 of an open folder.
         // Tapping it collapses the folder.
-        if (item.getAction() == 16) {
+        if (item.getItem().getActionId() == 16) {
             pieMenu.collapse(AppSettings.getInstance().isPanelAnimation());
         } else {
             if (item.getItem().isFolder()) {
@@ -844,9 +844,9 @@ public class FloatingCusPage
      */
     final boolean isPressingSystemItem() {
         return pressedItem == null
-                || pressedItem.getPanelId() == -1L
-                || pressedItem.getPanelId() == -2L
-                || pressedItem.getPanelId() == -3L;
+                || pressedItem.getFolder() == -1L
+                || pressedItem.getFolder() == -2L
+                || pressedItem.getFolder() == -3L;
     }
 
     /**
@@ -857,7 +857,7 @@ public class FloatingCusPage
         FloatingItem fi = item.getItem();
 
         if (fi.isFolder()) {
-            if (!FloatingApp.hasFeature(this, "floating_create_folder")
+            if (!FloatingApp.isFeatureUnlocked(this, "floating_create_folder")
                     && fi.isCustomFolder()) {
                 checkFeature(100002);
                 AnalyticsHelper.trackAction(this, "shop_delete_folder");
@@ -879,14 +879,14 @@ public class FloatingCusPage
      * The slot is not removed. The item is reset in place and saved, and both menus get a fresh
      * view at the same position. Children are deleted first while the item is still a folder.
      */
-    private void removeItem(PieItem item) {
+    void removeItem(PieItem item) {
         FloatingItem fi = item.getItem();
         if (fi.isFolder()) {
             FloatingApp.database.deleteFolderChildren(fi);
         }
 
-        FloatingActions.restoreTorchIfNeeded(this, -1, fi.getAction());
-        FloatingItem.reset(fi);
+        FloatingActions.restoreTorchIfNeeded(this, -1, fi.getActionId());
+        FloatingItem.setEmpty(fi);
         FloatingApp.database.updateItem(fi);
         PieItem newItem1 = FloatingActions.buildItemView(this, pieIconSize, fi, true, true);
         pieMenu.replaceItem(newItem1, fi.getPosition());
@@ -900,17 +900,17 @@ public class FloatingCusPage
     }
 
     @Override
-    public boolean onItemLongClick(PieItem item) {
+    public boolean reject(PieItem item) {
         if ((selectedMode == modeLeft || selectedMode == modeRight)
-                && !FloatingApp.hasFeature(this, "floating_multiple_panel")) {
-            FloatingApp.requestFeature(this, 100003, null);
+                && !FloatingApp.isFeatureUnlocked(this, "floating_multiple_panel")) {
+            FloatingApp.requestPurchase(this, 100003, null);
             AnalyticsHelper.trackAction(this, "shop_panels_main_long_click");
             return true;
         }
 
         // Empty slots and the action-16 item cannot be deleted. Returning false lets the menu
         // handle the press.
-        if (item.getItem().isEmptySlot() || item.getItem().getAction() == 16) {
+        if (item.getItem().isEmptySlot() || item.getItem().getActionId() == 16) {
             return false;
         }
 
@@ -961,7 +961,7 @@ public class FloatingCusPage
      * Nothing changes unless the database actually deleted a row. If the deleted icon was the
      * selected custom one, the selection falls back to built-in id 0.
      */
-    private void removePointIcon(BitmapPair bp) {
+    void removePointIcon(BitmapPair bp) {
 
         int count = FloatingApp.database.deletePointIcon(bp.id);
         if (count != 0) {
@@ -1017,7 +1017,7 @@ public class FloatingCusPage
         } else if (v == pointTip) {
             showDiyDialog();
         } else if (v == quickTipView) {
-            if (FloatingApp.hasFeature(this, "floating_panel_color")) {
+            if (FloatingApp.isFeatureUnlocked(this, "floating_panel_color")) {
                 showColorPicker();
             }else {
                 checkFeature(100004);
@@ -1111,26 +1111,26 @@ public class FloatingCusPage
             showArrow(v);
         } else if (v.getId() == R.id.ac2_second_hide) {
             AppSettings.getInstance().setNewNotifAutoHide(false);
-            if (FloatingApp.hasFeature(this, "floating_black_list")) {
+            if (FloatingApp.isFeatureUnlocked(this, "floating_black_list")) {
                 hideIcon.setVisibility(View.GONE);
 
                 Intent intent = new Intent(this, SettingsActivity.class);
                 intent.putExtra("page_index", 2);
                 startActivity(intent);
             }else {
-                FloatingApp.requestFeature(this, 100006, new SecondHideClickRunnable(this));
+                FloatingApp.requestPurchase(this, 100006, new SecondHideClickRunnable(this));
                 AnalyticsHelper.trackAction(this, "shop_auto_hide_main");
             }
         } else if (v.getId() == R.id.ac2_first_hide) {
             AppSettings.getInstance().setNewNotifPointCus(false);
-            if (FloatingApp.hasFeature(this, "floating_custom_click")) {
+            if (FloatingApp.isFeatureUnlocked(this, "floating_custom_click")) {
                 customIcon.setVisibility(View.GONE);
 
                 Intent intent = new Intent(this, SettingsActivity.class);
                 intent.putExtra("page_index", 1);
                 startActivity(intent);
             }else {
-                FloatingApp.requestFeature(this, 100005, new FirstHideClickRunnable(this));
+                FloatingApp.requestPurchase(this, 100005, new FirstHideClickRunnable(this));
                 AnalyticsHelper.trackAction(this, "shop_custom_click_main");
             }
         }
@@ -1140,7 +1140,7 @@ public class FloatingCusPage
      * The next free quick slot gets colour id size + 5. With 2 saved colours that is 7, which is
      * quick icon 3. With all 4 full it is 9, which has no slot, so nothing is shown.
      */
-    private void showColorPicker() {
+    void showColorPicker() {
         int index = quickItems.size() + 5;
         Logger.logTrace("fs", "showColorPickerDlg id = " + index);
         View arrow;
@@ -1283,7 +1283,7 @@ public class FloatingCusPage
     }
 
     // Moves the selection arrow to the bottom-right corner of the anchor view.
-    private void showArrowAt(View anchor, boolean isRight) {
+    void showArrowAt(View anchor, boolean isRight) {
         // May run from a posted runnable after the activity is gone.
         if (destroyed) {
             return;
@@ -1341,7 +1341,7 @@ public class FloatingCusPage
     }
 
     final void showDiyDialog() {
-        if (!FloatingApp.hasFeature(this, "floating_touch_diy_point")) {
+        if (!FloatingApp.isFeatureUnlocked(this, "floating_touch_diy_point")) {
             checkFeature(100001);
             AnalyticsHelper.trackAction(this, "shop_diy_point");
             return;
@@ -1409,13 +1409,13 @@ public class FloatingCusPage
      * recomputed because it depends on the drawable.
      */
     private void refreshPointIcon() {
-        floatingIcon.setImageDrawable(PointService.getPointDrawable(this, false));
+        floatingIcon.setImageDrawable(PointService.loadIcon(this, false));
         floatingIcon.setAlpha(PointService.toAlpha(AppSettings.getInstance().getAlpha()));
         updateIconSize();
         startService(new Intent(this, PointService.class).setAction("POINT_ICON"));
     }
 
-    private void refreshPieColor(View anchor) {
+    void refreshPieColor(View anchor) {
         pieMenu.applyColors();
         bottomPieMenu.applyColors();
 
@@ -1450,7 +1450,7 @@ public class FloatingCusPage
      * that picks the normal pair, while the forward move to the item page passes false and gets
      * the reversed pair.
      */
-    private void setPage(int page, boolean animated) {
+    void setPage(int page, boolean animated) {
         currentPage = page;
         switch (currentPage) {
             case HEAD_PAGE_INDEX:
@@ -1594,7 +1594,7 @@ public class FloatingCusPage
      */
     private void updateIconSize() {
         ViewGroup.LayoutParams lp = floatingIcon.getLayoutParams();
-        int size = PointService.getIconSize(PointService.getPointDrawable(this, false));
+        int size = PointService.getPointSize(PointService.loadIcon(this, false));
         lp.width = size;
         lp.height = size;
         floatingIcon.setLayoutParams(lp);
@@ -1707,7 +1707,7 @@ public class FloatingCusPage
     final View createPageOneView() {
         ListView list = new ListView(this);
         pageOneAdapter = new ResolveInfoAdapter(
-                this, FloatingApp.appInfos);
+                this, FloatingApp.installedApps);
         list.setAdapter(pageOneAdapter);
         list.setDivider(getResources().getDrawable(R.drawable.divider_light_n));
         list.setOnItemClickListener(new ResolveItemClickListener(this));
@@ -1726,7 +1726,7 @@ public class FloatingCusPage
         return list;
     }
 
-    private void showPieHint(Context context, String packageName) {
+    void showPieHint(Context context, String packageName) {
         if (pieMenu != null) {
             pieMenu.refreshPackage(packageName);
         }
@@ -1737,8 +1737,8 @@ public class FloatingCusPage
         }
     }
 
-    private void createFolder(FloatingItem item) {
-        if (!FloatingApp.hasFeature(this, "floating_create_folder")) {
+    void createFolder(FloatingItem item) {
+        if (!FloatingApp.isFeatureUnlocked(this, "floating_create_folder")) {
             checkFeature(100002);
             AnalyticsHelper.trackAction(this, "shop_create_folder");
             return;
@@ -1760,11 +1760,11 @@ public class FloatingCusPage
     public void setPressedItemType(int type) {
         FloatingItem fi = pressedItem;
 
-        fi.setFlag(-1);
-        fi.setSubType(type);
-        fi.setTitle((String) null);
+        fi.setActionId(-1);
+        fi.setActionId(type);
+        fi.setLabel((String) null);
         fi.setPackageName((String) null);
-        fi.setUri((String) null);
+        fi.setLaunchData((String) null);
         fi.setResolveInfo((ResolveInfo) null);
         fi.setType(1);
         populateFolder(fi);
@@ -1984,15 +1984,15 @@ public class FloatingCusPage
         // The slot may have been a folder, so its children are removed before it becomes a
         // shortcut (type 3).
         FloatingApp.database.deleteFolderChildren(fi);
-        FloatingActions.restoreTorchIfNeeded(this, -1, fi.getAction());
+        FloatingActions.restoreTorchIfNeeded(this, -1, fi.getActionId());
 
-        fi.setFlag(-1);
+        fi.setActionId(-1);
         Logger.logTrace("fs", "shortcut repacing old = " + fi.toString());
 
         fi.setType(3);
-        fi.setTitle(title);
+        fi.setLabel(title);
         fi.setPackageName(shortcutInfo.activityInfo.packageName);
-        fi.setUri(intent.toUri(0));
+        fi.setLaunchData(intent.toUri(0));
         fi.setResolveInfo(shortcutInfo);
         if (bitmap != null) {
             fi.setIcon(AppUtils.bitmapToPng(bitmap));
@@ -2038,7 +2038,7 @@ public class FloatingCusPage
     }
 
     private void checkFeature(int feature) {
-        FloatingApp.requestFeature(this, feature, new WhatDispatchRunnable(this, feature));
+        FloatingApp.requestPurchase(this, feature, new WhatDispatchRunnable(this, feature));
     }
 
     /**
@@ -2050,7 +2050,7 @@ public class FloatingCusPage
             return;
         }
 
-        if (FloatingApp.hasFeature(this, "floating_custom_click")) {
+        if (FloatingApp.isFeatureUnlocked(this, "floating_custom_click")) {
             if (!AppSettings.getInstance().isNewNotifPointCus()) {
                 customIcon.setVisibility(View.GONE);
 
@@ -2063,7 +2063,7 @@ public class FloatingCusPage
             customIcon.setVisibility(View.VISIBLE);
         }
 
-        if (FloatingApp.hasFeature(this, "floating_black_list")) {
+        if (FloatingApp.isFeatureUnlocked(this, "floating_black_list")) {
             if (!AppSettings.getInstance().isNewNotifAutoHide()) {
                 hideIcon.setVisibility(View.GONE);
 
@@ -2084,7 +2084,7 @@ public class FloatingCusPage
     public void refreshPanels() {
         refreshCustomButtons();
         if (proButton != null) {
-            proButton.setVisibility(FloatingApp.hasFeature(this, "floating_remove_ads_v2") ? View.GONE : View.VISIBLE);
+            proButton.setVisibility(FloatingApp.isFeatureUnlocked(this, "floating_remove_ads_v2") ? View.GONE : View.VISIBLE);
         }
 
         if (appAdapter != null) {
@@ -2097,7 +2097,7 @@ public class FloatingCusPage
             pageTwoAdapter.notifyDataSetChanged();
         }
         if (adView != null) {
-            if (FloatingApp.hasFeature(this, "floating_remove_ads_v2")) {
+            if (FloatingApp.isFeatureUnlocked(this, "floating_remove_ads_v2")) {
                 adView.setVisibility(View.GONE);
             }else {
                 adView.setVisibility(View.VISIBLE);
@@ -2170,13 +2170,13 @@ public class FloatingCusPage
         BoatConfigFetcher.getInstance().addListener(interstitial);
 
         ConfigParams params = new ConfigParams();
-        params.userAgent = userAgent;
-        params.pro = FloatingApp.hasFeature(this, "floating_remove_ads_v2") ? "1" : "0";
+        params.channel = userAgent;
+        params.pro = FloatingApp.isFeatureUnlocked(this, "floating_remove_ads_v2") ? "1" : "0";
         params.version = String.valueOf(AppUtils.getVersionCode(this));
         params.locale = AppUtils.getLocaleString(this);
         params.apiLevel = String.valueOf(Build.VERSION.SDK_INT);
 
-        Logger.logDebug("fs", "fetchConfigureFromAcmeServer mUserAgent=" + params.userAgent);
+        Logger.logDebug("fs", "fetchConfigureFromAcmeServer mUserAgent=" + params.channel);
         Logger.logDebug("fs", "fetchConfigureFromAcmeServer mProString=" + params.pro);
         Logger.logDebug("fs", "fetchConfigureFromAcmeServer mVersionCode=" + params.version);
         Logger.logDebug("fs", "fetchConfigureFromAcmeServer mLocale=" + params.locale);

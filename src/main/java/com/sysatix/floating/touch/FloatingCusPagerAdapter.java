@@ -60,10 +60,10 @@ class FloatingCusPagerAdapter extends PagerAdapter {
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		switch (position) {
 		case 0:
-			container.removeView(page.pieContainer);
+			container.removeView(page.mainView);
 			break;
 		case 1:
-			container.removeView(page.mainView);
+			container.removeView(page.pieContainer);
 			break;
 		case 2:
 			container.removeView(page.secondaryPanel);

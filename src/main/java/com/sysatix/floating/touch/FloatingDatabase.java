@@ -92,7 +92,7 @@ public class FloatingDatabase extends SQLiteOpenHelper {
 
         // The settings folder follows the defaults, at pos settingsCodes.length; with 8 codes it
         // sits at pos 8.
-        FloatingItem settingsFolder = FloatingItem.create(
+        FloatingItem settingsFolder = FloatingItem.createChild(
                 FloatingActions.settingsCodes.length, -1L);
         settingsFolder.setType(-2);
         settingsFolder.setActionId(2);
@@ -294,14 +294,14 @@ public class FloatingDatabase extends SQLiteOpenHelper {
         final long time = System.currentTimeMillis();
 
         ContentValues values = new ContentValues();
-        values.put("pos", item.getPos());
+        values.put("pos", item.getPosition());
         int actionId = item.getActionId();
         values.put("action_id", actionId);
         values.put("folder", item.getFolder());
         values.put("type", item.getType());
         values.put("label", item.getLabel());
-        values.put("pkg_name", item.getPkgName());
-        values.put("act_name", item.getActName());
+        values.put("pkg_name", item.getPackageName());
+        values.put("act_name", item.getLaunchData());
 
         values.put("date", time);
         values.put("icon", item.getIcon());
@@ -319,14 +319,14 @@ public class FloatingDatabase extends SQLiteOpenHelper {
         long time = System.currentTimeMillis();
 
         ContentValues values = new ContentValues();
-        values.put("pos", item.getPos());
+        values.put("pos", item.getPosition());
         int actionId = item.getActionId();
         values.put("action_id", actionId);
         values.put("folder", item.getFolder());
         values.put("type", item.getType());
         values.put("label", item.getLabel());
-        values.put("pkg_name", item.getPkgName());
-        values.put("act_name", item.getActName());
+        values.put("pkg_name", item.getPackageName());
+        values.put("act_name", item.getLaunchData());
 
         values.put("date", time);
         values.put("icon", item.getIcon());
@@ -346,10 +346,10 @@ public class FloatingDatabase extends SQLiteOpenHelper {
                 FLOATING_COLUMNS, "pkg_name = ?",
                 new String[] { String.valueOf(pkgName) }, null,
                 null, "pos");
-        FloatingItem item = FloatingItem.create(0, 0);
+        FloatingItem item = FloatingItem.createChild(0, 0);
         if (null != ca && ca.moveToFirst()) {
             do {
-                item.setPos(ca.getInt(1));
+                item.setPosition(ca.getInt(1));
                 item.setFolder(ca.getLong(6));
                 item.setId(ca.getLong(0));
                 updateItem(item);

@@ -7,6 +7,8 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.viewpagerindicator.CirclePageIndicator;
+
 public class GuideActivity extends BaseActivity implements View.OnClickListener {
     
     private ViewPager pager;
@@ -54,7 +56,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
         super.onPause();
         if (newUser) {
             PointService.closeWindow(getApplicationContext(), PointService.class, 0);
-            PointService.showWindow(getApplicationContext(), PointService.class, 1);
+            PointService.a(getApplicationContext(), PointService.class, 1);
         }
     }
     

@@ -38,6 +38,11 @@ public class PieItem {
 	private boolean visible = true;
 
 	/**
+	 * Whether a handled tap hides the panel. Toggle items keep it open to show their new state.
+	 */
+	private boolean closable = true;
+
+	/**
 	 * inItem must be non-null whenever a view is given. The view takes the item's id and is tagged
 	 * with this PieItem so it can be mapped back.
 	 */
@@ -127,6 +132,14 @@ public class PieItem {
 
 	public boolean isSelected() {
 		return selected;
+	}
+
+	public void setClosable(boolean closable) {
+		this.closable = closable;
+	}
+
+	public boolean isClosable() {
+		return closable;
 	}
 
 	/**

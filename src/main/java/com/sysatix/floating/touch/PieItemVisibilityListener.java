@@ -1,11 +1,12 @@
 package com.sysatix.floating.touch;
 
-import com.b.a.a;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
 /**
  * Shows or hides the item's children using the flag captured when it was constructed.
  */
-class PieItemVisibilityListener extends com.b.a.c {
+class PieItemVisibilityListener extends AnimatorListenerAdapter {
 
 	final PieMenu menu;
 
@@ -19,7 +20,7 @@ class PieItemVisibilityListener extends com.b.a.c {
 	}
 
 	@Override
-	public void a(a animation) {
+	public void onAnimationEnd(Animator animation) {
 		menu.expandChildren(item, visible);
 	}
 }

@@ -18,8 +18,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.b.a.af;
-import com.b.a.b;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -99,7 +99,7 @@ public class PieMenu extends FrameLayout implements GestureDetector.OnGestureLis
 	public boolean onSingleTapUp(MotionEvent e) {
 		PieItem selected = selectedItem;
 		if (selected != null && itemClickListener != null
-				&& (!editMode || FloatingApp.isPurchased(getContext(), "floating_remove_ads_v2") || selected.getItem().getType() != 0 || selected.getItem().getActionId() != 14)) {
+				&& (!editMode || FloatingApp.isFeatureUnlocked(getContext(), "floating_remove_ads_v2") || !selected.getItem().isAction() || selected.getItem().getActionId() != 14)) {
 			if (selected.getView() != null) {
 				selected.getView().setPressed(false);
 			}
@@ -332,7 +332,7 @@ public class PieMenu extends FrameLayout implements GestureDetector.OnGestureLis
 		}
 	}
 
-    private void expandChildren(PieItem parent, boolean animated) {
+    void expandChildren(PieItem parent, boolean animated) {
         if (visibleItems != null) {
             Iterator<PieItem> it = PieMenu.this.visibleItems.iterator();
             while (it.hasNext()) {
@@ -363,26 +363,26 @@ public class PieMenu extends FrameLayout implements GestureDetector.OnGestureLis
         }
     }
 
-	private void animateOpen(PieItem item, b listener) {
+	private void animateOpen(PieItem item, Animator.AnimatorListener listener) {
 		if (visibleItems == null || (item == null)) {
 			return;
 		}
-		af animator = af.b(0.0f, 1.0f);
-		animator.a(new PieMenuShrinkListener(this));
-		animator.b(150L);
-		animator.a(listener);
-		animator.a();
+		ValueAnimator animator = ValueAnimator.ofFloat(0.0f, 1.0f);
+		animator.addUpdateListener(new PieMenuShrinkListener(this));
+		animator.setDuration(150L);
+		animator.addListener(listener);
+		animator.start();
 	}
 
-	private void animateClose(PieItem item, b listener) {
+	void animateClose(PieItem item, Animator.AnimatorListener listener) {
 		if (visibleItems == null || (item == null)) {
 			return;
 		}
-		af animator = af.b(0.0f, 1.0f);
-		animator.a(new PieMenuExpandListener(this));
-		animator.b(150L);
-		animator.a(listener);
-		animator.a();
+		ValueAnimator animator = ValueAnimator.ofFloat(0.0f, 1.0f);
+		animator.addUpdateListener(new PieMenuExpandListener(this));
+		animator.setDuration(150L);
+		animator.addListener(listener);
+		animator.start();
 	}
 
 	private PointF toPolar(float x, float y) {
@@ -483,7 +483,7 @@ public class PieMenu extends FrameLayout implements GestureDetector.OnGestureLis
                 FloatingItem item = pieItem.getItem();
                 String app = item.getPackageName();
                 
-                if (item.isGroup() && item.hasSubItems()) {
+                if (item.isFolder() && pieItem.hasSubItems()) {
                     refreshIcons(pieItem.getSubItems(), pkgName);
                     continue;
                 }
@@ -492,7 +492,7 @@ public class PieMenu extends FrameLayout implements GestureDetector.OnGestureLis
                     continue;
                 Logger.logTrace("fs", "app = " + app);
                 Context context = getContext();
-                String component = item.getClassName();
+                String component = item.getLaunchData();
                 Intent launchIntent = FloatingDatabase.createLaunchIntent(item.getPackageName(), component);
                 ResolveInfo info = context.getPackageManager().resolveActivity(launchIntent, 0);
                 ImageView view = (ImageView) pieItem.getView();
@@ -537,6 +537,13 @@ public class PieMenu extends FrameLayout implements GestureDetector.OnGestureLis
 		return visibleItems != null;
 	}
 
+	/**
+	 * True while the top-level ring is shown, with no folder open.
+	 */
+	public boolean isRootShown() {
+		return visibleItems == items && openItem == null;
+	}
+
 	public void applyColors() {
 		normalPaint.setColor(AppSettings.getInstance().getPanelBackgroundColor(getContext()));
 		selectedPaint.setColor(AppSettings.getInstance().getPanelForegroundColor(getContext()));
@@ -565,11 +572,11 @@ public class PieMenu extends FrameLayout implements GestureDetector.OnGestureLis
 			if (animated) {
 				if (!animating) {
 					animating = true;
-					af animator = af.b(0.0f, 1.0f);
-					animator.a(new PieMenuShrinkAllListener(this));
-					animator.a(new PieMenuFocusListener(this, pointService, showing));
-					animator.b(150L);
-					animator.a();
+					ValueAnimator animator = ValueAnimator.ofFloat(0.0f, 1.0f);
+					animator.addUpdateListener(new PieMenuShrinkAllListener(this));
+					animator.addListener(new PieMenuFocusListener(this, pointService, showing));
+					animator.setDuration(150L);
+					animator.start();
 				}
 			} else {
 				finishClose(pointService, showing);
@@ -577,11 +584,11 @@ public class PieMenu extends FrameLayout implements GestureDetector.OnGestureLis
 		}
 	}
 
-	private void finishClose(PointService mService, boolean mLock) {
+	void finishClose(PointService mService, boolean mLock) {
 		animating = false;
 		visibleItems = null;
 		if (mLock) {
-			mService.closeRing(1);
+			mService.o(1);
 		}
 	}
 
@@ -678,10 +685,10 @@ public class PieMenu extends FrameLayout implements GestureDetector.OnGestureLis
 	}
 	
 	private void animateShow() {
-		af animator = af.b(0.0f, 1.0f);
-		animator.a(new PieMenuGrowListener(this));
-		animator.b(150L);
-		animator.a();
+		ValueAnimator animator = ValueAnimator.ofFloat(0.0f, 1.0f);
+		animator.addUpdateListener(new PieMenuGrowListener(this));
+		animator.setDuration(150L);
+		animator.start();
 	}
 
 }

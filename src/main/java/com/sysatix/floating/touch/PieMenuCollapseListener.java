@@ -1,6 +1,7 @@
 package com.sysatix.floating.touch;
 
-import com.b.a.a;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
 import java.util.Iterator;
 
@@ -8,7 +9,7 @@ import java.util.Iterator;
  * Clears offsets on the shown items and restores the full item list. It then closes the open item,
  * chaining the reset listener.
  */
-class PieMenuCollapseListener extends com.b.a.c {
+class PieMenuCollapseListener extends AnimatorListenerAdapter {
 
 	final PieMenu menu;
 
@@ -17,7 +18,7 @@ class PieMenuCollapseListener extends com.b.a.c {
 	}
 
 	@Override
-	public void a(a animation) {
+	public void onAnimationEnd(Animator animation) {
 		Iterator iterator = menu.visibleItems.iterator();
 		while (iterator.hasNext()) {
 			PieItem item = (PieItem) iterator.next();

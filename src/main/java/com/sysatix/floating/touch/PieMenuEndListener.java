@@ -1,6 +1,7 @@
 package com.sysatix.floating.touch;
 
-import com.b.a.a;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
 import java.util.Iterator;
 
@@ -8,7 +9,7 @@ import java.util.Iterator;
  * Clears item offsets and marks the menu as not animating. openItem and selectedItem are left as
  * they are.
  */
-class PieMenuEndListener extends com.b.a.c {
+class PieMenuEndListener extends AnimatorListenerAdapter {
 
 	final PieMenu menu;
 
@@ -17,7 +18,7 @@ class PieMenuEndListener extends com.b.a.c {
 	}
 
 	@Override
-	public void a(a animation) {
+	public void onAnimationEnd(Animator animation) {
 		Iterator iterator = menu.visibleItems.iterator();
 		while (iterator.hasNext()) {
 			PieItem item = (PieItem) iterator.next();

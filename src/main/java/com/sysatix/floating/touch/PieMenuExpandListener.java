@@ -1,8 +1,10 @@
 package com.sysatix.floating.touch;
 
+import com.nineoldandroids.animation.ValueAnimator;
+
 import java.util.Iterator;
 
-class PieMenuExpandListener implements com.b.a.am {
+class PieMenuExpandListener implements ValueAnimator.AnimatorUpdateListener {
 
 	final PieMenu menu;
 
@@ -11,13 +13,13 @@ class PieMenuExpandListener implements com.b.a.am {
 	}
 
 	@Override
-	public void a(com.b.a.af animation) {
+	public void onAnimationUpdate(ValueAnimator animation) {
 		Iterator iterator = menu.visibleItems.iterator();
 		while (iterator.hasNext()) {
 			PieItem item = (PieItem) iterator.next();
-			// The sweep scales with j(). A target of 60 with j() at 0.25 gives 15. visibleItems
+			// The sweep scales with the animated fraction. A target of 60 with a fraction of 0.25 gives 15. visibleItems
 			// must be non-null here.
-			float newSweep = item.getTargetValue() * animation.j();
+			float newSweep = item.getTargetValue() * animation.getAnimatedFraction();
 			item.setCurrentValue(newSweep);
 		}
 		menu.invalidate();

@@ -1,8 +1,8 @@
 package com.sysatix.floating.touch;
 
-import com.b.a.a;
+import com.nineoldandroids.animation.Animator;
 
-class PieMenuFocusListener implements com.b.a.b {
+class PieMenuFocusListener implements Animator.AnimatorListener {
 
 	final PieMenu menu;
 
@@ -16,20 +16,24 @@ class PieMenuFocusListener implements com.b.a.b {
 	}
 
 	@Override
-	public void b(a animation) {
+	public void onAnimationStart(Animator animation) {
 	}
 
 	@Override
-	public void c(a animation) {
+	public void onAnimationCancel(Animator animation) {
+	}
+
+	@Override
+	public void onAnimationRepeat(Animator animation) {
 	}
 
 	/**
-	 * Only this callback acts. It passes the menu, the service and the showing flag to
-	 * PieMenu.finishClose.
+	 * Only this callback acts. It passes the service and the showing flag to the menu's
+	 * finishClose.
 	 */
 	@Override
-	public void a(a animation) {
+	public void onAnimationEnd(Animator animation) {
 		Logger.logTrace("fs", "onFocusChange onAnimationEnd");
-		PieMenu.finishClose(menu, service, showing);
+		menu.finishClose(service, showing);
 	}
 }

@@ -1,8 +1,10 @@
 package com.sysatix.floating.touch;
 
+import com.nineoldandroids.animation.ValueAnimator;
+
 import java.util.Iterator;
 
-class PieMenuGrowListener implements com.b.a.am {
+class PieMenuGrowListener implements ValueAnimator.AnimatorUpdateListener {
 
 	final PieMenu menu;
 
@@ -11,14 +13,14 @@ class PieMenuGrowListener implements com.b.a.am {
 	}
 
 	@Override
-	public void a(com.b.a.af animation) {
+	public void onAnimationUpdate(ValueAnimator animation) {
 		if (menu.visibleItems != null) {
 			Iterator iterator = menu.visibleItems.iterator();
 			while (iterator.hasNext()) {
 				PieItem item = (PieItem) iterator.next();
-				// Same scaling as the expand listener, target times j(). A null visibleItems list
+				// Same scaling as the expand listener, target times the fraction. A null visibleItems list
 				// only triggers a redraw.
-				float newSweep = item.getTargetValue() * animation.j();
+				float newSweep = item.getTargetValue() * animation.getAnimatedFraction();
 				item.setCurrentValue(newSweep);
 			}
 		}

@@ -1,13 +1,14 @@
 package com.sysatix.floating.touch;
 
-import com.b.a.a;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
 import java.util.Iterator;
 
 /**
  * Runs after a collapse. It clears offsets and marks the menu idle with no open or selected item.
  */
-class PieMenuResetListener extends com.b.a.c {
+class PieMenuResetListener extends AnimatorListenerAdapter {
 
 	final PieMenuCollapseListener parent;
 
@@ -16,7 +17,7 @@ class PieMenuResetListener extends com.b.a.c {
 	}
 
 	@Override
-	public void a(a animation) {
+	public void onAnimationEnd(Animator animation) {
 		Iterator iterator = parent.menu.visibleItems.iterator();
 		while (iterator.hasNext()) {
 			PieItem item = (PieItem) iterator.next();

@@ -1,6 +1,8 @@
 package com.sysatix.floating.touch;
 
-class PieMenuShrinkAllListener implements com.b.a.am {
+import com.nineoldandroids.animation.ValueAnimator;
+
+class PieMenuShrinkAllListener implements ValueAnimator.AnimatorUpdateListener {
 
 	final PieMenu menu;
 
@@ -9,14 +11,14 @@ class PieMenuShrinkAllListener implements com.b.a.am {
 	}
 
 	@Override
-	public void a(com.b.a.af animation) {
-		// Updates are skipped when j() is exactly 1, so items keep their last sweep. Null entries
+	public void onAnimationUpdate(ValueAnimator animation) {
+		// Updates are skipped when the fraction is exactly 1, so items keep their last sweep. Null entries
 		// are skipped too.
-		if (animation.j() != 1.0F && menu.visibleItems != null) {
+		if (animation.getAnimatedFraction() != 1.0F && menu.visibleItems != null) {
 			for (int k = 0; k < menu.visibleItems.size(); k++) {
 				PieItem item = (PieItem) menu.visibleItems.get(k);
 				if (item != null) {
-					float newSweep = (1F - animation.j()) * item.getTargetValue();
+					float newSweep = (1F - animation.getAnimatedFraction()) * item.getTargetValue();
 					item.setCurrentValue(newSweep);
 				}
 			}

@@ -1,6 +1,8 @@
 package com.sysatix.floating.touch;
 
-class PointAlphaListener implements com.b.a.am {
+import com.nineoldandroids.animation.ValueAnimator;
+
+class PointAlphaListener implements ValueAnimator.AnimatorUpdateListener {
 
 	final PointService service;
 
@@ -9,10 +11,10 @@ class PointAlphaListener implements com.b.a.am {
 	}
 
 	@Override
-	public void a(com.b.a.af animation) {
-		// h() must return an Integer. The value is stored on the service before it is applied to
+	public void onAnimationUpdate(ValueAnimator animation) {
+		// getAnimatedValue() must return an Integer. The value is stored on the service before it is applied to
 		// the icon.
-		service.pointAlpha = (Integer) animation.h();
+		service.pointAlpha = (Integer) animation.getAnimatedValue();
 		service.pointIcon.setAlpha(service.pointAlpha);
 	}
 }

@@ -1,8 +1,8 @@
 package com.sysatix.floating.touch;
 
-import com.b.a.a;
+import com.nineoldandroids.animation.Animator;
 
-class PointAnimationListener implements com.b.a.b {
+class PointAnimationListener implements Animator.AnimatorListener {
 
 	final PointService service;
 
@@ -14,15 +14,19 @@ class PointAnimationListener implements com.b.a.b {
 	}
 
 	@Override
-	public void b(a animation) {
+	public void onAnimationStart(Animator animation) {
 	}
 
 	@Override
-	public void c(a animation) {
+	public void onAnimationCancel(Animator animation) {
 	}
 
 	@Override
-	public void a(a animation) {
+	public void onAnimationRepeat(Animator animation) {
+	}
+
+	@Override
+	public void onAnimationEnd(Animator animation) {
 		// The position is saved only when requested, but the stored fling velocity is always reset
 		// to zero.
 		if (refreshOnEnd) {

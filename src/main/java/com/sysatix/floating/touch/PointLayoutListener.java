@@ -23,8 +23,8 @@ class PointLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 				// check and expands notifications.
 				if (service.fullscreenCheckView == null
 						|| service.getScreenHeight() != service.fullscreenCheckView.getHeight()) {
-					service.finishFullscreenCheck();
-					service.expandNotifications();
+					service.removeFullscreenCheckView();
+					service.expandNotifications2();
 				} else {
 					// The check view spans the whole screen height
 					WindowManager wManager = (WindowManager) service.getSystemService(Context.WINDOW_SERVICE);

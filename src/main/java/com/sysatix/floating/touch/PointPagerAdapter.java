@@ -69,7 +69,7 @@ class PointPagerAdapter extends PagerAdapter {
 			} else {
 				this.service.pieMenuCenter.setGuideMode(false);
 				
-				View contentView = this.service.getGuideView(
+				View contentView = this.service.findPanelButton(
 						this.service.pieMenuCenter);
 				contentView.setVisibility(View.GONE);
 			}

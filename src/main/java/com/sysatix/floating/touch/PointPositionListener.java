@@ -1,8 +1,10 @@
 package com.sysatix.floating.touch;
 
+import com.nineoldandroids.animation.ValueAnimator;
+
 import wei.mark.standout.StandOutWindow;
 
-class PointPositionListener implements com.b.a.am {
+class PointPositionListener implements ValueAnimator.AnimatorUpdateListener {
 
 	final PointService service;
 
@@ -19,13 +21,13 @@ class PointPositionListener implements com.b.a.am {
 	}
 
 	@Override
-	public void a(com.b.a.af animation) {
-		// Only one axis moves. Horizontal takes x from h() and keeps params.y; otherwise params.x
-		// is kept and y comes from h(). h() must return an Integer.
+	public void onAnimationUpdate(ValueAnimator animation) {
+		// Only one axis moves. Horizontal takes x from getAnimatedValue() and keeps params.y;
+		// otherwise params.x is kept and y comes from it. It must return an Integer.
 		if (horizontal) {
-			updater.a().b((Integer) animation.h(), params.y).a();
+			updater.a().b((Integer) animation.getAnimatedValue(), params.y).a();
 		} else {
-			updater.a().b(params.x, (Integer) animation.h()).a();
+			updater.a().b(params.x, (Integer) animation.getAnimatedValue()).a();
 		}
 	}
 }

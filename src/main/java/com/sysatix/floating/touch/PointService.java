@@ -48,6 +48,7 @@ import com.sysatix.floating.touch.ads.BannerAds;
 import com.google.analytics.tracking.android.GoogleAnalytics;
 import com.google.android.gms.ads.AdListener;
 import com.solo.adsdk.AdsManager;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -62,13 +63,13 @@ import wei.mark.standout.a.a;
  * and window 2 the recent-task list, as inflated in a(int, FrameLayout).
  */
 public class PointService extends StandOutWindow implements
-        android.support.v4.view.ai, GestureDetector.OnGestureListener, View.OnClickListener, Reloadable,
+        ViewPager.OnPageChangeListener, GestureDetector.OnGestureListener, View.OnClickListener, Reloadable,
         PanelRefreshable, PieItemFilter, BatteryListener, ConfigChangeListener {
     
     public static final String[] adIds = { "664" };
 
     /**
-     * AP state constants read from WifiManager by reflection in toggleWifiAp; -1 until loaded.
+     * AP state constants read from WifiManager by reflection in loadWifiApStates; -1 until loaded.
      */
     private static int apStateFailed = -1;
 
@@ -122,7 +123,7 @@ public class PointService extends StandOutWindow implements
 
     private GestureDetector gestureDetector;
 
-    private com.b.a.af colorAnimator;
+    private ValueAnimator colorAnimator;
 
     private ViewPager pager;
 
@@ -193,7 +194,7 @@ public class PointService extends StandOutWindow implements
                         res);
                 break;
             case 1:
-                BitmapPair pair = FloatingApp.iconStore.getBitmaps(id);
+                BitmapPair pair = FloatingApp.database.getPointIcon(id);
                 Bitmap bitmap = pressed ? pair.pressedBitmap : pair.normalBitmap;
                 drawable = new BitmapDrawable(context.getResources(), bitmap);
                 break;
@@ -344,13 +345,13 @@ public class PointService extends StandOutWindow implements
         settings.saveOnlineConfigTime();
         
         FloatingApp.attachService(this);
-        FloatingApp.addListener((ConfigChangeListener) this);
-        FloatingApp.addListener((Reloadable) this);
-        FloatingApp.addListener((PanelRefreshable) this);
+        FloatingApp.registerConfigChangeListener(this);
+        FloatingApp.registerReloadable(this);
+        FloatingApp.registerPanelRefreshable(this);
         FloatingApp.batteryMonitor.addListener(this);
         
-        if (!FloatingApp.isPurchased(this, "floating_remove_ads_v2")) {
-            if (!BannerAds.hasAd()) {
+        if (!FloatingApp.isFeatureUnlocked(this, "floating_remove_ads_v2")) {
+            if (!BannerAds.isInitialized()) {
                 Intent intent = new Intent(getApplicationContext(), EmptyActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
@@ -367,7 +368,7 @@ public class PointService extends StandOutWindow implements
                 e.cancelAll();
                 String topApp = FloatingActions.getTopPackageName(this);
                 // An empty or null top package counts as not excluded.
-                if (!TextUtils.isEmpty(topApp) && FloatingApp.isExcludedApp(topApp)) {
+                if (!TextUtils.isEmpty(topApp) && FloatingApp.isSelectedPackage(topApp)) {
                     showNotification(0, true);
 
                     if (screenOn) {
@@ -394,13 +395,13 @@ public class PointService extends StandOutWindow implements
                 animatePointAlpha();
             } else if (action.equals("PIECOLOR")) {
                 if (pieMenuCenter != null) {
-                    pieMenuCenter.refreshColors();
+                    pieMenuCenter.applyColors();
                 }
                 if (pieMenuLeft != null) {
-                    pieMenuLeft.refreshColors();
+                    pieMenuLeft.applyColors();
                 }
                 if (pieMenuRight != null) {
-                    pieMenuRight.refreshColors();
+                    pieMenuRight.applyColors();
                 }
             } else if (action.equals("POINT_ICON")) {
                 refreshPointIcon();
@@ -477,13 +478,13 @@ public class PointService extends StandOutWindow implements
             // Skips the work when the point is already at the target. Otherwise any running
             // animation is cancelled, and a new 500 ms one starts from pointAlpha.
             if (pointAlpha != end) {
-                if (colorAnimator != null && colorAnimator.i()) {
-                    colorAnimator.b();
+                if (colorAnimator != null && colorAnimator.isRunning()) {
+                    colorAnimator.cancel();
                 }
-                colorAnimator = com.b.a.l.b(new int[] { pointAlpha, end });
-                colorAnimator.a(new PointAlphaListener(this));
-                colorAnimator.b(500L);
-                colorAnimator.a();
+                colorAnimator = ValueAnimator.ofInt(pointAlpha, end);
+                colorAnimator.addUpdateListener(new PointAlphaListener(this));
+                colorAnimator.setDuration(500L);
+                colorAnimator.start();
             }
         }
     }
@@ -524,8 +525,9 @@ public class PointService extends StandOutWindow implements
         
         FloatingApp.batteryMonitor.removeListener(this);
         FloatingApp.detachService(this);
-        FloatingApp.removeListener((ConfigChangeListener) this);
-        FloatingApp.removeListener((Reloadable) this);
+        FloatingApp.unregisterConfigChangeListener(this);
+        FloatingApp.unregisterReloadable(this);
+        FloatingApp.unregisterPanelRefreshable(this);
 
         cancelTopRunningTask();
 
@@ -574,8 +576,8 @@ public class PointService extends StandOutWindow implements
                 updatePointState(n(2));
                 widgetPanelShown = false;
 
-                if (!FloatingApp.isPurchased(this, "floating_remove_ads_v2")) {
-                    BannerAds.attach(this, adContainer, false);
+                if (!FloatingApp.isFeatureUnlocked(this, "floating_remove_ads_v2")) {
+                    BannerAds.clear(this, adContainer, false);
                 }
 
                 break;
@@ -892,6 +894,10 @@ public class PointService extends StandOutWindow implements
 
                 break;
             case 1:
+                if (!FloatingApp.isFeatureUnlocked(this, "floating_remove_ads_v2")) {
+                    BannerAds.setup(this, adContainer, adListener);
+                }
+
                 if (u(id) != null) {
                     removeMenuItems(pieMenuCenter);
                     removeMenuItems(pieMenuLeft);
@@ -934,7 +940,7 @@ public class PointService extends StandOutWindow implements
 
                 lp.leftMargin = (int) clampPanelX(center.x);
 
-                if (!FloatingApp.isPurchased(this, "floating_remove_ads_v2")) {
+                if (!FloatingApp.isFeatureUnlocked(this, "floating_remove_ads_v2")) {
                     // Without the ad-removal purchase, the panel's top is never above the bottom
                     // of the ad container.
                     lp.topMargin = Math.max(adContainer.getBottom(),
@@ -954,7 +960,7 @@ public class PointService extends StandOutWindow implements
             // The last page is kept only when remembering is on and the multiple-panel purchase
             // exists; otherwise the centre page is shown.
             if (!settings.isPanelRemember()
-                    || !FloatingApp.isPurchased(this, "floating_multiple_panel")) {
+                    || !FloatingApp.isFeatureUnlocked(this, "floating_multiple_panel")) {
                 // Reset page to center
                 pager.setCurrentItem(1);
             }
@@ -1010,21 +1016,21 @@ public class PointService extends StandOutWindow implements
     private void closeCurrentPie() {
         switch (pager.getCurrentItem()) {
             case 0:
-                pieMenuLeft.close(PointService.this,
+                pieMenuLeft.closeAnimated(PointService.this,
                         settings.isPanelAnimation(), true);
-                pieMenuCenter.close(PointService.this, false, false);
-                pieMenuRight.close(PointService.this, false, false);
+                pieMenuCenter.closeAnimated(PointService.this, false, false);
+                pieMenuRight.closeAnimated(PointService.this, false, false);
                 break;
             case 1:
-                pieMenuLeft.close(PointService.this, false, false);
-                pieMenuCenter.close(PointService.this,
+                pieMenuLeft.closeAnimated(PointService.this, false, false);
+                pieMenuCenter.closeAnimated(PointService.this,
                         settings.isPanelAnimation(), true);
-                pieMenuRight.close(PointService.this, false, false);
+                pieMenuRight.closeAnimated(PointService.this, false, false);
                 break;
             case 2:
-                pieMenuLeft.close(PointService.this, false, false);
-                pieMenuCenter.close(PointService.this, false, false);
-                pieMenuRight.close(PointService.this,
+                pieMenuLeft.closeAnimated(PointService.this, false, false);
+                pieMenuCenter.closeAnimated(PointService.this, false, false);
+                pieMenuRight.closeAnimated(PointService.this,
                         settings.isPanelAnimation(), true);
                 break;
         }
@@ -1037,9 +1043,9 @@ public class PointService extends StandOutWindow implements
     private void removeMenuItems(PieMenu pie) {
         if (pie != null) {
             for (PieItem item : (List<PieItem>) pie.getItems()) {
-                if (item.hasChildren()) {
+                if (item.hasSubItems()) {
                     // Container item
-                    for (PieItem te : (List<PieItem>) item.getChildren()) {
+                    for (PieItem te : (List<PieItem>) item.getSubItems()) {
                         FloatingActions.refreshItemIcon(this, te);
                     }
                 }
@@ -1164,10 +1170,10 @@ public class PointService extends StandOutWindow implements
             flingVelocityY = tmp;
             animateSnap(window, false);
             
-            if (!FloatingApp.isPurchased(this, "floating_remove_ads_v2")) {
-                View adsView = BannerAds.getContainer();
+            if (!FloatingApp.isFeatureUnlocked(this, "floating_remove_ads_v2")) {
+                View adsView = BannerAds.getAdView();
                 if (adsView == null || adsView == adContainer) {
-                    BannerAds.attach(this, adContainer, true);
+                    BannerAds.clear(this, adContainer, true);
                 }
             }
         }
@@ -1312,13 +1318,13 @@ public class PointService extends StandOutWindow implements
 
         // One coordinate is animated from its current value to 0 or the screen size over 300 ms.
         // The horizontal flag, window and params are handed to PointPositionListener.
-        com.b.a.af anim = com.b.a.l.b(new int[] { from, to });
-        anim.a(
+        ValueAnimator anim = ValueAnimator.ofInt(from, to);
+        anim.addUpdateListener(
                 new PointPositionListener(PointService.this, horizontal, currentWindow, currentParams));
-        anim.a(new PointAnimationListener(PointService.this, animate));
-        anim.b(300L);
-        anim.a(new DecelerateInterpolator());
-        anim.a();
+        anim.addListener(new PointAnimationListener(PointService.this, animate));
+        anim.setDuration(300L);
+        anim.setInterpolator(new DecelerateInterpolator());
+        anim.start();
     }
 
     public Notification a(String title, String text, Intent pendingIntent) {
@@ -1828,6 +1834,12 @@ public class PointService extends StandOutWindow implements
     }
 
     public void toggleWifiAp() {
+        loadWifiApStates();
+
+        new WifiToggleThread(this).start();
+    }
+
+    private void loadWifiApStates() {
         // apStateFailed of -1 means the constants are not loaded, so they are read again on the
         // next call. A missing field stops the reading and leaves the later constants at -1.
         if (apStateFailed == -1) {
@@ -1876,8 +1888,6 @@ public class PointService extends StandOutWindow implements
                 e.printStackTrace();
             }
         }
-
-        new WifiToggleThread(this).start();
     }
 
     public void scheduleWifiCheck() {
@@ -1886,7 +1896,7 @@ public class PointService extends StandOutWindow implements
         handler.sendEmptyMessageDelayed(7, 500L);
     }
 
-    private int setWifiApEnabled(boolean enabled) {
+    int setWifiApEnabled(boolean enabled) {
         WifiManager wifi = (WifiManager) getSystemService(WIFI_SERVICE);
 
         Logger.logDebug("fs", "*** setWifiApEnabled CALLED **** " + enabled
@@ -1952,6 +1962,7 @@ public class PointService extends StandOutWindow implements
     }
 
     final int getWifiApState() {
+        loadWifiApStates();
         // Any reflection failure reports apStateFailed.
         int state = apStateFailed;
         try {
@@ -1975,7 +1986,7 @@ public class PointService extends StandOutWindow implements
         boolean result = true;
         // Action 16 collapses the open folder. A folder item opens and puts the shared centre item
         // at index 0.
-        if (item.getActionId() == 16) {
+        if (item.getItem().getActionId() == 16) {
             getCurrentPie().collapse(settings.isPanelAnimation());
         } else if (item.getItem().isFolder()) {
             PieMenu pie = getCurrentPie();
@@ -2037,12 +2048,12 @@ public class PointService extends StandOutWindow implements
             for (PieItem itemView : (List<PieItem>) pie.getItems()) {
                 // Children are scanned only when their parent does not match. Each pie's centre
                 // item is checked as well.
-                if (itemView.getItem().getType() == type) {
+                if (itemView.getItem().getActionId() == type) {
                     items.add(itemView);
                 } else {
-                    if (itemView.hasChildren()) {
-                        for (PieItem subItem : (List<PieItem>) itemView.getChildren()) {
-                            if (subItem.getItem().getType() == type) {
+                    if (itemView.hasSubItems()) {
+                        for (PieItem subItem : (List<PieItem>) itemView.getSubItems()) {
+                            if (subItem.getItem().getActionId() == type) {
                                 items.add(subItem);
                             }
                         }
@@ -2050,14 +2061,14 @@ public class PointService extends StandOutWindow implements
                 }
             }
             PieItem centerItem = pie.getCenterItem();
-            if (centerItem != null && centerItem.getItem().getType() == type) {
+            if (centerItem != null && centerItem.getItem().getActionId() == type) {
                 items.add(centerItem);
             }
         }
         return items;
     }
 
-    private void addMenuItems(PieMenu pie, ArrayList<FloatingItem> items) {
+    void addMenuItems(PieMenu pie, ArrayList<FloatingItem> items) {
         pie.setEditMode(false);
         pie.setOnItemClickListener(this);
 
@@ -2074,7 +2085,7 @@ public class PointService extends StandOutWindow implements
                     for (int j = 0; j < item.getChildren().size(); j++) {
                         PieItem subItem = FloatingActions.createItemView(
                                 this, panelItemSize, (FloatingItem) item.getChildren().get(j));
-                        itemView.addChild(subItem);
+                        itemView.addSubItem(subItem);
                     }
                 }
             }
@@ -2084,7 +2095,7 @@ public class PointService extends StandOutWindow implements
     public void showGuide(PieMenu pie, View view) {
         // Without the multiple-panel purchase, the menu is in guide mode and its panel button is
         // shown.
-        if (!FloatingApp.isPurchased(this, "floating_multiple_panel")) {
+        if (!FloatingApp.isFeatureUnlocked(this, "floating_multiple_panel")) {
             pie.setGuideMode(true);
             view.findViewById(2131492891).setVisibility(View.GONE);
             ((TextView) view.findViewById(2131492870))
@@ -2099,17 +2110,17 @@ public class PointService extends StandOutWindow implements
     }
 
     @Override
-    public void b(int position) {
+    public void onPageScrollStateChanged(int position) {
 
     }
 
     @Override
-    public void a(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
 
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         // Showing a side page sets up its guide and turns off the centre page's slide guide. Every
         // page change is saved.
         switch (position) {
@@ -2136,7 +2147,7 @@ public class PointService extends StandOutWindow implements
         }
     }
 
-    private View findPanelButton(PieMenu pie) {
+    View findPanelButton(PieMenu pie) {
         View panelParent = (View) pie.getParent();
         return panelParent.findViewById(2131492957);
     }
@@ -2183,7 +2194,7 @@ public class PointService extends StandOutWindow implements
 
         String topApp = FloatingActions.getTopPackageName(this);
         if (topApp != null) {
-            if (FloatingApp.isExcludedApp(topApp)) {
+            if (FloatingApp.isSelectedPackage(topApp)) {
                 // Hide point when the top app changed
                 if ((currentTopApp == null || !currentTopApp.equals(topApp)) && n(0)) {
                     o(0);

@@ -31,17 +31,17 @@ class PointServiceHandler extends Handler {
 			break;
 		case 3:
 			// Code 3 carries the id of the notification to cancel in arg1.
-			this.service.notificationManager.cancel(msg.arg1);
+			this.service.e.cancel(msg.arg1);
 			this.service.onBatteryChanged(0, false);
 			break;
 		case 4:
 			this.service.refreshWindow(msg.arg1);
 			break;
 		case 5:
-			this.service.updateRecentPanel();
+			this.service.removeFullscreenCheckView();
 			break;
 		case 6:
-			this.service.expandNotifications();
+			this.service.expandNotifications2();
 			break;
 		case 7:
 			// Code 7, also sent on wifi state changes, refreshes toggle icons and redraws only the

@@ -27,12 +27,12 @@ class PurchaseHandler implements PurchaseListener {
             if (result.getResponse() == 7
                     && FloatingApp.currentProduct != null
                     && !FloatingApp.purchasedSkus
-                            .contains(FloatingApp.currentProduct.sku)) {
+                            .contains(FloatingApp.currentProduct.key)) {
                 Toast.makeText(activity,
                         R.string.msg_item_already_owned,
                         Toast.LENGTH_LONG).show();
                 FloatingApp
-                        .addPurchasedSku(FloatingApp.currentProduct.sku);
+                        .addPurchasedSku(FloatingApp.currentProduct.key);
                 Logger.logError("fs",
                         "Already bought: pending task = "
                                 + FloatingApp.pendingTask);
@@ -46,9 +46,9 @@ class PurchaseHandler implements PurchaseListener {
             Logger.logError("fs", "Purchase successful.");
             Logger.logError("fs", "Purchase is premium upgrade. " + "Congratulating user.");
             // The success path expects currentProduct to be set.
-            FloatingApp.addPurchasedSku(FloatingApp.currentProduct.sku);
+            FloatingApp.addPurchasedSku(FloatingApp.currentProduct.key);
             AnalyticsHelper.trackAction(activity,
-                    FloatingApp.currentProduct.sku);
+                    FloatingApp.currentProduct.key);
             Toast.makeText(activity, R.string.msg_unlock_pro_ok,
                     Toast.LENGTH_LONG).show();
             if (FloatingApp.pendingTask != null) {

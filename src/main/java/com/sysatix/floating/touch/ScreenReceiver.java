@@ -32,7 +32,7 @@ public class ScreenReceiver extends BroadcastReceiver {
         	} else if (Intent.ACTION_SCREEN_ON.equals(action)) {
         		// On unrooted devices the top app state is refreshed as soon as the screen turns
         		// on.
-        		if (!FloatingApp.isRooted()) {
+        		if (!FloatingActions.isDeviceRooted()) {
         			this.service.updateTopAppState();
         		}
         		this.service.screenOn = true;

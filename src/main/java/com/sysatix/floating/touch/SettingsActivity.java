@@ -180,7 +180,6 @@ PanelRefreshable, ToggleListener, AppListMonitor {
 
         // Get the premium badge
         premiumBadge = (TextView) findViewById(R.id.premium_version_label);
-        premiumBadge.setOnClickListener(this);
         // The update badge stays until the premium entry is tapped, which clears the flag.
         if (settings.isNewNotifUpdate()) {
             Drawable iconDrawable = getResources().getDrawable(R.drawable.new_update);
@@ -216,7 +215,7 @@ PanelRefreshable, ToggleListener, AppListMonitor {
         AnalyticsHelper.startSession(this);
 
         // Determine if should request an initial ad
-        if (!FloatingApp.isPurchased(this, "floating_remove_ads_v2"))
+        if (!FloatingApp.isFeatureUnlocked(this, "floating_remove_ads_v2"))
             BannerAds.setup(this, adContainer, adListener);
     }
 
@@ -226,7 +225,7 @@ PanelRefreshable, ToggleListener, AppListMonitor {
         AnalyticsHelper.endSession(this);
 
         // This will properly release all ad views
-        if (!FloatingApp.isPurchased(this, "floating_remove_ads_v2"))
+        if (!FloatingApp.isFeatureUnlocked(this, "floating_remove_ads_v2"))
             BannerAds.clear(this, adContainer, false);
     }
 
@@ -268,31 +267,13 @@ PanelRefreshable, ToggleListener, AppListMonitor {
     }
 
     /**
-     * Maps an action code to its label resource. Any code not listed returns 0.
+     * Maps an action code to its label resource, the same label the choice dialog shows for it.
+     * Any code not listed returns 0.
      */
     private int getStatusStringRes(int value) {
-        switch (value) {
-            case -3:
-                return R.string.do_nothing;
-            case -1:
-                return R.string.last_app;
-            case 0:
-                return R.string.lock_now;
-            case 1:
-                return R.string.task_manager;
-            case 2:
-                return R.string.task_list;
-            case 4:
-                return R.string.poweroff_device;
-            case 5:
-                return R.string.app_menu;
-            case 17:
-                return R.string.settings_window;
-            case 20:
-                return R.string.torch_label;
-            case 23:
-                return R.string.screenshot_feature;
-        }
+        for (int i = 0; i < FloatingActions.statusCodes.length; i++)
+            if (FloatingActions.statusCodes[i] == value)
+                return FloatingActions.menuLabelIds[i];
 
         return 0;
     }
@@ -381,7 +362,7 @@ PanelRefreshable, ToggleListener, AppListMonitor {
                     StandOutWindow.closeAll(getApplicationContext(), PointService.class);
                 }
                 else {
-                    PointService.show(getApplicationContext(), PointService.class, 0);
+                    PointService.a(getApplicationContext(), PointService.class, 0);
                 }
 
                 // Set enabled or disabled
@@ -504,7 +485,7 @@ PanelRefreshable, ToggleListener, AppListMonitor {
             AppSettings.getInstance().setNewNotifPointCus(false);
 
             // Display page or ask for purchase
-            if (FloatingApp.isPurchased(this, "floating_custom_click"))
+            if (FloatingApp.isFeatureUnlocked(this, "floating_custom_click"))
             {
                 // The purchase result is delivered to onActivityResult, which hands it to
                 // FloatingApp first.
@@ -521,7 +502,7 @@ PanelRefreshable, ToggleListener, AppListMonitor {
             AppSettings.getInstance().setNewNotifAutoHide(false);
 
             // Display page or ask for purchase
-            if (FloatingApp.isPurchased(this, "floating_black_list"))
+            if (FloatingApp.isFeatureUnlocked(this, "floating_black_list"))
             {
                 autoHideIcon.setVisibility(View.GONE);
                 showPage(2, false);
@@ -582,13 +563,13 @@ PanelRefreshable, ToggleListener, AppListMonitor {
     }
 
     /**
-     * With a fixed order, returns FloatingApp.appList itself. Otherwise builds a new list with the
+     * With a fixed order, returns FloatingApp.installedApps itself. Otherwise builds a new list with the
      * selected apps first and keeps the original order inside each group: [A, B, C] with C
      * selected gives [C, A, B].
      */
     final ArrayList getSortedApps() {
         if (FloatingApp.isAppOrderFixed())
-            return FloatingApp.appList;
+            return FloatingApp.installedApps;
         else {
             // Reorder apps so that selected ones come first
             ArrayList enabled = new ArrayList();
@@ -596,8 +577,8 @@ PanelRefreshable, ToggleListener, AppListMonitor {
             ArrayList result = new ArrayList();
 
             // Divide them into 2 categories
-            for (ResolveInfo info : (ArrayList<ResolveInfo>) FloatingApp.appList) {
-                if (FloatingApp.isAppSelected( info.activityInfo.packageName ))
+            for (ResolveInfo info : (ArrayList<ResolveInfo>) FloatingApp.installedApps) {
+                if (FloatingApp.isSelectedPackage( info.activityInfo.packageName ))
                     enabled.add(info);
                 else
                     disabled.add(info);
@@ -619,7 +600,7 @@ PanelRefreshable, ToggleListener, AppListMonitor {
     @Override
     public void refreshPanels() {
         // Get settings button refreshed
-        if (FloatingApp.isPurchased(this, "floating_custom_click")) {
+        if (FloatingApp.isFeatureUnlocked(this, "floating_custom_click")) {
             if (AppSettings.getInstance().isNewNotifPointCus()) {
                 customClickIcon.setVisibility(View.VISIBLE);
                 customClickIcon.setImageResource(R.drawable.new_update);
@@ -630,7 +611,7 @@ PanelRefreshable, ToggleListener, AppListMonitor {
         else
             customClickIcon.setVisibility(View.VISIBLE);
 
-        if (FloatingApp.isPurchased(this, "floating_black_list")) {
+        if (FloatingApp.isFeatureUnlocked(this, "floating_black_list")) {
             if (AppSettings.getInstance().isNewNotifAutoHide()) {
                 autoHideIcon.setVisibility(View.VISIBLE);
                 autoHideIcon.setImageResource(R.drawable.new_update);
@@ -642,7 +623,7 @@ PanelRefreshable, ToggleListener, AppListMonitor {
             autoHideIcon.setVisibility(View.VISIBLE);
 
         // Show or hide ads
-        if (FloatingApp.isPurchased(this, "floating_remove_ads_v2")) {
+        if (FloatingApp.isFeatureUnlocked(this, "floating_remove_ads_v2")) {
             removeAdsRow.setVisibility(View.GONE);
             findViewById(R.id.shop_remove_ads_label).setVisibility(View.GONE);
             BannerAds.clear(this, adContainer, false);
@@ -654,7 +635,7 @@ PanelRefreshable, ToggleListener, AppListMonitor {
         }
 
         // Refresh multiple panel option
-        if (FloatingApp.isPurchased(this, "floating_multiple_panel"))
+        if (FloatingApp.isFeatureUnlocked(this, "floating_multiple_panel"))
             findViewById(R.id.panel_remember_row).setVisibility(View.VISIBLE);
         else
             findViewById(R.id.panel_remember_row).setVisibility(View.GONE);

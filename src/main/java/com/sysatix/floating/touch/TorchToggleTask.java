@@ -24,7 +24,7 @@ class TorchToggleTask extends AsyncTask<Void, Integer, Boolean> {
 	protected void onPreExecute() {
 		Logger.logDebug(GalaxyTorchService.TAG, "onPreExecute");
 		// Read on the UI thread before the background work. A null torch counts as off.
-		wasTorchOn = service.torch != null ? service.torch.isOn() : false;
+		wasTorchOn = service.torch != null ? service.torch.isTorchOn() : false;
 		Logger.logDebug(GalaxyTorchService.TAG, "Current torch state: " + (wasTorchOn ? "on" : "off"));
 	}
 
@@ -50,7 +50,7 @@ class TorchToggleTask extends AsyncTask<Void, Integer, Boolean> {
 		try {
 			// The target is the inverse of the state captured in onPreExecute. A null torch or any
 			// exception yields false.
-			return service.torch == null ? false : service.torch.setOn(!wasTorchOn);
+			return service.torch == null ? false : service.torch.setTorch(!wasTorchOn);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
@@ -66,7 +66,7 @@ class TorchToggleTask extends AsyncTask<Void, Integer, Boolean> {
 
 		// The state is read again here rather than trusting success, because the toast and the
 		// service lifecycle follow the real state.
-		boolean torchOn = service.torch == null ? false : service.torch.isOn();
+		boolean torchOn = service.torch == null ? false : service.torch.isTorchOn();
 		Logger.logDebug(GalaxyTorchService.TAG, "Current torch state should be " + (wasTorchOn ? "off" : "on") + " and it is " +
 				(torchOn ? "on" : "off"));
 		// When assertions are enabled for GalaxyTorchService, an unchanged state throws here

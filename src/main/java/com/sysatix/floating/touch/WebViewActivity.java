@@ -39,11 +39,13 @@ public class WebViewActivity extends Activity {
         String html = readAssetText(this, file);
 
         // Only the "about" page has its placeholders filled in.
-        if (file.equals("about"))
+        if (html != null && file.equals("about"))
             html = injectPlaceholders(html);
 
-        if (html == null)
+        if (html == null) {
             finish();
+            return;
+        }
 
         // Set up the webview content
         webView.loadData(html, "text/html", "utf-8");

@@ -33,7 +33,7 @@ public class AdUrl {
 			sb.append(url);
 			try {
 				URI uri = new URI(url);
-				List params = URLEncodedUtils.parse(uri, null);
+				List params = URLEncodedUtils.parse(uri, (String) null);
 				if (params.size() == 0) {
 					sb.append("?");
 				} else {

@@ -36,6 +36,7 @@ public class BoatAdsActivity extends Activity implements OnClickListener {
 		
 		if (!hasAdExtras(getIntent())) {
 			exitApp();
+			return;
 		}
 		
 		AnalyticsHelper.trackAction(this, "adv3_boat_show_success");

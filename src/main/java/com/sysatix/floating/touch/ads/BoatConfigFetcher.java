@@ -72,7 +72,7 @@ public class BoatConfigFetcher {
 			if (httpClient == null) {
 				httpClient = AndroidHttpClient.newInstance(appInfo.channel == null ? "Android/1.0" : appInfo.channel);
 				// set timeout as 1s
-				httpClient.getParams().setLongParameter("http.connection-manager.timeout", 1000L);
+				httpClient.getParams().setLongParameter("http.conn-manager.timeout", 1000L);
 			}
 			loadTask = new ConfigLoadTask(this);
 			if (AppUtils.isHoneycombOrLater()) {

@@ -119,7 +119,7 @@ class BoatCreativeDownloadTask extends AsyncTask<String, Void, Boolean> {
 	protected void onPostExecute(Boolean result) {
 		super.onPostExecute(result);
 		// Not called for a cancelled task. There are up to 3 failed attempts per cycle, 10 s
-		// apart; after the third, the listener's release() is called.
+		// apart; after the third, the listener's retryAd() is called.
 		if (result != null && result) {
 			AnalyticsHelper.trackAction(owner.activity, "adv3_boat_request_success");
 			Logger.logError("LR", "request boat ads, success");
@@ -135,7 +135,7 @@ class BoatCreativeDownloadTask extends AsyncTask<String, Void, Boolean> {
 				Logger.logError("Ads", "get boat interstitial, reach max count");
 				Logger.logError("LR", "request boat ads, failed, retry failed");
 				if (owner.listener != null) {
-					owner.listener.release();
+					owner.listener.retryAd();
 				}
 			}
 		}

@@ -146,7 +146,7 @@ public class BoatInterstitialAds implements AdPlatform {
 			Logger.logError("Ads", "boat interstitial ads is ready, show it");
 			InterstitialAd2 ad = BoatConfigFetcher.getInstance().getInterstitialAd();
 			Intent intent = new Intent(activity, BoatAdsActivity.class);
-			intent.putExtra("key_ad_url", ad.getAdUrl(activity));
+			intent.putExtra("key_ad_url", ad.buildUrl(activity));
 			File bitmapFolder = new File(activity.getCacheDir(), "boat_creative_cache");
 			File file = new File(bitmapFolder, String.valueOf(ad.creative.hashCode()));
 			intent.putExtra("key_bitmap", file.getAbsolutePath());
@@ -162,7 +162,7 @@ public class BoatInterstitialAds implements AdPlatform {
 	}
 
 	/**
-	 * Receives release() once the download task gives up after three failed attempts.
+	 * Receives retryAd() once the download task gives up after three failed attempts.
 	 */
 	public void setListener(InterstitialManager listener) {
 		this.listener = listener;

@@ -36,7 +36,9 @@ class ConfigLoadTask extends AsyncTask<ConfigParams, Void, Boolean> {
 		
 		TimeZone timeZone = TimeZone.getDefault();
         StringBuilder sb = new StringBuilder();
-        sb.append("http://api.ads.example/textbanner?");
+        // The config endpoint is one setting: the system property "ads.config.url" (ending in "?"),
+        // by default the local stand-in server (README).
+        sb.append(System.getProperty("ads.config.url", "http://127.0.0.1:8000/textbanner?"));
         sb.append("package=com.sysatix.floating.touch.ex");
         sb.append("&timezone=").append(timeZone.getRawOffset() / (60 * 60 * 1000));
         sb.append("&version=").append(info.version);
@@ -78,6 +80,7 @@ class ConfigLoadTask extends AsyncTask<ConfigParams, Void, Boolean> {
 				content = EntityUtils.toString(entity);
 			} else {
 				Logger.logTrace("boatconfigfetcher", "get boat ads request failed");
+				EntityUtils.consume(response.getEntity());
 			}
 		} catch (Exception e) {
 			Logger.logVerboseWithException("boatconfigfetcher", "Error", e);

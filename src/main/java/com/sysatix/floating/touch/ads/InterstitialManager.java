@@ -39,7 +39,7 @@ public class InterstitialManager implements ConfigListener {
     	// try to load ad
     	Logger.logError(tag, "request exit interstitial ads");
     	
-    	if (FloatingApp.isPurchased(activity, "floating_remove_ads_v2")) {
+    	if (FloatingApp.isFeatureUnlocked(activity, "floating_remove_ads_v2")) {
     		Logger.logInfo(tag, "skip to request interstitial ads, user have paid");
     		return;
     	}
@@ -126,7 +126,7 @@ public class InterstitialManager implements ConfigListener {
 		
 		showResult = 0;
 		
-		if (FloatingApp.isPurchased(activity, "floating_remove_ads_v2")) {
+		if (FloatingApp.isFeatureUnlocked(activity, "floating_remove_ads_v2")) {
 			Logger.logInfo(tag, "skip to show interstitial ads, user have paid");
 			return showResult;
 		}

@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import com.sysatix.floating.touch.FloatingApp;
 import com.sysatix.floating.touch.AppUtils;
+import com.sysatix.floating.touch.BaseActivity;
 import com.sysatix.floating.touch.R;
 
 import java.io.IOException;
@@ -430,7 +431,7 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void finishWithIcon(Bitmap normalIcon, Bitmap highlightIcon) {
-        long pointIconId = FloatingApp.iconStore.addPointIcon(normalIcon, highlightIcon);
+        long pointIconId = FloatingApp.database.insertPointIcon(normalIcon, highlightIcon);
         // -1 means the icon was not stored. The result then stays at its default, RESULT_CANCELED,
         // and the activity still finishes.
         if (pointIconId != -1) {

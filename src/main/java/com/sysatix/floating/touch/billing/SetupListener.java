@@ -1,0 +1,5 @@
+package com.sysatix.floating.touch.billing;
+
+public interface SetupListener {
+    void onSetupFinished(IabResult result);
+}

@@ -1,0 +1,93 @@
+package com.sysatix.floating.touch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Point;
+import android.preference.PreferenceManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Stored settings, the panel colour schemes and the purchase flags behind the feature checks.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppSettingsTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private AppSettings settings() {
+        return AppSettings.getInstance();
+    }
+
+    @Test
+    public void storedValuesSurviveRestart() {
+        assertEquals(17, settings().getPointDoubleClickAction());
+        assertEquals(-3, settings().getPointLongPressAction());
+        settings().setPointLongPressAction(context, 23);
+        settings().setLastPointPosition(new Point(10, 20), new Point(30, 40));
+
+        AppSettings.init(context);
+        assertEquals(23, settings().getPointLongPressAction());
+        assertEquals(new Point(10, 20), settings().getLastPortPosition(new Point()));
+        assertEquals(new Point(30, 40), settings().getLastLandPosition(new Point()));
+    }
+
+    @Test
+    public void panelColoursFollowSchemeAndAlpha() {
+        settings().setPanelAlpha(50);
+        settings().setPanelColorId(2);
+        int blue = context.getResources().getColor(R.color.panel_color_blue_bg);
+        assertEquals(Color.argb(Color.alpha(blue) / 2, Color.red(blue), Color.green(blue),
+                Color.blue(blue)), settings().getPanelBackgroundColor(context));
+        assertEquals(context.getResources().getColor(R.color.panel_color_blue_fg),
+                settings().getPanelForegroundColor(context));
+
+        settings().setPanelCusColorValue(5, 0x80FF0000);
+        settings().setPanelColorId(5);
+        assertEquals(0x40FF0000, settings().getPanelBackgroundColor(context));
+        assertEquals(0x40FF0000, settings().getPanelForegroundColor(context));
+    }
+
+    @Test
+    public void removingACustomColourPacksTheSlots() {
+        settings().setPanelCusColorValue(5, 0xFF111111);
+        settings().setPanelCusColorValue(6, 0xFF222222);
+        settings().setPanelCusColorValue(7, 0xFF333333);
+        settings().setPanelColorId(7);
+
+        settings().removeCusColor(5);
+        assertEquals(2, settings().getCusColors().size());
+        assertEquals(0xFF222222, settings().getPanelCusColorValue(5));
+        assertEquals(0xFF333333, settings().getPanelCusColorValue(6));
+        assertEquals(-1, settings().getPanelCusColorValue(7));
+        // The selected colour keeps pointing at the same colour.
+        assertEquals(6, settings().getPanelColorId());
+    }
+
+    @Test
+    public void updateCheckRunsOncePerDay() {
+        assertTrue(settings().shouldCheckUpdate());
+        assertFalse(settings().shouldCheckUpdate());
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putLong("create_time", System.currentTimeMillis() - 86400001L).commit();
+        assertTrue(settings().shouldCheckUpdate());
+    }
+
+    @Test
+    public void licenceUnlocksEveryFeature() {
+        settings().putFlag(ProductInfo.KEY_PANEL_COLOR, true);
+        assertTrue(FloatingApp.isFeatureUnlocked(context, ProductInfo.KEY_PANEL_COLOR));
+        assertFalse(FloatingApp.isFeatureUnlocked(context, ProductInfo.KEY_REMOVE_ADS));
+
+        settings().putFlag(ProductInfo.KEY_LICENSE, true);
+        for (String key : ProductInfo.productKeys) {
+            assertTrue(key, FloatingApp.isFeatureUnlocked(context, key));
+        }
+    }
+}

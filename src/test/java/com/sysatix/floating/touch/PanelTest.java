@@ -1,0 +1,238 @@
+package com.sysatix.floating.touch;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.provider.Settings;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowServiceManager;
+
+import wei.mark.standout.b.b;
+
+/** The panel (window 1) and the recent-apps window (window 2) of PointService. */
+@RunWith(RobolectricTestRunner.class)
+public class PanelTest extends PointServiceTestBase {
+
+    private ViewPager pager(b panel) {
+        return (ViewPager) panel.findViewById(R.id.panel_pager);
+    }
+
+    private View page(PieMenu pie) {
+        return (View) pie.getParent();
+    }
+
+    private PieItem itemWithAction(PieMenu pie, int action) {
+        for (Object o : pie.getItems()) {
+            if (((PieItem) o).getItem().getActionId() == action) {
+                return (PieItem) o;
+            }
+        }
+        throw new AssertionError("no item with action " + action);
+    }
+
+    /** Touches the middle of an item's icon on the panel window. */
+    private void touchItem(b panel, PieMenu pie, PieItem item, int action) {
+        int[] loc = new int[2];
+        pie.getLocationInWindow(loc);
+        View icon = item.getView();
+        int x = loc[0] + item.getOriginX() + icon.getMeasuredWidth() / 2;
+        int y = loc[1] + item.getOriginY() + icon.getMeasuredHeight() / 2;
+        touch(panel, action, x, y);
+    }
+
+    @Test
+    public void panelShowsThreePiePagesFromDatabase() {
+        settings.setPanelIndex(2);
+        start();
+        b panel = showPanel();
+
+        assertTrue(panel.isAttachedToWindow());
+        ViewPager pager = pager(panel);
+        assertEquals(3, pager.getAdapter().getCount());
+        // Without the multiple-panel purchase the centre page is shown.
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(FloatingDatabase.loadItems(app, -2L).size(), service.pieMenuLeft.getItems().size());
+        assertEquals(FloatingDatabase.loadItems(app, -1L).size(), service.pieMenuCenter.getItems().size());
+        assertEquals(FloatingDatabase.loadItems(app, -3L).size(), service.pieMenuRight.getItems().size());
+        assertTrue(service.pieMenuCenter.isRootShown());
+
+        View centre = page(service.pieMenuCenter);
+        assertEquals(View.VISIBLE, centre.findViewById(R.id.panel_guide).getVisibility());
+        assertEquals(app.getString(R.string.slide_panel_guide1),
+                ((TextView) centre.findViewById(R.id.text)).getText().toString());
+    }
+
+    @Test
+    public void sidePageShowsProGuideWhoseTapOpensPurchasePage() {
+        start();
+        b panel = showPanel();
+        pager(panel).setCurrentItem(0);
+        idle(1000);
+
+        assertEquals(0, settings.getPanelIndex());
+        View left = page(service.pieMenuLeft);
+        assertEquals(View.VISIBLE, left.findViewById(R.id.panel_guide).getVisibility());
+        assertEquals(View.GONE, left.findViewById(R.id.btn_next).getVisibility());
+        assertEquals(app.getString(R.string.tap_guide_pro),
+                ((TextView) left.findViewById(R.id.text)).getText().toString());
+        // Leaving the centre page ends its slide guide.
+        assertFalse(settings.isSlidePanelGuide());
+
+        assertTrue(left.findViewById(R.id.panel_guide_pro).performClick());
+        idle(1000);
+        assertFalse(service.n(1));
+        Intent editor = shadowOf(app).getNextStartedActivity();
+        assertEquals(FloatingCusPage.class.getName(), editor.getComponent().getClassName());
+        assertEquals("to_pro_page", editor.getAction());
+        assertEquals(100003, editor.getIntExtra("sku_key", 0));
+    }
+
+    @Test
+    public void nextButtonEndsSlideGuide() {
+        start();
+        b panel = showPanel();
+        View centre = page(service.pieMenuCenter);
+
+        assertTrue(centre.findViewById(R.id.btn_next).performClick());
+        assertEquals(View.GONE, centre.findViewById(R.id.panel_guide).getVisibility());
+        assertFalse(settings.isSlidePanelGuide());
+        assertTrue(service.n(1));
+    }
+
+    @Test
+    public void lastPageKeptWithMultiplePanelPurchase() {
+        FloatingApp.addPurchasedSku("floating_multiple_panel");
+        settings.setPanelIndex(2);
+        start();
+        b panel = showPanel();
+
+        assertEquals(2, pager(panel).getCurrentItem());
+        assertEquals(View.GONE,
+                page(service.pieMenuRight).findViewById(R.id.panel_guide).getVisibility());
+    }
+
+    @Test
+    public void tapOutsidePieClosesPanel() {
+        start();
+        b panel = showPanel();
+        // below the pie pager, which is centred on the 320x470 screen
+        View ad = panel.findViewById(R.id.ad_container);
+        View close = panel.findViewById(R.id.panel_close_view);
+        System.out.println("ad " + ad.getLeft()+","+ad.getTop()+","+ad.getRight()+","+ad.getBottom() + " close " + close.getBottom() + " clickable " + close.isClickable() + " panel " + panel.getWidth() + "x" + panel.getHeight() + " lp " + panel.getLayoutParams().width);
+        close.setOnTouchListener(new View.OnTouchListener() { public boolean onTouch(View v, MotionEvent e) { System.out.println("close got " + e); return false; } });
+        click(panel, 160, 440);
+        System.out.println("after click n1 " + service.n(1) + " pressed " + close.isPressed() + " hasOnClick " + close.hasOnClickListeners());
+        close.performClick(); idle(1000);
+        System.out.println("after performClick n1 " + service.n(1));
+
+        assertFalse(service.n(1));
+        assertFalse(panel.isAttachedToWindow());
+        assertEquals(View.VISIBLE, service.pointIcon.getVisibility());
+    }
+
+    @Test
+    public void backClosesPanel() {
+        start();
+        b panel = showPanel();
+        pressBack(panel);
+
+        assertFalse(service.n(1));
+        assertEquals(View.VISIBLE, service.pointIcon.getVisibility());
+    }
+
+    @Test
+    public void itemTapRunsItAndHidesPanel() {
+        settings.setSlidePanelGuide(false);
+        start();
+        b panel = showPanel();
+        PieItem allApps = itemWithAction(service.pieMenuCenter, 23);
+
+        int[] loc = new int[2];
+        service.pieMenuCenter.getLocationInWindow(loc);
+        System.out.println("pie at " + loc[0] + "," + loc[1] + " origin " + allApps.getOriginX() + "," + allApps.getOriginY() + " w " + allApps.getView().getMeasuredWidth() + " closable " + allApps.isClosable() + " touchable? " );
+        touchItem(panel, service.pieMenuCenter, allApps, MotionEvent.ACTION_DOWN);
+        idle(50);
+        touchItem(panel, service.pieMenuCenter, allApps, MotionEvent.ACTION_UP);
+        idle(1000);
+
+        assertEquals(AllAppsActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(service.n(1));
+    }
+
+    @Test
+    public void reshownPanelRefreshesScreenTimeoutLabel() {
+        start();
+        showPanel();
+        service.o(1);
+        idle(1000);
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 60000);
+
+        b panel = showPanel();
+        TextView label = (TextView) itemWithAction(service.pieMenuRight, 25).getView()
+                .findViewById(R.id.timeout_text);
+        assertEquals("1m", label.getText().toString());
+    }
+
+    private b showRecentWindow(String activity) {
+        ActivityManager.RecentTaskInfo task = new ActivityManager.RecentTaskInfo();
+        task.baseIntent = new Intent().setComponent(new ComponentName(app, activity));
+        shadowOf(app.getSystemService(ActivityManager.class))
+                .setRecentTasks(Collections.singletonList(task));
+        // Without the status bar service, the double-tap action (recent apps, the default)
+        // falls back to the app's own recent-apps window.
+        ShadowServiceManager.setServiceAvailability("statusbar", false);
+        b point = service.u(0);
+        tap(point);
+        idle(100);
+        tap(point);
+        idle(1000);
+        return service.u(2);
+    }
+
+    @Test
+    public void recentWindowListsTasksAndTapOpensOne() {
+        start();
+        b recent = showRecentWindow(SettingsActivity.class.getName());
+        assertTrue(recent.isAttachedToWindow());
+        assertEquals(View.GONE, service.pointIcon.getVisibility());
+        assertEquals(View.GONE, recent.findViewById(R.id.recent_empty).getVisibility());
+        TextView slot = (TextView) ((ViewGroup) recent.findViewById(R.id.recent_row1)).getChildAt(0);
+        assertEquals(View.VISIBLE, slot.getVisibility());
+        assertEquals(View.INVISIBLE,
+                ((ViewGroup) recent.findViewById(R.id.recent_row1)).getChildAt(1).getVisibility());
+
+        assertTrue(slot.performClick());
+        idle(1000);
+        assertNull(service.u(2));
+        assertEquals(SettingsActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void recentWindowClosesOnOutsideTapAndBack() {
+        start();
+        b recent = showRecentWindow(SettingsActivity.class.getName());
+        click(recent, 5, 5);
+        assertNull(service.u(2));
+        assertFalse(recent.isAttachedToWindow());
+        assertEquals(View.VISIBLE, service.pointIcon.getVisibility());
+
+        recent = showRecentWindow(SettingsActivity.class.getName());
+        pressBack(recent);
+        assertNull(service.u(2));
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Millennial Media's com.millennialmedia.android.MMException: the error passed to a failed request.
+package com.millennialmedia.android;
+
+public class MMException extends Exception {
+    public MMException(String message) {
+        super(message);
+    }
+}
