@@ -7,8 +7,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Background thread that fills FloatingApp.installedApps and FloatingApp.shortcutInfos, sorts them by display
- * name, then notifies everyone waiting.
+ * Background thread that fills FloatingApp.installedApps and FloatingApp.shortcutInfos afresh,
+ * sorts them by display name, then notifies everyone waiting.
  */
 class AppListLoader extends Thread {
     final FloatingApp app;

@@ -16,9 +16,9 @@ public class CustomPanelColor {
 	
 	public Drawable createDrawable(Context context) {
 		// The resource must be a GradientDrawable, or the cast fails. It is filled with the
-		// full-alpha colour.
+		// full-alpha colour; mutate keeps each swatch's colour its own.
 		GradientDrawable d = (GradientDrawable) context.getResources().getDrawable(
-				R.drawable.f_panel_color_radious02);
+				R.drawable.f_panel_color_radious02).mutate();
 		d.setColor(color);
 		return d;
 	}

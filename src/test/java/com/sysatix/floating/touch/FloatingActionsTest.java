@@ -12,9 +12,8 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.media.AudioManager;
@@ -92,9 +91,7 @@ public class FloatingActionsTest {
                 }
             }
         }
-        // Not in the default panels: a new action item, as the editor would place it.
-        return FloatingActions.createItemView(service, 48,
-                new FloatingItem(90L, 0, action, 1, -2L, null, -1, null, null, null));
+        throw new AssertionError("no panel item for action " + action);
     }
 
     int icon(PieItem item) {
@@ -116,23 +113,17 @@ public class FloatingActionsTest {
 
     @Test
     public void appItemLaunchesAndMissingPresetOpensItsStorePage() {
-        PackageInfo pkg = new PackageInfo();
-        pkg.packageName = "com.example.notes";
-        pkg.applicationInfo = new ApplicationInfo();
-        pkg.applicationInfo.packageName = pkg.packageName;
-        ActivityInfo act = new ActivityInfo();
-        act.packageName = pkg.packageName;
-        act.name = "com.example.notes.Main";
-        act.applicationInfo = pkg.applicationInfo;
-        pkg.activities = new ActivityInfo[] { act };
-        shadowOf(app.getPackageManager()).installPackage(pkg);
+        ComponentName main = new ComponentName("com.example.notes", "com.example.notes.Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
         shadowOf(app).checkActivities(true);
 
         PieItem notes = FloatingActions.createItemView(service, 48, new FloatingItem(91L, 2, 0, 2,
                 -1L, "Notes", -1, "com.example.notes", "com.example.notes.Main", null));
         assertFalse("an app tap closes the panel", tap(notes));
-        assertEquals(new ComponentName("com.example.notes", "com.example.notes.Main"),
-                shadowOf(app).getNextStartedActivity().getComponent());
+        assertEquals(main, shadowOf(app).getNextStartedActivity().getComponent());
 
         // The preset app row is not installed; the store is: its page is for the preset package.
         PieItem preset = null;
@@ -144,7 +135,6 @@ public class FloatingActionsTest {
         ResolveInfo ri = new ResolveInfo();
         ri.activityInfo = new ActivityInfo();
         ri.activityInfo.packageName = "com.android.vending";
-        ri.activityInfo.name = "com.android.vending.Store";
         for (String id : new String[] { app.getPackageName(), preset.getItem().getPackageName() }) {
             shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("market://details?id=" + id)).setPackage("com.android.vending"), ri);
@@ -291,6 +281,23 @@ public class FloatingActionsTest {
         assertTrue(tap(sync));
         assertTrue(ContentResolver.getMasterSyncAutomatically());
         assertEquals(R.drawable.ic_sync_on, icon(sync));
+    }
+
+    @Test
+    public void networkChangeRefreshesHotspotIconWithoutWifiItem() {
+        // The editor put the hotspot where the Wi-Fi toggle was: no Wi-Fi item is left.
+        FloatingItem folder = (FloatingItem) FloatingDatabase.loadItems(app, -1L).get(8);
+        FloatingItem wifiRow = (FloatingItem) folder.getChildren().get(4);
+        wifiRow.setActionId(21);
+        FloatingApp.database.updateItem(wifiRow);
+        service.refreshWindow(1);
+        service.m(1);
+        idle(1000);
+        PieItem hotspot = item(21);
+        ((ImageView) hotspot.getView()).setImageResource(R.drawable.ic_wifi_hotspot_on);
+        app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+        idle(1000);
+        assertEquals(R.drawable.ic_wifi_hotspot_off, icon(hotspot));
     }
 
     @Test

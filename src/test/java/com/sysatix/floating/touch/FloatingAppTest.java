@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -222,5 +223,13 @@ public class FloatingAppTest {
         int row = indexOf(FloatingApp.installedApps, MAIN.getClassName());
         assertNotNull(grid.getAdapter().getView(row, null, grid));
         c.destroy();
+    }
+
+    @Test
+    public void storePageWithoutAnyStoreShowsOneToast() {
+        shadowOf(app).checkActivities(true);
+        AnalyticsHelper.openMarket(Robolectric.setupActivity(android.app.Activity.class));
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(app.getString(R.string.download_market), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -266,6 +266,23 @@ public class FloatingCusPageTest {
     }
 
     @Test
+    public void uninstallingAnAppEmptiesItsSlotsInBothMenus() {
+        FloatingCusPage page = open();
+        installApp();
+        ((ViewPager) page.findViewById(R.id.vp_main)).setCurrentItem(0);
+        touchSlot(page.pieMenu, 2, false);
+        clickRow(page, 0, indexOf(FloatingApp.installedApps, PKG + ".Main"));
+        assertTrue(((PieItem) page.bottomPieMenu.getItems().get(2)).getItem().isApp());
+
+        shadowOf(page.getPackageManager()).removePackage(PKG);
+        page.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + PKG)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(((PieItem) page.pieMenu.getItems().get(2)).getItem().isEmptySlot());
+        assertTrue(((PieItem) page.bottomPieMenu.getItems().get(2)).getItem().isEmptySlot());
+        assertTrue(savedSlot(-1L, 2).isEmptySlot());
+    }
+
+    @Test
     public void pickingAShortcutGoesThroughTheOtherAppsShortcutActivity() {
         FloatingCusPage page = open();
         installApp();

@@ -43,13 +43,15 @@ public class PanelTest extends PointServiceTestBase {
         throw new AssertionError("no item with action " + action);
     }
 
-    /** Touches the middle of an item's icon on the panel window. */
+    /** Touches the middle of an item's sector on the panel window. */
     private void touchItem(b panel, PieMenu pie, PieItem item, int action) {
         int[] loc = new int[2];
         pie.getLocationInWindow(loc);
-        View icon = item.getView();
-        int x = loc[0] + item.getOriginX() + icon.getMeasuredWidth() / 2;
-        int y = loc[1] + item.getOriginY() + icon.getMeasuredHeight() / 2;
+        // The sector spans the radii originX..originY and the angles from getPosition().
+        double angle = item.getPosition() + item.getTargetValue() / 2;
+        double radius = (item.getOriginX() + item.getOriginY()) / 2.0;
+        int x = loc[0] + pie.getWidth() / 2 + (int) (radius * Math.cos(angle));
+        int y = loc[1] + pie.getHeight() / 2 + (int) (radius * Math.sin(angle));
         touch(panel, action, x, y);
     }
 
@@ -129,14 +131,7 @@ public class PanelTest extends PointServiceTestBase {
         start();
         b panel = showPanel();
         // below the pie pager, which is centred on the 320x470 screen
-        View ad = panel.findViewById(R.id.ad_container);
-        View close = panel.findViewById(R.id.panel_close_view);
-        System.out.println("ad " + ad.getLeft()+","+ad.getTop()+","+ad.getRight()+","+ad.getBottom() + " close " + close.getBottom() + " clickable " + close.isClickable() + " panel " + panel.getWidth() + "x" + panel.getHeight() + " lp " + panel.getLayoutParams().width);
-        close.setOnTouchListener(new View.OnTouchListener() { public boolean onTouch(View v, MotionEvent e) { System.out.println("close got " + e); return false; } });
         click(panel, 160, 440);
-        System.out.println("after click n1 " + service.n(1) + " pressed " + close.isPressed() + " hasOnClick " + close.hasOnClickListeners());
-        close.performClick(); idle(1000);
-        System.out.println("after performClick n1 " + service.n(1));
 
         assertFalse(service.n(1));
         assertFalse(panel.isAttachedToWindow());
@@ -160,9 +155,6 @@ public class PanelTest extends PointServiceTestBase {
         b panel = showPanel();
         PieItem allApps = itemWithAction(service.pieMenuCenter, 23);
 
-        int[] loc = new int[2];
-        service.pieMenuCenter.getLocationInWindow(loc);
-        System.out.println("pie at " + loc[0] + "," + loc[1] + " origin " + allApps.getOriginX() + "," + allApps.getOriginY() + " w " + allApps.getView().getMeasuredWidth() + " closable " + allApps.isClosable() + " touchable? " );
         touchItem(panel, service.pieMenuCenter, allApps, MotionEvent.ACTION_DOWN);
         idle(50);
         touchItem(panel, service.pieMenuCenter, allApps, MotionEvent.ACTION_UP);
@@ -170,6 +162,58 @@ public class PanelTest extends PointServiceTestBase {
 
         assertEquals(AllAppsActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(service.n(1));
+    }
+
+    private PieItem folder(PieMenu pie) {
+        for (Object o : pie.getItems()) {
+            if (((PieItem) o).getItem().isFolder()) {
+                return (PieItem) o;
+            }
+        }
+        throw new AssertionError("no folder");
+    }
+
+    private void tapItem(b panel, PieMenu pie, PieItem item) {
+        touchItem(panel, pie, item, MotionEvent.ACTION_DOWN);
+        idle(50);
+        touchItem(panel, pie, item, MotionEvent.ACTION_UP);
+        idle(1000);
+    }
+
+    @Test
+    public void folderOpensItsRingAndCentreItemCollapsesIt() {
+        settings.setSlidePanelGuide(false);
+        start();
+        b panel = showPanel();
+        PieMenu pie = service.pieMenuCenter;
+
+        tapItem(panel, pie, folder(pie));
+        assertFalse(pie.isRootShown());
+        assertTrue(service.n(1));
+
+        // The shared centre item (action 16) now stands in the middle and collapses the folder.
+        int[] loc = new int[2];
+        pie.getLocationInWindow(loc);
+        click(panel, loc[0] + pie.getWidth() / 2, loc[1] + pie.getHeight() / 2);
+        assertTrue(pie.isRootShown());
+        assertTrue(service.n(1));
+    }
+
+    @Test
+    public void itemLongPressRunsItsLongAction() {
+        settings.setSlidePanelGuide(false);
+        start();
+        b panel = showPanel();
+        // The settings folder's long action opens the system settings.
+        PieItem settingsFolder = folder(service.pieMenuCenter);
+
+        touchItem(panel, service.pieMenuCenter, settingsFolder, MotionEvent.ACTION_DOWN);
+        idle(1000);
+        touchItem(panel, service.pieMenuCenter, settingsFolder, MotionEvent.ACTION_UP);
+        idle(1000);
+
+        assertEquals(Settings.ACTION_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
         assertFalse(service.n(1));
     }
 
@@ -185,6 +229,29 @@ public class PanelTest extends PointServiceTestBase {
         TextView label = (TextView) itemWithAction(service.pieMenuRight, 25).getView()
                 .findViewById(R.id.timeout_text);
         assertEquals("1m", label.getText().toString());
+    }
+
+    @Test
+    public void editorRefreshRebuildsPanelFromDatabase() {
+        start();
+        b old = showPanel();
+        service.o(1);
+        idle(1000);
+        for (Object o : FloatingDatabase.loadItems(app, -1L)) {
+            FloatingItem item = (FloatingItem) o;
+            if (item.getActionId() == 23) {
+                item.setActionId(1);
+                FloatingApp.database.updateItem(item);
+            }
+        }
+
+        send(new Intent(app, PointService.class).putExtra("id", 1).setAction("REFRESH"));
+        assertNull(service.u(1));
+        b panel = showPanel();
+        assertNotSame(old, panel);
+        for (Object o : service.pieMenuCenter.getItems()) {
+            assertNotEquals(23, ((PieItem) o).getItem().getActionId());
+        }
     }
 
     private b showRecentWindow(String activity) {

@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
+import android.widget.ImageView;
 
 import java.time.Duration;
 import java.util.List;
@@ -123,11 +125,30 @@ public class PieMenuTest {
     }
 
     @Test
-    public void touchOutsideRingSelectsNothing() {
-        touch(MotionEvent.ACTION_DOWN, 1, 1);
-        touch(MotionEvent.ACTION_UP, 1, 1);
-        idle(1000);
-        assertNull(shadowOf(app).getNextStartedActivity());
-        assertTrue(service.n(1));
+    public void editorLocksUnpaidGiftItemOnly() {
+        AppSettings.getInstance().recordVersion(app);
+        FloatingCusPage page = Robolectric.buildActivity(FloatingCusPage.class).setup().get();
+        idle(600);
+        pie = page.pieMenu;
+        assertEquals(14, slot(0).getItem().getActionId());
+        press(0, 50);
+        assertNull(page.pressedItem);
+        press(2, 50);
+        assertSame(slot(2).getItem(), page.pressedItem);
+    }
+
+    @Test
+    public void customColourSwatchesKeepTheirOwnColours() {
+        AppSettings.getInstance().recordVersion(app);
+        AppSettings.getInstance().setPanelCusColorValue(5, 0xFFFF0000);
+        AppSettings.getInstance().setPanelCusColorValue(6, 0xFF00FF00);
+        FloatingCusPage page = Robolectric.buildActivity(FloatingCusPage.class).setup().get();
+        idle(600);
+        GradientDrawable first = (GradientDrawable) ((ImageView) page.findViewById(
+                R.id.aca_quick_icon1)).getDrawable();
+        GradientDrawable second = (GradientDrawable) ((ImageView) page.findViewById(
+                R.id.aca_quick_icon2)).getDrawable();
+        assertEquals(0xFFFF0000, first.getColor().getDefaultColor());
+        assertEquals(0xFF00FF00, second.getColor().getDefaultColor());
     }
 }

@@ -103,6 +103,23 @@ public class PointServiceTest extends PointServiceTestBase {
     }
 
     @Test
+    public void statusBarActionExpandsWithoutOpeningRecentWindow() {
+        settings.setPointDoubleClickAction(app, 20);
+        start();
+        b point = service.u(0);
+        tap(point);
+        idle(100);
+        tap(point);
+        idle(1000);
+
+        // The full-screen check view is up and the expand ran; the recent window stays shut.
+        assertTrue(service.fullscreenCheckView.isAttachedToWindow());
+        assertNull(service.u(2));
+        idle(5000);
+        assertFalse(service.fullscreenCheckView.isAttachedToWindow());
+    }
+
+    @Test
     public void longPressHidesPointWithNotificationThatBringsItBack() {
         start();
         b point = service.u(0);

@@ -13,6 +13,8 @@ import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import com.nineoldandroids.animation.ValueAnimator;
+
 import java.time.Duration;
 
 import org.junit.Before;
@@ -38,6 +40,9 @@ public abstract class PointServiceTestBase {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        // NineOldAndroids keeps running animators in statics; an earlier test's leftovers would
+        // stop its frame loop, because Robolectric empties the looper between tests.
+        ValueAnimator.clearAllAnimations();
         settings = AppSettings.getInstance();
         // Robolectric has no telephony manager for the data subscription until one is set.
         TelephonyManager tm = app.getSystemService(TelephonyManager.class);

@@ -29,6 +29,7 @@ import android.widget.TextView;
 import android.widget.ViewAnimator;
 
 import com.android.vending.billing.InAppBillingService;
+import com.sysatix.floating.touch.ads.BannerAds;
 
 import java.time.Duration;
 
@@ -259,7 +260,9 @@ public class SettingsActivityTest {
 
     @Test
     public void removeAdsRowAndBannerGoOnceOwned() {
-        // The point's start opens this activity, which makes the banner.
+        // The point's start opens this activity, which makes the banner (a fresh one: screens
+        // left open by other tests never paused to give theirs back).
+        BannerAds.clear(app, null, true);
         Robolectric.buildActivity(EmptyActivity.class).setup();
         open();
         ViewGroup ads = (ViewGroup) activity.findViewById(R.id.ad_container);

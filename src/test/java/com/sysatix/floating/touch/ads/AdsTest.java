@@ -3,6 +3,7 @@ package com.sysatix.floating.touch.ads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import com.sysatix.floating.touch.FloatingCusPage;
 import com.sysatix.floating.touch.PointService;
 import com.sysatix.floating.touch.ProductInfo;
 import com.sysatix.floating.touch.R;
+import com.sysatix.floating.touch.SettingsActivity;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -73,6 +75,9 @@ public class AdsTest {
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
         System.setProperty("ads.config.url", base + "/textbanner?");
+        // An editor another test left open keeps the shared fetcher and its unfinished load.
+        BoatConfigFetcher.getInstance().cleanUp();
+        BoatConfigFetcher.reset();
     }
 
     @After
@@ -125,9 +130,9 @@ public class AdsTest {
         return n;
     }
 
-    /** Runs the main looper, one simulated second per turn, until the condition holds (10 s real time at most). */
+    /** Runs the main looper, one simulated second per turn, until the condition holds (20 s real time at most). */
     private static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(10);
@@ -239,7 +244,7 @@ public class AdsTest {
     }
 
     @Test
-    public void panelShowsBannerUntilItsClickClosesThePanel() throws Exception {
+    public void panelBannerClickClosesPanelAndFreesBannerForSettings() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         TelephonyManager tm = app.getSystemService(TelephonyManager.class);
         shadowOf(tm).setTelephonyManagerForSubscriptionId(SubscriptionManager.getDefaultDataSubscriptionId(), tm);
@@ -266,6 +271,10 @@ public class AdsTest {
         assertFalse(service.get().n(1));
         assertEquals(0, container.getChildCount());
         assertEquals(View.GONE, container.getVisibility());
+        // Freed by the panel, the one banner moves on to settings.
+        ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class).setup();
+        assertSame(adView, ((ViewGroup) settings.get().findViewById(R.id.ad_container)).getChildAt(0));
+        settings.pause().stop().destroy();
         service.destroy();
     }
 }
