@@ -55,6 +55,22 @@ public class PanelTest extends PointServiceTestBase {
         touch(panel, action, x, y);
     }
 
+    private PieItem folder(PieMenu pie) {
+        for (Object o : pie.getItems()) {
+            if (((PieItem) o).getItem().isFolder()) {
+                return (PieItem) o;
+            }
+        }
+        throw new AssertionError("no folder");
+    }
+
+    private void tapItem(b panel, PieMenu pie, PieItem item) {
+        touchItem(panel, pie, item, MotionEvent.ACTION_DOWN);
+        idle(50);
+        touchItem(panel, pie, item, MotionEvent.ACTION_UP);
+        idle(1000);
+    }
+
     @Test
     public void panelShowsThreePiePagesFromDatabase() {
         settings.setPanelIndex(2);
@@ -155,30 +171,11 @@ public class PanelTest extends PointServiceTestBase {
         b panel = showPanel();
         PieItem allApps = itemWithAction(service.pieMenuCenter, 23);
 
-        touchItem(panel, service.pieMenuCenter, allApps, MotionEvent.ACTION_DOWN);
-        idle(50);
-        touchItem(panel, service.pieMenuCenter, allApps, MotionEvent.ACTION_UP);
-        idle(1000);
+        tapItem(panel, service.pieMenuCenter, allApps);
 
         assertEquals(AllAppsActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertFalse(service.n(1));
-    }
-
-    private PieItem folder(PieMenu pie) {
-        for (Object o : pie.getItems()) {
-            if (((PieItem) o).getItem().isFolder()) {
-                return (PieItem) o;
-            }
-        }
-        throw new AssertionError("no folder");
-    }
-
-    private void tapItem(b panel, PieMenu pie, PieItem item) {
-        touchItem(panel, pie, item, MotionEvent.ACTION_DOWN);
-        idle(50);
-        touchItem(panel, pie, item, MotionEvent.ACTION_UP);
-        idle(1000);
     }
 
     @Test
