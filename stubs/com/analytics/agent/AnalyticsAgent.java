@@ -4,8 +4,6 @@ package com.analytics.agent;
 import android.content.Context;
 
 public final class AnalyticsAgent {
-    private static boolean enabled = true;
-
     private AnalyticsAgent() {
     }
 
@@ -27,7 +25,6 @@ public final class AnalyticsAgent {
     }
 
     public static void setEnabled(boolean enabled) {
-        AnalyticsAgent.enabled = enabled;
     }
 
     public static void trackEvent(Context context, String event) {

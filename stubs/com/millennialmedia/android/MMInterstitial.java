@@ -6,16 +6,12 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class MMInterstitial implements MMAd {
-    private final Context context;
-    private String apid;
     private RequestListener listener;
 
     public MMInterstitial(Context context) {
-        this.context = context;
     }
 
     public void setApid(String apid) {
-        this.apid = apid;
     }
 
     public void setListener(RequestListener listener) {
@@ -24,14 +20,10 @@ public class MMInterstitial implements MMAd {
 
     /** No ad is served here: the listener hears a failed request, later on the main thread. */
     public void fetch() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.requestFailed(MMInterstitial.this, new MMException("no ad available"));
-                }
-            }
-        });
+        if (listener != null) {
+            new Handler(Looper.getMainLooper()).post(
+                    () -> listener.requestFailed(this, new MMException("no ad available")));
+        }
     }
 
     public boolean isAdAvailable() {

@@ -6,10 +6,6 @@ import android.content.Context;
 public final class AdsManager {
     private static AdsManager instance;
 
-    private Context context;
-    private String[] adIds;
-    private String appId;
-
     private AdsManager() {
     }
 
@@ -21,9 +17,6 @@ public final class AdsManager {
     }
 
     public void init(Context context, String[] adIds, String appId) {
-        this.context = context.getApplicationContext();
-        this.adIds = adIds;
-        this.appId = appId;
     }
 
     /** Shows nothing: there are no promoted apps to pick from. */

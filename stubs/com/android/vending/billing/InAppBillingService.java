@@ -1,8 +1,11 @@
 // Stand-in for the Play store's in-app billing service (API 3), which no package registry serves.
 // It answers unpaid: billing is supported, nothing is owned, and every purchase ends without one.
-// Only a test's own call to setOwned marks a product owned.
+// Only a test's own call to setOwned marks a product owned, and only on the device (application)
+// of that test: a new application starts with nothing owned.
 package com.android.vending.billing;
 
+import android.app.ActivityThread;
+import android.app.Application;
 import android.os.Bundle;
 
 import org.json.JSONException;
@@ -17,16 +20,27 @@ public class InAppBillingService {
     static final int RESULT_BILLING_UNAVAILABLE = 3;
 
     private static final TreeSet<String> owned = new TreeSet<String>();
+    private static Application device;
 
     /** Test hook: marks a product owned, or no longer owned. */
     public static void setOwned(String sku, boolean isOwned) {
         synchronized (owned) {
             if (isOwned) {
-                owned.add(sku);
+                owned().add(sku);
             } else {
-                owned.remove(sku);
+                owned().remove(sku);
             }
         }
+    }
+
+    /** The owned products of the running application; callers hold the lock. */
+    private static TreeSet<String> owned() {
+        Application app = ActivityThread.currentApplication();
+        if (app != device) {
+            device = app;
+            owned.clear();
+        }
+        return owned;
     }
 
     public int isBillingSupported(int apiVersion, String packageName, String type) {
@@ -38,7 +52,7 @@ public class InAppBillingService {
         ArrayList<String> skus = new ArrayList<String>();
         ArrayList<String> data = new ArrayList<String>();
         synchronized (owned) {
-            for (String sku : owned) {
+            for (String sku : owned()) {
                 skus.add(sku);
                 data.add(purchaseData(packageName, sku));
             }

@@ -2,8 +2,6 @@
 package com.google.analytics.tracking.android;
 
 public class Tracker {
-    private boolean startSession;
-
     public void sendEvent(String category, String action, String label, Long value) {
     }
 
@@ -11,7 +9,6 @@ public class Tracker {
     }
 
     public void setStartSession(boolean startSession) {
-        this.startSession = startSession;
     }
 
     public void sendTransaction(Transaction transaction) {

@@ -1,16 +1,14 @@
-// Stand-in for Google Mobile Ads' com.google.android.gms.ads.AdSize: the 320x50 dp banner size.
+// Stand-in for Google Mobile Ads' com.google.android.gms.ads.AdSize: the 320x50 dp banner size (only its height is asked for).
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
 public final class AdSize {
-    public static final AdSize BANNER = new AdSize(320, 50);
+    public static final AdSize BANNER = new AdSize(50);
 
-    private final int width;
     private final int height;
 
-    public AdSize(int width, int height) {
-        this.width = width;
+    private AdSize(int height) {
         this.height = height;
     }
 

@@ -2,20 +2,14 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 public final class InterstitialAd {
-    private final Context context;
-    private String adUnitId;
     private AdListener adListener;
 
     public InterstitialAd(Context context) {
-        this.context = context;
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener listener) {
@@ -24,14 +18,9 @@ public final class InterstitialAd {
 
     /** No ad is served here: the listener hears a failed load (no fill), later on the main thread. */
     public void loadAd(AdRequest request) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (adListener != null) {
-                    adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-                }
-            }
-        });
+        if (adListener != null) {
+            adListener.postNoFill();
+        }
     }
 
     public boolean isLoaded() {

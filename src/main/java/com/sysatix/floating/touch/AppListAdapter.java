@@ -1,5 +1,7 @@
 package com.sysatix.floating.touch;
 
+import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,22 +38,31 @@ class AppListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View row = convertView;
-		if (row == null) {
-			row = LayoutInflater.from(page).inflate(R.layout.item_editor_entry, parent, false);
-		}
-		ImageView icon = (ImageView) row.findViewById(R.id.entry_icon);
-		TextView label = (TextView) row.findViewById(R.id.entry_label);
-		TextView hint = (TextView) row.findViewById(R.id.entry_hint);
+		int iconId = R.drawable.ic_folder_nor;
+		int labelId = R.string.text_new_folder;
 		int hintId = -1;
-		if (position == 0) {
-			icon.setImageResource(R.drawable.ic_folder_nor);
-			label.setText(R.string.text_new_folder);
-		} else {
-			icon.setImageResource(FloatingActions.iconResIds[position - 1]);
-			label.setText(FloatingActions.itemLabelIds[position - 1]);
+		if (position != 0) {
+			iconId = FloatingActions.iconResIds[position - 1];
+			labelId = FloatingActions.itemLabelIds[position - 1];
 			hintId = FloatingActions.alternateIconIds[position - 1];
 		}
+		return entryRow(page, convertView, parent, page.getResources().getDrawable(iconId),
+				page.getText(labelId), hintId);
+	}
+
+	/**
+	 * One row of the item page lists (this one and ResolveInfoAdapter's): icon, label and, unless
+	 * hintId is -1, a hint.
+	 */
+	static View entryRow(Context context, View convertView, ViewGroup parent, Drawable icon,
+			CharSequence label, int hintId) {
+		View row = convertView;
+		if (row == null) {
+			row = LayoutInflater.from(context).inflate(R.layout.item_editor_entry, parent, false);
+		}
+		((ImageView) row.findViewById(R.id.entry_icon)).setImageDrawable(icon);
+		((TextView) row.findViewById(R.id.entry_label)).setText(label);
+		TextView hint = (TextView) row.findViewById(R.id.entry_hint);
 		if (hintId != -1) {
 			hint.setText(hintId);
 			hint.setVisibility(View.VISIBLE);

@@ -3,23 +3,30 @@ package com.sysatix.floating.touch;
 import android.widget.ImageView;
 
 /**
- * Places the "add colour" bubble again once its quick slot has been laid out.
+ * Places the "add" bubble again once its slot has been laid out: the colour page's (showQuickTip)
+ * or, for pointTip, the point-icon page's (showPointTip).
  */
 class ApplyIconRunnable implements Runnable {
 
 	final FloatingCusPage page;
 	final int slot;
 	final ImageView[] icons;
+	final boolean pointTip;
 
-	ApplyIconRunnable(FloatingCusPage page, int slot, ImageView[] icons) {
+	ApplyIconRunnable(FloatingCusPage page, int slot, ImageView[] icons, boolean pointTip) {
 		this.page = page;
 		this.slot = slot;
 		this.icons = icons;
+		this.pointTip = pointTip;
 	}
 
 	@Override
 	public void run() {
-		page.showQuickTip(slot, icons);
+		if (pointTip) {
+			page.showPointTip(slot, icons);
+		} else {
+			page.showQuickTip(slot, icons);
+		}
 	}
 
 }

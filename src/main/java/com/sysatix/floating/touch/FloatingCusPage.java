@@ -148,8 +148,8 @@ public class FloatingCusPage
     FloatingItem pressedItem;
     ResolveInfo shortcutInfo;
 
-    Runnable tipRunnable = new QuickTipRunnable(this);
-    Runnable pointTipRunnable = new PointTipRunnable(this);
+    Runnable tipRunnable = new QuickTipRunnable(this, false);
+    Runnable pointTipRunnable = new QuickTipRunnable(this, true);
 
     private InterstitialManager interstitial;
 
@@ -565,7 +565,7 @@ public class FloatingCusPage
         // A width of 0 means the slot has not been laid out, so its left edge is unknown. The call
         // is retried after layout.
         if (icons[slot].getWidth() == 0) {
-            icons[slot].post(new ApplyIconRunnable(this, slot, icons));
+            icons[slot].post(new ApplyIconRunnable(this, slot, icons, false));
             return;
         }
 
@@ -734,7 +734,7 @@ public class FloatingCusPage
 
         // Retried after layout for the same reason as showQuickTip.
         if (icons[slot].getWidth() == 0) {
-            icons[slot].post(new ApplyStyleRunnable(this, slot, icons));
+            icons[slot].post(new ApplyIconRunnable(this, slot, icons, true));
             return;
         }
 
@@ -1999,6 +1999,15 @@ public class FloatingCusPage
         }
 
         Logger.logTrace("fs", "shortcut repacing new = " + fi.toString());
+        savePressedItem();
+    }
+
+    /**
+     * Saves the changed pressedItem, shows it in both menus, goes back to the head page and has
+     * the service reload the panel.
+     */
+    void savePressedItem() {
+        FloatingItem fi = pressedItem;
         FloatingApp.database.updateItem(fi);
 
         PieItem pie = FloatingActions.buildItemView(this, pieIconSize, fi, true, true);

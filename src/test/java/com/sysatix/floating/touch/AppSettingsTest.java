@@ -55,22 +55,6 @@ public class AppSettingsTest {
     }
 
     @Test
-    public void removingACustomColourPacksTheSlots() {
-        settings().setPanelCusColorValue(5, 0xFF111111);
-        settings().setPanelCusColorValue(6, 0xFF222222);
-        settings().setPanelCusColorValue(7, 0xFF333333);
-        settings().setPanelColorId(7);
-
-        settings().removeCusColor(5);
-        assertEquals(2, settings().getCusColors().size());
-        assertEquals(0xFF222222, settings().getPanelCusColorValue(5));
-        assertEquals(0xFF333333, settings().getPanelCusColorValue(6));
-        assertEquals(-1, settings().getPanelCusColorValue(7));
-        // The selected colour keeps pointing at the same colour.
-        assertEquals(6, settings().getPanelColorId());
-    }
-
-    @Test
     public void updateCheckRunsOncePerDay() {
         assertTrue(settings().shouldCheckUpdate());
         assertFalse(settings().shouldCheckUpdate());

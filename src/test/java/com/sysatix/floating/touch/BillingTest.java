@@ -13,7 +13,6 @@ import android.widget.ViewAnimator;
 
 import com.android.vending.billing.InAppBillingService;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,21 +22,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Buying a feature from the editor and from the settings screen against the store stand-in:
- * unpaid, the flow ends locked; once the store lists the product as owned, it unlocks, is stored
- * and the interrupted action carries on.
+ * Buying a feature from the settings screen against the store stand-in (the editor's buy buttons
+ * are driven in FloatingCusPageTest): unpaid, the flow ends locked; once the store lists the
+ * product as owned, it unlocks, is stored and the interrupted action carries on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest {
 
-    // The store's owned list is process-wide: start and end each test with nothing owned.
     @Before
-    @After
-    public void nothingOwned() {
+    public void noProductYet() {
         FloatingApp.currentProduct = null;
-        for (String key : ProductInfo.productKeys) {
-            InAppBillingService.setOwned(key, false);
-        }
     }
 
     private static boolean unlocked(String key) {
@@ -52,52 +46,17 @@ public class BillingTest {
         assertFalse(progress.isShowing());
     }
 
-    private static FloatingCusPage openEditor() {
-        FloatingCusPage page = Robolectric.buildActivity(FloatingCusPage.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return page;
-    }
-
     @Test
-    public void editorColourBuyEndsLocked() {
-        FloatingCusPage page = openEditor();
-        page.quickTipView.performClick();
-        runStore();
-        // The purchase flow ran for the colour product and ended unpaid.
-        assertEquals(ProductInfo.KEY_PANEL_COLOR, FloatingApp.currentProduct.key);
-        assertNull(FloatingApp.iabHelper);
-        assertFalse(unlocked(ProductInfo.KEY_PANEL_COLOR));
-        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
-    }
-
-    @Test
-    public void editorColourOwnedUnlocksAndOpensPicker() {
-        FloatingCusPage page = openEditor();
-        InAppBillingService.setOwned(ProductInfo.KEY_PANEL_COLOR, true);
-        page.quickTipView.performClick();
-        runStore();
-        assertTrue(unlocked(ProductInfo.KEY_PANEL_COLOR));
-        assertTrue(AppSettings.getInstance().getPurchasedFeatures()
-                .contains(ProductInfo.KEY_PANEL_COLOR));
-        Dialog picker = ShadowDialog.getLatestDialog();
-        assertTrue(picker.isShowing());
-        assertTrue(picker.findViewById(R.id.lcp_picker) != null);
-    }
-
-    @Test
-    public void settingsCustomClickBuyEndsLocked() {
+    public void settingsCustomClickBuyEndsLockedUntilOwned() {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         settings.customClickRow.performClick();
         runStore();
         assertEquals(ProductInfo.KEY_TASK_CLOSE, FloatingApp.currentProduct.key);
+        assertNull(FloatingApp.iabHelper);
         assertFalse(unlocked(ProductInfo.KEY_TASK_CLOSE));
         assertEquals(0, ((ViewAnimator) settings.findViewById(R.id.view_animator))
                 .getDisplayedChild());
-    }
 
-    @Test
-    public void settingsCustomClickOwnedUnlocksAndOpensPage() {
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         InAppBillingService.setOwned(ProductInfo.KEY_TASK_CLOSE, true);
         settings.customClickRow.performClick();
         runStore();

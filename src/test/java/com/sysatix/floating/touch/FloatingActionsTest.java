@@ -19,13 +19,20 @@ import android.content.pm.ResolveInfo;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
@@ -37,6 +44,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowToast;
 
 import wei.mark.standout.StandOutWindow;
@@ -169,6 +180,17 @@ public class FloatingActionsTest {
         service.m(1);
         idle(1000);
         assertEquals(R.drawable.ic_gift_nor, icon(gift));
+
+        // Once ads are removed the same item opens the editor and drops its own "new" badge.
+        FloatingApp.addPurchasedSku("floating_remove_ads_v2");
+        AppSettings.getInstance().setNewNotifCus(true);
+        service.o(1);
+        service.m(1);
+        idle(1000);
+        assertEquals(R.drawable.ic_customize_new_nor, icon(gift));
+        assertFalse(tap(gift));
+        assertEquals(FloatingCusPage.class.getName(), nextActivity());
+        assertFalse(AppSettings.getInstance().isNewNotifCus());
     }
 
     @Test
@@ -222,6 +244,36 @@ public class FloatingActionsTest {
         ShadowToast.reset();
         service.accept(item(4));
         assertEquals(app.getString(R.string.toast_root_required), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void withRootBackKeyGoesToTheRootShell() throws Exception {
+        // A live su shell that records what it is sent; no real su runs.
+        ByteArrayOutputStream shell = new ByteArrayOutputStream();
+        FloatingActions.rootProcess = new Process() {
+            public OutputStream getOutputStream() { return shell; }
+            public InputStream getInputStream() { return InputStream.nullInputStream(); }
+            public InputStream getErrorStream() { return InputStream.nullInputStream(); }
+            public int waitFor() { return 0; }
+            public int exitValue() { throw new IllegalThreadStateException(); }
+            public void destroy() { }
+        };
+        Field rootState = FloatingActions.class.getDeclaredField("rootState");
+        rootState.setAccessible(true);
+        rootState.setInt(null, 1);
+        try {
+            AppSettings.getInstance().setRootTipsShowTime(3);
+            service.accept(item(4));
+            String command = "app_process /system/bin " + KeyInput.class.getName() + " 4\n";
+            for (int i = 0; i < 100 && !shell.toString().endsWith(command); i++) {
+                Thread.sleep(20);
+            }
+            assertTrue(shell.toString(), shell.toString().endsWith(command));
+            assertNull("the root notice shows the first three times only", ShadowToast.getLatestToast());
+        } finally {
+            rootState.setInt(null, -1);
+            FloatingActions.rootProcess = null;
+        }
     }
 
     @Test
@@ -316,6 +368,31 @@ public class FloatingActionsTest {
         assertEquals(R.drawable.ic_ringer_normal_nor, icon(ringer));
     }
 
+    /** Robolectric leaves adjustVolume to the media session service; here it moves the music stream. */
+    @Implements(AudioManager.class)
+    public static class ShadowVolumeAudioManager extends ShadowAudioManager {
+        @Implementation
+        protected void adjustVolume(int direction, int flags) {
+            adjustStreamVolume(AudioManager.STREAM_MUSIC, direction, flags);
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowVolumeAudioManager.class)
+    public void volumeItemsAndKeysAdjustVolumeAndKeepPanelOpen() {
+        AudioManager audio = app.getSystemService(AudioManager.class);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
+        assertTrue(tap(item(18)));
+        assertEquals(8, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertTrue(tap(item(19)));
+        assertTrue(tap(item(19)));
+        assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        // The volume keys keep working while the panel has key focus.
+        assertTrue(service.u(1).dispatchKeyEvent(
+                new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
     @Test
     public void brightnessCyclesAndSetsPanelWindow() {
         ContentResolver cr = app.getContentResolver();
@@ -378,15 +455,29 @@ public class FloatingActionsTest {
     }
 
     @Test
-    public void pageActionsOpenTheirScreens() {
+    public void settingsItemOpensItsPageAndShadeItemExpands() {
         tap(item(26));
         assertEquals(SettingsActivity.class.getName(), nextActivity());
         service.m(1);
         idle(1000);
-        tap(item(23));
-        assertEquals(AllAppsActivity.class.getName(), nextActivity());
-        service.m(1);
-        idle(1000);
+        // The notification shade: the full-screen check runs, the recent window stays shut.
+        tap(item(20));
+        assertTrue(service.fullscreenCheckView.isAttachedToWindow());
+        assertNull(service.u(2));
+    }
+
+    @Test
+    public void batteryItemShowsLiveLevel() {
+        View widget = item(24).getView();
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 73)
+                .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC));
+        idle(100);
+        assertEquals("73", ((TextView) widget.findViewById(R.id.battery_level_text)).getText().toString());
+        ImageView level = (ImageView) widget.findViewById(R.id.battery_level_image);
+        assertEquals(R.drawable.battery_charging_bg, shadowOf(level.getDrawable()).getCreatedFromResId());
+        assertEquals(73, level.getDrawable().getLevel());
+
         tap(item(24));
         assertNull("no battery usage screen to open", nextActivity());
     }

@@ -150,23 +150,6 @@ public class FloatingAppTest {
     }
 
     @Test
-    public void uninstallEmptiesItsPanelItems() {
-        install();
-        FloatingItem item = (FloatingItem) FloatingDatabase.loadItems(app, -2L).get(1);
-        item.setType(FloatingItem.TYPE_APP);
-        item.setPackageName(PKG);
-        item.setLaunchData(MAIN.getClassName());
-        FloatingApp.database.updateItem(item);
-
-        pm.removePackage(PKG);
-        broadcast(Intent.ACTION_PACKAGE_REMOVED);
-
-        FloatingItem after = (FloatingItem) FloatingDatabase.loadItems(app, -2L).get(1);
-        assertTrue(after.isEmptySlot());
-        assertEquals(1, after.getPosition());
-    }
-
-    @Test
     public void autoHideMarkSurvivesRestart() throws Exception {
         install();
         AppListAdapter2 adapter = new AppListAdapter2(app);

@@ -259,10 +259,7 @@ public class PanelTest extends PointServiceTestBase {
         // Without the status bar service, the double-tap action (recent apps, the default)
         // falls back to the app's own recent-apps window.
         ShadowServiceManager.setServiceAvailability("statusbar", false);
-        b point = service.u(0);
-        tap(point);
-        idle(100);
-        tap(point);
+        doubleTap(service.u(0));
         idle(1000);
         return service.u(2);
     }

@@ -91,10 +91,7 @@ public class PointServiceTest extends PointServiceTestBase {
     public void doubleTapRunsDoubleTapAction() {
         settings.setPointDoubleClickAction(app, 23);
         start();
-        b point = service.u(0);
-        tap(point);
-        idle(100);
-        tap(point);
+        doubleTap(service.u(0));
         idle(300);
 
         assertNull("no panel after a double tap", shadowOf(app).getNextStartedService());
@@ -106,10 +103,7 @@ public class PointServiceTest extends PointServiceTestBase {
     public void statusBarActionExpandsWithoutOpeningRecentWindow() {
         settings.setPointDoubleClickAction(app, 20);
         start();
-        b point = service.u(0);
-        tap(point);
-        idle(100);
-        tap(point);
+        doubleTap(service.u(0));
         idle(1000);
 
         // The full-screen check view is up and the expand ran; the recent window stays shut.

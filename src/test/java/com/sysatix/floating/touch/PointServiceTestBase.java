@@ -99,6 +99,12 @@ public abstract class PointServiceTestBase {
         touch(window, MotionEvent.ACTION_UP, x, y);
     }
 
+    void doubleTap(b window) {
+        tap(window);
+        idle(100);
+        tap(window);
+    }
+
     /** Taps the point and lets the panel it asks for show. */
     b showPanel() {
         tap(service.u(0));

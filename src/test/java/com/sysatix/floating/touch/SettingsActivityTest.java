@@ -33,7 +33,6 @@ import com.sysatix.floating.touch.ads.BannerAds;
 
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,11 +56,6 @@ public class SettingsActivityTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         settings = AppSettings.getInstance();
-    }
-
-    @After
-    public void tearDown() {
-        InAppBillingService.setOwned(ProductInfo.KEY_REMOVE_ADS, false);
     }
 
     private static void idle(long ms) {

@@ -2,6 +2,7 @@ package com.sysatix.floating.touch.ads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -273,7 +274,15 @@ public class AdsTest {
         assertEquals(View.GONE, container.getVisibility());
         // Freed by the panel, the one banner moves on to settings.
         ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class).setup();
-        assertSame(adView, ((ViewGroup) settings.get().findViewById(R.id.ad_container)).getChildAt(0));
+        ViewGroup settingsAds = (ViewGroup) settings.get().findViewById(R.id.ad_container);
+        assertSame(adView, settingsAds.getChildAt(0));
+        // A rotation makes a fresh banner, but not while settings shows the current one.
+        service.get().onConfigurationChanged(app.getResources().getConfiguration());
+        assertSame(adView, settingsAds.getChildAt(0));
+        settings.pause();
+        service.get().onConfigurationChanged(app.getResources().getConfiguration());
+        settings.resume();
+        assertNotSame(adView, settingsAds.getChildAt(0));
         settings.pause().stop().destroy();
         service.destroy();
     }
