@@ -36,9 +36,9 @@ class ConfigLoadTask extends AsyncTask<ConfigParams, Void, Boolean> {
 		
 		TimeZone timeZone = TimeZone.getDefault();
         StringBuilder sb = new StringBuilder();
-        // The config endpoint is one setting: the system property "ads.config.url" (ending in "?"),
-        // by default the local stand-in server (README).
-        sb.append(System.getProperty("ads.config.url", "http://127.0.0.1:8000/textbanner?"));
+        // The system property "ads.config.url" (ending in "?") points the endpoint elsewhere; the
+        // build sets it to the local stand-in server (README).
+        sb.append(System.getProperty("ads.config.url", "http://api.ads.example/textbanner?"));
         sb.append("package=com.sysatix.floating.touch.ex");
         sb.append("&timezone=").append(timeZone.getRawOffset() / (60 * 60 * 1000));
         sb.append("&version=").append(info.version);

@@ -68,6 +68,8 @@ public class AdsTest {
     private volatile String adType = "1";
     private ActivityController<FloatingCusPage> page;
 
+    private String localConfigUrl;
+
     @Before
     public void startServer() throws Exception {
         final byte[] png = Files.readAllBytes(Paths.get("stubs/adserver/creative.png"));
@@ -75,7 +77,7 @@ public class AdsTest {
         server.createContext("/", exchange -> serve(exchange, png));
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
-        System.setProperty("ads.config.url", base + "/textbanner?");
+        localConfigUrl = System.setProperty("ads.config.url", base + "/textbanner?");
         // An editor another test left open keeps the shared fetcher and its unfinished load.
         BoatConfigFetcher.getInstance().cleanUp();
         BoatConfigFetcher.reset();
@@ -86,7 +88,7 @@ public class AdsTest {
         if (page != null) {
             page.pause().stop().destroy();
         }
-        System.clearProperty("ads.config.url");
+        System.setProperty("ads.config.url", localConfigUrl);
         server.stop(0);
     }
 
