@@ -50,11 +50,12 @@ public class AppStart {
     private ActivityController<? extends Activity> current;
     private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
     private int shot;
+    private final String user = System.getProperty("user", "new");
 
     @Test
     public void start() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        if ("returning".equals(System.getProperty("user"))) {
+        if ("returning".equals(user)) {
             AppSettings.getInstance().recordVersion(app);
         }
         // The host device: a phone whose data subscription has a telephony manager.
@@ -116,7 +117,7 @@ public class AppStart {
         if (!saved.add(v) || v.getWidth() == 0 || v.getHeight() == 0) return;
         Bitmap bm = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
         v.draw(new Canvas(bm));
-        File f = new File(screens, String.format("%02d-%s.png", ++shot, name));
+        File f = new File(screens, String.format("%s-%02d-%s.png", user, ++shot, name));
         try (FileOutputStream out = new FileOutputStream(f)) {
             bm.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
