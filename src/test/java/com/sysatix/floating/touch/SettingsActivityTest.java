@@ -159,6 +159,33 @@ public class SettingsActivityTest {
         assertFalse(switchOf(R.id.panel_move_status_icon).checked);
     }
 
+    /** The boot broadcast, delivered by the manifest's receiver; returns what it started. */
+    private Intent boot() {
+        while (shadowOf(app).getNextStartedService() != null) {
+            // drop what the screen started before
+        }
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        idle(100);
+        return shadowOf(app).getNextStartedService();
+    }
+
+    @Test
+    public void startOnBootShowsThePointWhileOnAndEnabled() {
+        open();
+        Intent show = boot();
+        assertEquals(PointService.class.getName(), show.getComponent().getClassName());
+        assertEquals(StandOutWindow.c(app, PointService.class, 0).getAction(), show.getAction());
+        assertEquals(0, show.getIntExtra("id", -1));
+
+        tap(R.id.autolaunch_row);
+        assertNull(boot());
+
+        tap(R.id.autolaunch_row);
+        tap(R.id.point_row);
+        assertTrue(settings.isAutoStart());
+        assertNull(boot());
+    }
+
     /** Opens the click-action picker of a row and chooses the option with this action code. */
     private void choose(int row, int titleRes, int oldCode, int newCode) {
         tap(row);
