@@ -97,7 +97,8 @@ public class PanelTest extends PointServiceTestBase {
     public void sidePageShowsProGuideWhoseTapOpensPurchasePage() {
         start();
         b panel = showPanel();
-        pager(panel).setCurrentItem(0);
+        // Without smooth scrolling, so the page stands where a finished swipe leaves it.
+        pager(panel).setCurrentItem(0, false);
         idle(1000);
 
         assertEquals(0, settings.getPanelIndex());
@@ -109,13 +110,27 @@ public class PanelTest extends PointServiceTestBase {
         // Leaving the centre page ends its slide guide.
         assertFalse(settings.isSlidePanelGuide());
 
-        assertTrue(left.findViewById(R.id.panel_guide_pro).performClick());
-        idle(1000);
+        touchGuide(panel, left);
         assertFalse(service.n(1));
         Intent editor = shadowOf(app).getNextStartedActivity();
         assertEquals(FloatingCusPage.class.getName(), editor.getComponent().getClassName());
         assertEquals("to_pro_page", editor.getAction());
         assertEquals(100003, editor.getIntExtra("sku_key", 0));
+
+        panel = showPanel();
+        pager(panel).setCurrentItem(2, false);
+        idle(1000);
+        touchGuide(panel, page(service.pieMenuRight));
+        assertFalse(service.n(1));
+        assertEquals("to_pro_page", shadowOf(app).getNextStartedActivity().getAction());
+    }
+
+    /** A finger on the centre of the guide box that the page shows. */
+    private void touchGuide(b panel, View page) {
+        View box = page.findViewById(R.id.panel_guide);
+        int[] loc = new int[2];
+        box.getLocationInWindow(loc);
+        click(panel, loc[0] + box.getWidth() / 2, loc[1] + box.getHeight() / 2);
     }
 
     @Test
