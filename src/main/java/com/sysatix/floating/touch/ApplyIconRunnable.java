@@ -3,30 +3,23 @@ package com.sysatix.floating.touch;
 import android.widget.ImageView;
 
 /**
- * Places the "add" bubble again once its slot has been laid out: the colour page's (showQuickTip)
- * or, for pointTip, the point-icon page's (showPointTip).
+ * Places the colour page's "add" bubble again once its slot has been laid out (showQuickTip).
  */
 class ApplyIconRunnable implements Runnable {
 
 	final FloatingCusPage page;
 	final int slot;
 	final ImageView[] icons;
-	final boolean pointTip;
 
-	ApplyIconRunnable(FloatingCusPage page, int slot, ImageView[] icons, boolean pointTip) {
+	ApplyIconRunnable(FloatingCusPage page, int slot, ImageView[] icons) {
 		this.page = page;
 		this.slot = slot;
 		this.icons = icons;
-		this.pointTip = pointTip;
 	}
 
 	@Override
 	public void run() {
-		if (pointTip) {
-			page.showPointTip(slot, icons);
-		} else {
-			page.showQuickTip(slot, icons);
-		}
+		page.showQuickTip(slot, icons);
 	}
 
 }

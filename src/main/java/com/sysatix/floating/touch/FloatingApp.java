@@ -38,11 +38,14 @@ public class FloatingApp extends Application {
 
     private static final List<PanelRefreshable> panelRefreshables =
             new CopyOnWriteArrayList<PanelRefreshable>();
-    private static final List<ConfigChangeListener> configChangeListeners =
+    static final List<ConfigChangeListener> configChangeListeners =
             new CopyOnWriteArrayList<ConfigChangeListener>();
     private static final List<Reloadable> reloadables = new CopyOnWriteArrayList<Reloadable>();
     private static final List<AppListMonitor> appListMonitors =
             new CopyOnWriteArrayList<AppListMonitor>();
+
+    /** Keeps the app lists in step with installs and removals. */
+    private final BroadcastReceiver packageReceiver = new PackageChangeReceiver(this);
 
     static PointService service;
     static Activity activity;
@@ -75,45 +78,7 @@ public class FloatingApp extends Application {
         startBilling();
     }
 
-    /**
-     * Keeps the app lists in step with installs and removals, then tells the monitors and
-     * listeners.
-     */
-    private final BroadcastReceiver packageReceiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            String action = intent.getAction();
-            boolean sdcardAvailable =
-                    !Intent.ACTION_EXTERNAL_APPLICATIONS_UNAVAILABLE.equals(action);
-            boolean added;
-            if (Intent.ACTION_EXTERNAL_APPLICATIONS_AVAILABLE.equals(action)
-                    || Intent.ACTION_EXTERNAL_APPLICATIONS_UNAVAILABLE.equals(action)) {
-                String[] pkgs = intent.getStringArrayExtra(Intent.EXTRA_CHANGED_PACKAGE_LIST);
-                added = sdcardAvailable;
-                for (int i = 0; pkgs != null && i < pkgs.length; i++) {
-                    updatePackage(context, pkgs[i], added);
-                }
-            } else {
-                String pkg = intent.getData() == null ? null
-                        : intent.getData().getSchemeSpecificPart();
-                if (pkg == null) {
-                    return;
-                }
-                added = !Intent.ACTION_PACKAGE_REMOVED.equals(action);
-                updatePackage(context, pkg, added);
-                if (!added && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
-                    // Panel items of an uninstalled app become empty slots.
-                    database.updateItemsForPackage(pkg);
-                }
-            }
-            notifyAppsLoaded(context, intent, added);
-            for (ConfigChangeListener l : configChangeListeners) {
-                l.onSystemBroadcast(context, intent, sdcardAvailable);
-            }
-        }
-    };
-
-    private static void updatePackage(Context context, String pkg, boolean added) {
+    static void updatePackage(Context context, String pkg, boolean added) {
         synchronized (installedApps) {
             FloatingCusPage.removeByPackage(installedApps, pkg);
             FloatingCusPage.removeByPackage(shortcutInfos, pkg);

@@ -148,8 +148,8 @@ public class FloatingCusPage
     FloatingItem pressedItem;
     ResolveInfo shortcutInfo;
 
-    Runnable tipRunnable = new QuickTipRunnable(this, false);
-    Runnable pointTipRunnable = new QuickTipRunnable(this, true);
+    Runnable tipRunnable = new QuickTipRunnable(this);
+    Runnable pointTipRunnable = new PointTipRunnable(this);
 
     private InterstitialManager interstitial;
 
@@ -565,7 +565,7 @@ public class FloatingCusPage
         // A width of 0 means the slot has not been laid out, so its left edge is unknown. The call
         // is retried after layout.
         if (icons[slot].getWidth() == 0) {
-            icons[slot].post(new ApplyIconRunnable(this, slot, icons, false));
+            icons[slot].post(new ApplyIconRunnable(this, slot, icons));
             return;
         }
 
@@ -734,7 +734,7 @@ public class FloatingCusPage
 
         // Retried after layout for the same reason as showQuickTip.
         if (icons[slot].getWidth() == 0) {
-            icons[slot].post(new ApplyIconRunnable(this, slot, icons, true));
+            icons[slot].post(new ApplyStyleRunnable(this, slot, icons));
             return;
         }
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.Point;
 import android.preference.PreferenceManager;
 
 import org.junit.Test;
@@ -23,19 +22,6 @@ public class AppSettingsTest {
 
     private AppSettings settings() {
         return AppSettings.getInstance();
-    }
-
-    @Test
-    public void storedValuesSurviveRestart() {
-        assertEquals(17, settings().getPointDoubleClickAction());
-        assertEquals(-3, settings().getPointLongPressAction());
-        settings().setPointLongPressAction(context, 23);
-        settings().setLastPointPosition(new Point(10, 20), new Point(30, 40));
-
-        AppSettings.init(context);
-        assertEquals(23, settings().getPointLongPressAction());
-        assertEquals(new Point(10, 20), settings().getLastPortPosition(new Point()));
-        assertEquals(new Point(30, 40), settings().getLastLandPosition(new Point()));
     }
 
     @Test

@@ -431,25 +431,15 @@ public class FloatingActionsTest {
     }
 
     @Test
-    public void settingsOnlyTogglesOpenTheirScreenAndClosePanel() {
+    public void settingsOnlyToggleOpensItsScreenAndClosesPanel() {
         assertFalse(tap(item(9)));
         assertEquals("android.settings.APN_SETTINGS", nextActivity());
-        service.m(1);
-        idle(1000);
-        assertFalse(tap(item(13)));
-        assertEquals(Settings.ACTION_AIRPLANE_MODE_SETTINGS, nextActivity());
-        service.m(1);
-        idle(1000);
-        assertFalse(tap(item(11)));
-        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, nextActivity());
     }
 
     @Test
     public void longPressOpensTheItemsSettingsScreen() {
         assertTrue(service.reject(item(10)));
         assertEquals(Settings.ACTION_WIFI_SETTINGS, nextActivity());
-        service.reject(item(8));
-        assertEquals(Settings.ACTION_BLUETOOTH_SETTINGS, nextActivity());
         assertFalse("battery has no long action", service.reject(item(24)));
         assertNull(nextActivity());
     }

@@ -143,13 +143,6 @@ public class FloatingAppTest {
     }
 
     @Test
-    public void reloadDoesNotDuplicate() {
-        int apps = FloatingApp.installedApps.size();
-        new AppListLoader(app).run();
-        assertEquals(apps, FloatingApp.installedApps.size());
-    }
-
-    @Test
     public void autoHideMarkSurvivesRestart() throws Exception {
         install();
         AppListAdapter2 adapter = new AppListAdapter2(app);

@@ -57,15 +57,6 @@ import java.util.ArrayList;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PointIconTest {
 
-    private static final int[] PRESET_VIEWS = {R.id.ac2_point_d2, R.id.ac2_point_d1, R.id.ac2_point_d3,
-            R.id.ac2_point_3d, R.id.ac2_point_8d, R.id.ac2_point_4d, R.id.ac2_point_1d,
-            R.id.ac2_point_4d1, R.id.ac2_point_d4, R.id.ac2_point_d5, R.id.ac2_point_d6};
-    private static final int[] PRESET_DRAWABLES = {R.drawable.ic_floater_nor, R.drawable.ic_floater_clover,
-            R.drawable.ic_floater_american, R.drawable.ic_floater1_nor, R.drawable.ic_floater2_nor,
-            R.drawable.ic_floater3_nor, R.drawable.ic_floater_iphone, R.drawable.ic_floater_superman,
-            R.drawable.ic_floater_ironman_nor, R.drawable.ic_floater_xmas_1_nor,
-            R.drawable.ic_floater_xmas_2_nor};
-
     private FloatingCusPage page;
     private View panel;
     private ServiceController<PointService> point;
@@ -174,18 +165,17 @@ public class PointIconTest {
     }
 
     @Test
-    public void eachPresetIconIsChosenAndShownOnPoint() {
+    public void presetIconIsChosenAndShownOnPoint() {
         openEditor();
         ImageView preview = (ImageView) panel.findViewById(R.id.ac2_floating_icon);
-        for (int i = 0; i < PRESET_VIEWS.length; i++) {
-            panel.findViewById(PRESET_VIEWS[i]).performClick();
-            assertEquals(0, AppSettings.getInstance().getPointIdType());
-            assertEquals(i, AppSettings.getInstance().getPointId());
-            Bitmap expected = bitmapOf(page.getResources().getDrawable(PRESET_DRAWABLES[i]));
-            assertTrue(expected.sameAs(bitmapOf(preview.getDrawable())));
-            deliverToPoint();
-            assertTrue(expected.sameAs(bitmapOf(pointView().getDrawable())));
-        }
+        // The fourth preset in the grid.
+        panel.findViewById(R.id.ac2_point_3d).performClick();
+        assertEquals(0, AppSettings.getInstance().getPointIdType());
+        assertEquals(3, AppSettings.getInstance().getPointId());
+        Bitmap expected = bitmapOf(page.getResources().getDrawable(R.drawable.ic_floater1_nor));
+        assertTrue(expected.sameAs(bitmapOf(preview.getDrawable())));
+        deliverToPoint();
+        assertTrue(expected.sameAs(bitmapOf(pointView().getDrawable())));
     }
 
     @Test

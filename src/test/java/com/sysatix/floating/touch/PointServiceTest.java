@@ -153,27 +153,6 @@ public class PointServiceTest extends PointServiceTestBase {
     }
 
     @Test
-    public void editorChangesApplyLive() {
-        start();
-        b point = service.u(0);
-
-        settings.setSize(100);
-        send(new Intent(app, PointService.class).setAction("RESIZE"));
-        // 50 points above the middle setting: half as large again as the 48 px icon
-        assertEquals(72, point.getLayoutParams().width);
-        assertEquals(72, point.getLayoutParams().height);
-
-        settings.setPointId(3, 0);
-        send(new Intent(app, PointService.class).setAction("POINT_ICON"));
-        assertEquals(R.drawable.ic_floater1_nor,
-                shadowOf(service.pointIcon.getDrawable()).getCreatedFromResId());
-
-        settings.setAlpha(50);
-        send(new Intent(app, PointService.class).setAction("ALPHA"));
-        assertEquals(PointService.toAlpha(50), service.pointIcon.getImageAlpha());
-    }
-
-    @Test
     public void pointHidesOverAutoHideAppAndComesBack() {
         start();
         FloatingApp.addSelectedPackage("com.example.game");

@@ -6,7 +6,6 @@ import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
-import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -32,7 +31,7 @@ public class ScalableImageView extends ImageView {
     // A showBitmap call that came before the first layout, done once the view has a size.
     private Runnable pendingShow;
     // Each new smooth pan supersedes the steps still due of the previous one.
-    private int panGeneration;
+    int panGeneration;
 
     public ScalableImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -57,13 +56,9 @@ public class ScalableImageView extends ImageView {
      * Shows the bitmap fitted into the view; reset also drops any zoom and pan. Before the first
      * layout the fit is deferred until the view has a size.
      */
-    public void showBitmap(final Bitmap bitmap, final boolean reset) {
+    public void showBitmap(Bitmap bitmap, boolean reset) {
         if (getWidth() <= 0) {
-            pendingShow = new Runnable() {
-                public void run() {
-                    showBitmap(bitmap, reset);
-                }
-            };
+            pendingShow = new ShowBitmapTask(this, bitmap, reset);
             return;
         }
         displayBitmap = new BitmapDrawable(getResources(), bitmap);
@@ -127,18 +122,8 @@ public class ScalableImageView extends ImageView {
     /**
      * Zooms step by step over the duration, one step per frame on the handler.
      */
-    protected void animateZoomAt(final float scale, final float centerX, final float centerY, final float durationMs) {
-        final float startScale = getScale();
-        final long startTime = SystemClock.uptimeMillis();
-        handler.post(new Runnable() {
-            public void run() {
-                float elapsed = Math.min(durationMs, SystemClock.uptimeMillis() - startTime);
-                zoomAt(startScale + (scale - startScale) * (elapsed / durationMs), centerX, centerY);
-                if (elapsed < durationMs) {
-                    handler.postDelayed(this, 16);
-                }
-            }
-        });
+    protected void animateZoomAt(float scale, float centerX, float centerY, float durationMs) {
+        handler.post(new ZoomStepTask(this, scale, centerX, centerY, durationMs));
     }
 
     protected void panBy(float deltaX, float deltaY) {
@@ -149,29 +134,8 @@ public class ScalableImageView extends ImageView {
     /**
      * Pans by the distance over a short animation.
      */
-    public void smoothPanBy(final int deltaX, final int deltaY) {
-        final int generation = ++panGeneration;
-        final long startTime = SystemClock.uptimeMillis();
-        final float durationMs = 100F;
-        handler.post(new Runnable() {
-            float doneX;
-            float doneY;
-
-            public void run() {
-                if (generation != panGeneration) {
-                    return;
-                }
-                float t = Math.min(1F, (SystemClock.uptimeMillis() - startTime) / durationMs);
-                float x = deltaX * t;
-                float y = deltaY * t;
-                panBy(x - doneX, y - doneY);
-                doneX = x;
-                doneY = y;
-                if (t < 1F) {
-                    handler.postDelayed(this, 16);
-                }
-            }
-        });
+    public void smoothPanBy(int deltaX, int deltaY) {
+        handler.post(new PanStepTask(this, ++panGeneration, deltaX, deltaY));
     }
 
     /**
