@@ -154,6 +154,9 @@ public class FloatingDatabase extends SQLiteOpenHelper {
                 ca.moveToNext();
             }
         }
+        if (null != ca) {
+            ca.close();
+        }
     }
     
     private void fixFolderItem(SQLiteDatabase db, long id, int itemType) {
@@ -183,6 +186,9 @@ public class FloatingDatabase extends SQLiteOpenHelper {
                     }
                     ca.moveToNext();
                 }
+            }
+            if (null != ca) {
+                ca.close();
             }
         } else {
             //It's not a folder, delete the possible items in the folder
@@ -355,6 +361,9 @@ public class FloatingDatabase extends SQLiteOpenHelper {
                 updateItem(item);
             } while (ca.moveToNext());
         }
+        if (null != ca) {
+            ca.close();
+        }
     }
 
     /**
@@ -411,7 +420,8 @@ public class FloatingDatabase extends SQLiteOpenHelper {
                 }
 
             } while (ca.moveToNext());
-
+        }
+        if (null != ca) {
             ca.close();
         }
 
@@ -447,6 +457,9 @@ public class FloatingDatabase extends SQLiteOpenHelper {
             byte[] h = ca.getBlob(2);
             bp = new BitmapPair(id, AppUtils.pngToBitmap(n), AppUtils.pngToBitmap(h));
         }       
+        if (null != ca) {
+            ca.close();
+        }
         return bp;
     }
     
@@ -463,6 +476,9 @@ public class FloatingDatabase extends SQLiteOpenHelper {
                 Bitmap h = AppUtils.pngToBitmap(ca.getBlob(2));
                 bps.add(new BitmapPair(id, n, h));
             } while (ca.moveToNext());
+        }
+        if (null != ca) {
+            ca.close();
         }
         return bps;
     }
@@ -487,6 +503,9 @@ public class FloatingDatabase extends SQLiteOpenHelper {
             do {
                 list.add(ca.getString(1));
             } while (ca.moveToNext());
+        }
+        if (null != ca) {
+            ca.close();
         }
         return list;
     }
