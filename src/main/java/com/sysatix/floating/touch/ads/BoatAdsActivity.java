@@ -86,9 +86,9 @@ public class BoatAdsActivity extends Activity implements OnClickListener {
 	
     private Bitmap decodeBitmap(File file) {
         Bitmap bm = null;
-        try {
+        try (FileInputStream in = new FileInputStream(file)) {
             BitmapFactory.Options options = new BitmapFactory.Options();
-            bm = BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+            bm = BitmapFactory.decodeStream(in, null, options);
         } catch (Exception e) {
             e.printStackTrace();
         } catch (Error e) {

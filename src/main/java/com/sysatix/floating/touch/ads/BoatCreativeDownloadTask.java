@@ -9,6 +9,7 @@ import com.sysatix.floating.touch.Logger;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -71,12 +72,15 @@ class BoatCreativeDownloadTask extends AsyncTask<String, Void, Boolean> {
 			return true;
 		}
 		boolean isOK = true;
+		HttpURLConnection conn = null;
+		InputStream is = null;
+		OutputStream os = null;
 		try {
 			if (isCancelled()) {
 				throw new IllegalStateException("user cancel before start connecting");
 			}
 			URL imageUrl = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) imageUrl.openConnection();
+			conn = (HttpURLConnection) imageUrl.openConnection();
 			if (isCancelled()) {
 				throw new IllegalStateException("user cancel before after connecting");
 			}
@@ -84,11 +88,11 @@ class BoatCreativeDownloadTask extends AsyncTask<String, Void, Boolean> {
 			conn.setConnectTimeout(30000);
 			conn.setReadTimeout(30000);
 			conn.setInstanceFollowRedirects(true);
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			if (isCancelled()) {
 				throw new IllegalStateException("user cancel before after get input stream");
 			}
-			OutputStream os = new FileOutputStream(targetFile);
+			os = new FileOutputStream(targetFile);
 			final int BUFFER_SIZE = 1024;
 			byte[] bytes = new byte[BUFFER_SIZE];
 			for (;;) {
@@ -110,6 +114,20 @@ class BoatCreativeDownloadTask extends AsyncTask<String, Void, Boolean> {
 			Logger.logWarningWithException("Ads", "error happens, delete creative, path=" + targetFile.getAbsolutePath(), e);
 			if (targetFile.exists() && targetFile.isFile()) {
 				targetFile.delete();
+			}
+		} finally {
+			try {
+				if (os != null) {
+					os.close();
+				}
+				if (is != null) {
+					is.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			if (conn != null) {
+				conn.disconnect();
 			}
 		}
 		return isOK;

@@ -38,7 +38,7 @@ class ConfigLoadTask extends AsyncTask<ConfigParams, Void, Boolean> {
         StringBuilder sb = new StringBuilder();
         // The system property "ads.config.url" (ending in "?") points the endpoint elsewhere; the
         // build sets it to the local stand-in server (README).
-        sb.append(System.getProperty("ads.config.url", "http://api.ads.example/textbanner?"));
+        sb.append(System.getProperty("ads.config.url", "https://api.ads.example/textbanner?"));
         sb.append("package=com.sysatix.floating.touch.ex");
         sb.append("&timezone=").append(timeZone.getRawOffset() / (60 * 60 * 1000));
         sb.append("&version=").append(info.version);
