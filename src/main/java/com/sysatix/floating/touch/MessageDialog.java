@@ -129,12 +129,12 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
 	}
 
 	/**
-	 * Clears the panel and inflates into it. With attach set to true the inflater returns the
-	 * panel itself, not the new view.
+	 * Clears the panel and inflates the layout, into the panel when attached is true; the
+	 * inflater then returns the panel itself, not the new view.
 	 */
 	public View inflateCustomView(int resId, boolean attached) {
 		ViewGroup messagePanel = (ViewGroup) findViewById(R.id.message_panel);
 		messagePanel.removeAllViews();
-		return LayoutInflater.from(getContext()).inflate(resId, messagePanel, true);
+		return LayoutInflater.from(getContext()).inflate(resId, messagePanel, attached);
 	}
 }

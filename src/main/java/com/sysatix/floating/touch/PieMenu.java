@@ -233,6 +233,7 @@ public class PieMenu extends FrameLayout implements GestureDetector.OnGestureLis
 	            }
 	            selectedItem = null;
 	            invalidate();			        
+	            return true;
 		    } else {
 				PointF polar = toPolar(x, y);
 				

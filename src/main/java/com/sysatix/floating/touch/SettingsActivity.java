@@ -180,6 +180,7 @@ PanelRefreshable, ToggleListener, AppListMonitor {
 
         // Get the premium badge
         premiumBadge = (TextView) findViewById(R.id.premium_version_label);
+        premiumBadge.setOnClickListener(this);
         // The update badge stays until the premium entry is tapped, which clears the flag.
         if (settings.isNewNotifUpdate()) {
             Drawable iconDrawable = getResources().getDrawable(R.drawable.new_update);
@@ -526,7 +527,7 @@ PanelRefreshable, ToggleListener, AppListMonitor {
 
             AnalyticsHelper.trackAction(this, "shop_remove_ads");
         }
-        else if (clickedView.getId() == R.id.premium_version) {
+        else if (clickedView.getId() == R.id.premium_version_label) {
             AnalyticsHelper.openMarket(this);
             if (settings.isNewNotifUpdate())
             {

@@ -123,6 +123,12 @@ public class PanelTest extends PointServiceTestBase {
         touchGuide(panel, page(service.pieMenuRight));
         assertFalse(service.n(1));
         assertEquals("to_pro_page", shadowOf(app).getNextStartedActivity().getAction());
+
+        // A stopped service no longer hears purchases.
+        View right = page(service.pieMenuRight);
+        controller.destroy();
+        FloatingApp.addPurchasedSku("floating_multiple_panel");
+        assertEquals(View.VISIBLE, right.findViewById(R.id.panel_guide).getVisibility());
     }
 
     /** A finger on the centre of the guide box that the page shows. */

@@ -311,9 +311,7 @@ public class SettingsActivityTest {
         open();
         TextView label = (TextView) activity.findViewById(R.id.premium_version_label);
         assertNotNull(label.getCompoundDrawables()[2]);
-        // The label takes no taps of its own: they reach the row.
-        assertFalse(label.isClickable());
-        tap(R.id.premium_version);
+        tap(R.id.premium_version_label);
         Intent market = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertEquals("market://details?id=" + app.getPackageName(), market.getDataString());

@@ -143,6 +143,9 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
                         String path = sourceUri.getPath();
                         applyExifOrientation(path);
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                     Toast.makeText(getApplicationContext(), R.string.toast_couldnt_load, Toast.LENGTH_LONG).show();
