@@ -1,7 +1,6 @@
 // Stand-in for the StandOut floating-window library (wei.mark.standout.StandOutWindow), written from
 // its callers in this app: a Service that really adds, moves, shows, hides and closes its windows
 // through the WindowManager and routes their touch and key events to the hooks a subclass overrides.
-// Member names are the ones the app's code uses.
 package wei.mark.standout;
 
 import android.app.Notification;
@@ -23,7 +22,8 @@ import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.widget.FrameLayout;
 
-import wei.mark.standout.b.b;
+import wei.mark.standout.constants.StandOutFlags;
+import wei.mark.standout.ui.Window;
 
 public abstract class StandOutWindow extends Service {
 
@@ -36,25 +36,25 @@ public abstract class StandOutWindow extends Service {
     private static final String ACTION_CLOSE_ALL = "wei.mark.standout.action.CLOSE_ALL";
 
     /** NotificationManager, set in onCreate. */
-    public NotificationManager e;
+    public NotificationManager notificationManager;
 
     /** LayoutInflater, set in onCreate. */
-    public LayoutInflater f;
+    public LayoutInflater layoutInflater;
 
     private WindowManager windowManager;
 
     /** The windows of this service by id, shown or hidden. */
-    private final SparseArray<b> windows = new SparseArray<b>();
+    private final SparseArray<Window> windows = new SparseArray<Window>();
 
-    private b focusedWindow;
+    private Window focusedWindow;
 
-    /** show: starts cls with the show intent of window id. */
-    public static void a(Context context, Class<? extends StandOutWindow> cls, int id) {
-        context.startService(c(context, cls, id));
+    /** Starts cls with the show intent of window id. */
+    public static void show(Context context, Class<? extends StandOutWindow> cls, int id) {
+        context.startService(getShowIntent(context, cls, id));
     }
 
     /** The intent that shows (or brings back) window id of cls. */
-    public static Intent c(Context context, Class<? extends StandOutWindow> cls, int id) {
+    public static Intent getShowIntent(Context context, Class<? extends StandOutWindow> cls, int id) {
         return new Intent(context, cls).putExtra("id", id).setAction(ACTION_SHOW);
     }
 
@@ -70,9 +70,9 @@ public abstract class StandOutWindow extends Service {
     public void onCreate() {
         super.onCreate();
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
-        e = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // Inflated views get this service as their context (XML onClick handlers live here).
-        f = LayoutInflater.from(this).cloneInContext(this);
+        layoutInflater = LayoutInflater.from(this).cloneInContext(this);
     }
 
     @Override
@@ -81,14 +81,14 @@ public abstract class StandOutWindow extends Service {
             String action = intent.getAction();
             int id = intent.getIntExtra("id", 0);
             if (ACTION_SHOW.equals(action)) {
-                m(id);
+                show(id);
                 if (intent.getBooleanExtra("SHOW_FROM_NOTIFICATION", false)) {
-                    a(intent.getBooleanExtra("SHOW_FROM_NOTIFICATION_AUTO", false));
+                    onShowFromNotification(intent.getBooleanExtra("SHOW_FROM_NOTIFICATION_AUTO", false));
                 }
             } else if (ACTION_HIDE.equals(action)) {
-                o(id);
+                hide(id);
             } else if (ACTION_CLOSE.equals(action)) {
-                p(id);
+                close(id);
             } else if (ACTION_CLOSE_ALL.equals(action)) {
                 closeAll();
             }
@@ -110,104 +110,102 @@ public abstract class StandOutWindow extends Service {
     // ---- hooks ----
 
     /** The app name, for notifications. */
-    public abstract String c();
+    public abstract String getAppName();
 
     /** The app icon, for notifications. */
-    public abstract int d();
+    public abstract int getAppIcon();
 
     /** Inflates window id's content into frame; called once per new window. */
-    public abstract void a(int id, FrameLayout frame);
+    public abstract void createAndAttachView(int id, FrameLayout frame);
 
     /** The params of window id, called while the window is built. */
-    public abstract StandOutLayoutParams c(int id, b window);
+    public abstract StandOutLayoutParams getParams(int id, Window window);
 
-    /** The flags (wei.mark.standout.a.a) of window id. */
-    public int h(int id) {
+    /** The flags (StandOutFlags) of window id. */
+    public int getFlags(int id) {
         return 0;
     }
 
-    /** onShow: true cancels the show. */
-    public boolean d(int id, b window) {
+    /** True cancels the show. */
+    public boolean onShow(int id, Window window) {
         return false;
     }
 
-    /** onHide: true cancels the hide. */
-    public boolean b(int id, b window) {
+    /** True cancels the hide. */
+    public boolean onHide(int id, Window window) {
         return false;
     }
 
-    /** onClose: true cancels the close. */
-    public boolean a(int id, b window) {
+    /** True cancels the close. */
+    public boolean onClose(int id, Window window) {
         return false;
     }
 
-    /** onKeyEvent: true consumes the event. */
-    public boolean a(int id, b window, KeyEvent event) {
+    /** True consumes the event. */
+    public boolean onKeyEvent(int id, Window window, KeyEvent event) {
         return false;
     }
 
-    /** onTouchBody: called after the window moved with the touch. */
-    public boolean a(int id, b window, View view, MotionEvent event) {
+    /** Called after the window moved with the touch. */
+    public boolean onTouchBody(int id, Window window, View view, MotionEvent event) {
         return false;
     }
 
-    /** Show animation, played on the content. */
-    public Animation e(int id) {
+    /** Played on the content. */
+    public Animation getShowAnimation(int id) {
         return null;
     }
 
-    /** Hide animation. */
-    public Animation f(int id) {
+    public Animation getHideAnimation(int id) {
         return null;
     }
 
-    /** Close animation. */
-    public Animation g(int id) {
+    public Animation getCloseAnimation(int id) {
         return null;
     }
 
     /** The intent the hidden-window notification starts. */
-    public Intent i(int id) {
+    public Intent getHiddenNotificationIntent(int id) {
         return null;
     }
 
     /** The title of the hidden-window notification. */
-    public String j(int id) {
-        return c();
+    public String getHiddenNotificationTitle(int id) {
+        return getAppName();
     }
 
     /** The text of the hidden-window notification. */
-    public String k(int id) {
+    public String getHiddenNotificationMessage(int id) {
         return "";
     }
 
     /** Called after a show that came from the hidden-window notification. */
-    public void a(boolean auto) {
+    public void onShowFromNotification(boolean auto) {
     }
 
     // ---- window operations ----
 
-    /** getWindow: the cached window (shown or hidden), or null. */
-    public final b u(int id) {
+    /** The cached window (shown or hidden), or null. */
+    public final Window getWindow(int id) {
         return windows.get(id);
     }
 
     /** True when window id exists and is shown. */
-    public final boolean n(int id) {
-        b window = u(id);
+    public final boolean isShowing(int id) {
+        Window window = getWindow(id);
         return window != null && window.visible;
     }
 
-    /** show: builds window id if needed, adds it to the WindowManager and focuses it. */
-    public final synchronized b m(int id) {
-        b window = u(id);
+    /** Builds window id if needed, adds it to the WindowManager and focuses it. */
+    public final synchronized Window show(int id) {
+        Window window = getWindow(id);
         if (window != null && window.visible) {
             return window;
         }
         if (window == null) {
-            window = new b(this, id);
+            window = new Window(this, id);
         }
-        if (d(id, window)) {
+        if (onShow(id, window)) {
             return null;
         }
         window.visible = true;
@@ -216,7 +214,7 @@ public abstract class StandOutWindow extends Service {
             window.body.clearAnimation();
         } else {
             windowManager.addView(window, window.getLayoutParams());
-            Animation animation = e(id);
+            Animation animation = getShowAnimation(id);
             if (animation != null) {
                 window.body.startAnimation(animation);
             }
@@ -226,44 +224,44 @@ public abstract class StandOutWindow extends Service {
         return window;
     }
 
-    /** hide: keeps a window with the hide flag cached; closes any other. */
-    public final synchronized void o(int id) {
-        b window = u(id);
+    /** Keeps a window with the hide flag cached; closes any other. */
+    public final synchronized void hide(int id) {
+        Window window = getWindow(id);
         if (window == null || !window.visible) {
             return;
         }
-        if (b(id, window)) {
+        if (onHide(id, window)) {
             return;
         }
-        if ((window.flags & wei.mark.standout.a.a.g) == 0) {
-            p(id);
+        if ((window.flags & StandOutFlags.FLAG_WINDOW_HIDE_ENABLE) == 0) {
+            close(id);
             return;
         }
-        a(window);
+        unfocus(window);
         window.visible = false;
-        removeView(window, f(id));
+        removeView(window, getHideAnimation(id));
     }
 
-    /** close: removes window id and drops it from the cache, so the next show builds it anew. */
-    public final synchronized void p(int id) {
-        b window = u(id);
+    /** Removes window id and drops it from the cache, so the next show builds it anew. */
+    public final synchronized void close(int id) {
+        Window window = getWindow(id);
         if (window == null) {
             return;
         }
-        if (a(id, window)) {
+        if (onClose(id, window)) {
             return;
         }
-        a(window);
+        unfocus(window);
         window.visible = false;
         windows.remove(id);
-        removeView(window, g(id));
-        e.cancel(getClass().hashCode() + id);
+        removeView(window, getCloseAnimation(id));
+        notificationManager.cancel(getClass().hashCode() + id);
     }
 
     private void closeAll() {
         while (windows.size() > 0) {
             int id = windows.keyAt(0);
-            p(id);
+            close(id);
             if (windows.get(id) != null) {
                 // The close was cancelled by the hook; drop it anyway.
                 windows.remove(id);
@@ -271,7 +269,7 @@ public abstract class StandOutWindow extends Service {
         }
     }
 
-    private void removeView(final b window, Animation animation) {
+    private void removeView(final Window window, Animation animation) {
         if (!window.isAttachedToWindow()) {
             return;
         }
@@ -299,13 +297,13 @@ public abstract class StandOutWindow extends Service {
         window.body.startAnimation(animation);
     }
 
-    /** focus: gives window key focus, unfocusing the one that had it. */
-    public final synchronized boolean focus(b window) {
+    /** Gives window key focus, unfocusing the one that had it. */
+    public final synchronized boolean focus(Window window) {
         if (window.focused) {
             return false;
         }
         if (focusedWindow != null && focusedWindow != window) {
-            a(focusedWindow);
+            unfocus(focusedWindow);
         }
         window.focused = true;
         focusedWindow = window;
@@ -315,8 +313,7 @@ public abstract class StandOutWindow extends Service {
         return true;
     }
 
-    /** unfocus(window) */
-    public synchronized boolean a(b window) {
+    public synchronized boolean unfocus(Window window) {
         if (!window.focused) {
             return false;
         }
@@ -330,28 +327,27 @@ public abstract class StandOutWindow extends Service {
         return true;
     }
 
-    /** unfocus(id) */
-    public final boolean s(int id) {
-        return a(u(id));
+    public final boolean unfocus(int id) {
+        return unfocus(getWindow(id));
     }
 
     /** Applies params to window id when it is shown. */
     public void updateViewLayout(int id, StandOutLayoutParams params) {
-        b window = u(id);
+        Window window = getWindow(id);
         if (window != null && window.visible && window.isAttachedToWindow()) {
             windowManager.updateViewLayout(window, params);
         }
     }
 
     /** Builds (does not post) the notification of a hidden window. */
-    public Notification b(int id, boolean flag) {
-        Intent intent = i(id);
+    public Notification getHiddenNotification(int id, boolean flag) {
+        Intent intent = getHiddenNotificationIntent(id);
         PendingIntent pending = intent != null ? PendingIntent.getService(this, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT) : null;
         return new Notification.Builder(this)
-                .setSmallIcon(d())
-                .setContentTitle(j(id))
-                .setContentText(k(id))
+                .setSmallIcon(getAppIcon())
+                .setContentTitle(getHiddenNotificationTitle(id))
+                .setContentText(getHiddenNotificationMessage(id))
                 .setContentIntent(pending)
                 .build();
     }
@@ -360,7 +356,7 @@ public abstract class StandOutWindow extends Service {
     public static class StandOutLayoutParams extends WindowManager.LayoutParams {
 
         /** Distance in px a touch must move to count as a drag. */
-        public int a_3 = 10;
+        public int threshold = 10;
 
         public int minWidth, minHeight;
 
@@ -369,7 +365,7 @@ public abstract class StandOutWindow extends Service {
             super(w, h, Build.VERSION.SDK_INT >= 26 ? TYPE_APPLICATION_OVERLAY : TYPE_PHONE,
                     FLAG_NOT_TOUCH_MODAL | FLAG_WATCH_OUTSIDE_TOUCH | FLAG_NOT_FOCUSABLE,
                     PixelFormat.TRANSLUCENT);
-            if ((outer.h(id) & wei.mark.standout.a.a.j) == 0) {
+            if ((outer.getFlags(id) & StandOutFlags.FLAG_WINDOW_EDGE_LIMITS_ENABLE) == 0) {
                 flags |= FLAG_LAYOUT_NO_LIMITS;
             }
             x = xpos;

@@ -17,7 +17,7 @@ public class BootReceiver extends BroadcastReceiver {
 		}
 		AppSettings settings = AppSettings.getInstance();
 		if (settings.isEnabled() && settings.isAutoStart()) {
-			PointService.a(context.getApplicationContext(), PointService.class, 0);
+			PointService.show(context.getApplicationContext(), PointService.class, 0);
 		}
 	}
 }

@@ -1345,7 +1345,7 @@ public class FloatingActions {
 
 			// apply the brightness through the floating window attributes
 			StandOutWindow.StandOutLayoutParams lp = service
-					.u(1).getLayoutParams();
+					.getWindow(1).getLayoutParams();
 			lp.screenBrightness = screenBrightness;
 			service.updateViewLayout(1, lp);
 			Logger.logTrace("fs",

@@ -166,7 +166,7 @@ public class FloatingCusPage
         AppSettings asettings = AppSettings.getInstance();
         if (asettings.isEnabled()) {
             // The floating service is started only when the feature is switched on in settings.
-            PointService.a(getApplicationContext(), PointService.class, 0);
+            PointService.show(getApplicationContext(), PointService.class, 0);
         }
 
         handleIntent(getIntent());

@@ -56,7 +56,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
         super.onPause();
         if (newUser) {
             PointService.closeWindow(getApplicationContext(), PointService.class, 0);
-            PointService.a(getApplicationContext(), PointService.class, 1);
+            PointService.show(getApplicationContext(), PointService.class, 1);
         }
     }
     

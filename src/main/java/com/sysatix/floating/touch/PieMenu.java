@@ -589,7 +589,7 @@ public class PieMenu extends FrameLayout implements GestureDetector.OnGestureLis
 		animating = false;
 		visibleItems = null;
 		if (mLock) {
-			mService.o(1);
+			mService.hide(1);
 		}
 	}
 

@@ -25,7 +25,7 @@ class PointAdListener extends AdListener {
 	@Override
 	public void onAdLeftApplication() {
 		AnalyticsHelper.trackAction(service, "panel_banner_click");
-		service.o(1);
+		service.hide(1);
 	}
 
 	@Override

@@ -15,7 +15,7 @@ class PointMenuClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The panel closes before the page opens. NEW_TASK is required when starting an activity
 		// from a service context.
-		service.o(1);
+		service.hide(1);
 		Intent intent = new Intent(service.getApplicationContext(), FloatingCusPage.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// Without the unlock, the page opens with action to_pro_page and sku 100003.

@@ -3,6 +3,7 @@ package com.sysatix.floating.touch;
 import com.nineoldandroids.animation.ValueAnimator;
 
 import wei.mark.standout.StandOutWindow;
+import wei.mark.standout.ui.Window;
 
 class PointPositionListener implements ValueAnimator.AnimatorUpdateListener {
 
@@ -10,10 +11,10 @@ class PointPositionListener implements ValueAnimator.AnimatorUpdateListener {
 
 	private final StandOutWindow.StandOutLayoutParams params;
 
-	private final wei.mark.standout.b.b updater;
+	private final Window updater;
 	private final boolean horizontal;
 
-	PointPositionListener(PointService service, boolean horizontal, wei.mark.standout.b.b updater, StandOutWindow.StandOutLayoutParams params) {
+	PointPositionListener(PointService service, boolean horizontal, Window updater, StandOutWindow.StandOutLayoutParams params) {
 		this.service = service;
 		this.horizontal = horizontal;
 		this.updater = updater;
@@ -25,9 +26,9 @@ class PointPositionListener implements ValueAnimator.AnimatorUpdateListener {
 		// Only one axis moves. Horizontal takes x from getAnimatedValue() and keeps params.y;
 		// otherwise params.x is kept and y comes from it. It must return an Integer.
 		if (horizontal) {
-			updater.a().b((Integer) animation.getAnimatedValue(), params.y).a();
+			updater.edit().setPosition((Integer) animation.getAnimatedValue(), params.y).commit();
 		} else {
-			updater.a().b(params.x, (Integer) animation.getAnimatedValue()).a();
+			updater.edit().setPosition(params.x, (Integer) animation.getAnimatedValue()).commit();
 		}
 	}
 }

@@ -56,11 +56,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import wei.mark.standout.StandOutWindow;
-import wei.mark.standout.a.a;
+import wei.mark.standout.constants.StandOutFlags;
+import wei.mark.standout.ui.Window;
 
 /**
  * Service behind the floating point. Window 0 is the point, window 1 the panel of three pie pages,
- * and window 2 the recent-task list, as inflated in a(int, FrameLayout).
+ * and window 2 the recent-task list, as inflated in createAndAttachView.
  */
 public class PointService extends StandOutWindow implements
         ViewPager.OnPageChangeListener, GestureDetector.OnGestureListener, View.OnClickListener, Reloadable,
@@ -137,7 +138,7 @@ public class PointService extends StandOutWindow implements
     private int flingThreshold, halfFlingThreshold;
 
     /**
-     * 0 until the panel dimensions are first loaded in c(int, window).
+     * 0 until the panel dimensions are first loaded in getParams.
      */
     int panelSize;
 
@@ -301,11 +302,12 @@ public class PointService extends StandOutWindow implements
         halfFlingThreshold = flingThreshold / 2;
 
         if (Build.VERSION.SDK_INT >= 18) {
-            e.cancelAll();
-            // Integer.MAX_VALUE is the foreground notification id; showNotification and a(boolean)
-            // post to the same id to update it.
+            notificationManager.cancelAll();
+            // Integer.MAX_VALUE is the foreground notification id; showNotification and
+            // onShowFromNotification post to the same id to update it.
             startForeground(Integer.MAX_VALUE,
-                    a(getString(R.string.app_name), getString(R.string.popup_pane_expand),
+                    buildNotification(getString(R.string.app_name),
+                            getString(R.string.popup_pane_expand),
                             new Intent(this, PointService.class).setAction(
                                     "GOCUS")));
         } else {
@@ -365,7 +367,7 @@ public class PointService extends StandOutWindow implements
         // instead of the point.
         if (intent == null) {
             if (AppSettings.getInstance().isEnabled()) {
-                e.cancelAll();
+                notificationManager.cancelAll();
                 String topApp = FloatingActions.getTopPackageName(this);
                 // An empty or null top package counts as not excluded.
                 if (!TextUtils.isEmpty(topApp) && FloatingApp.isSelectedPackage(topApp)) {
@@ -376,7 +378,7 @@ public class PointService extends StandOutWindow implements
                     }
                 } else {
                     // Show point
-                    m(0);
+                    show(0);
                 }
 
                 // pointIcon stays null until window 0's view has been created.
@@ -409,7 +411,7 @@ public class PointService extends StandOutWindow implements
                     pointIcon.setImageDrawable(normalIcon);
                 }
             } else if (action.equals("DOCKTO")) {
-                wei.mark.standout.b.b window = u(0);
+                Window window = getWindow(0);
                 if (window != null) {
                     snapWindow(window);
                 }
@@ -423,7 +425,7 @@ public class PointService extends StandOutWindow implements
                 // widgetPanelShown makes layoutPanelMenus centre the panel instead of placing it
                 // at the point.
                 widgetPanelShown = true;
-                m(1);
+                show(1);
 
                 AnalyticsHelper.trackAction(this, "show_panel_from_widget");
             }
@@ -432,8 +434,8 @@ public class PointService extends StandOutWindow implements
     }
 
     @Override
-    public boolean a(int id, wei.mark.standout.b.b window, KeyEvent event) {
-        // Back is handled on key up: window 1 closes the current pie and window 2 calls p(2).
+    public boolean onKeyEvent(int id, Window window, KeyEvent event) {
+        // Back is handled on key up: window 1 closes the current pie and window 2 calls close(2).
         // Volume keys are handled on key down unless skipVolumeKeys is set, and are consumed.
         if (event.getAction() == KeyEvent.ACTION_UP && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             switch (id) {
@@ -441,7 +443,7 @@ public class PointService extends StandOutWindow implements
                     closeCurrentPie();
                     return true;
                 case 2:
-                    p(2);
+                    close(2);
                     return true;
             }
         } else if (event.getAction() == KeyEvent.ACTION_DOWN && !AppUtils.skipVolumeKeys()) {
@@ -457,16 +459,16 @@ public class PointService extends StandOutWindow implements
                 return true;
             }
         }
-        return super.a(id, window, event);
+        return super.onKeyEvent(id, window, event);
     }
 
     private void resizePoint() {
-        final wei.mark.standout.b.b window = u(0);
+        final Window window = getWindow(0);
         if (window != null) {
             int size = getPointSize(loadIcon(this, false));
-            window.a()
-                    .a(size, size)
-                    .a();
+            window.edit()
+                    .setSize(size, size)
+                    .commit();
             // The point is snapped again so docking uses its new size.
             snapWindow(window);
         }
@@ -493,7 +495,7 @@ public class PointService extends StandOutWindow implements
         // Only window 1 is refreshed; other ids are ignored.
         if (id == 1) {
             Logger.logTrace("fs", "refreshWindow id = " + id);
-            p(id);
+            close(id);
             reloadPieItems();
         }
     }
@@ -514,7 +516,7 @@ public class PointService extends StandOutWindow implements
 
         if (AppSettings.getInstance().isEnabled()) {
             // Restart service
-            a(getApplicationContext(), PointService.class, 0);
+            show(getApplicationContext(), PointService.class, 0);
         }
 
         stopForeground(true);
@@ -535,15 +537,15 @@ public class PointService extends StandOutWindow implements
     }
 
     @Override
-    public synchronized boolean a(wei.mark.standout.b.b window) {
+    public synchronized boolean unfocus(Window window) {
         if (window == null) {
             return false;
         }
-        return super.a(window);
+        return super.unfocus(window);
     }
 
     @Override
-    public boolean a(int id, wei.mark.standout.b.b window) {
+    public boolean onClose(int id, Window window) {
         switch (id) {
             case 0:
                 savePointPosition();
@@ -559,11 +561,11 @@ public class PointService extends StandOutWindow implements
                 updatePointState(false);
                 break;
         }
-        return super.a(id, window);
+        return super.onClose(id, window);
     }
 
     @Override
-    public boolean b(int id, wei.mark.standout.b.b window) {
+    public boolean onHide(int id, Window window) {
         switch (id) {
             case 0:
                 savePointPosition();
@@ -571,9 +573,9 @@ public class PointService extends StandOutWindow implements
                 showNotification(id, true);
                 break;
             case 1:
-                // The point becomes GONE when n(2) is true and VISIBLE otherwise, as
+                // The point becomes GONE when isShowing(2) is true and VISIBLE otherwise, as
                 // updatePointState decides.
-                updatePointState(n(2));
+                updatePointState(isShowing(2));
                 widgetPanelShown = false;
 
                 if (!FloatingApp.isFeatureUnlocked(this, "floating_remove_ads_v2")) {
@@ -585,31 +587,31 @@ public class PointService extends StandOutWindow implements
                 updatePointState(false);
                 break;
         }
-        return super.b(id, window);
+        return super.onHide(id, window);
     }
 
     private void showNotification(int id, boolean autoshow) {
         Notification notif;
         if (!AppUtils.isAutoShowSupported()) {
-            notif = b(id, false);
+            notif = getHiddenNotification(id, false);
         } else {
             if (autoshow) {
-                notif = b(id, false);
+                notif = getHiddenNotification(id, false);
 
                 // When auto-show is supported, message 3 is posted 4 s later with this
-                // notification's id in arg1. d(0) removes message 3.
+                // notification's id in arg1. onShow(0) removes message 3.
                 Message msg = handler.obtainMessage();
                 msg.what = 3;
                 msg.arg1 = getClass().hashCode() + id;
                 handler.sendMessageDelayed(msg, 4000L);
             } else {
                 if (Build.VERSION.SDK_INT >= 18) {
-                    notif = a(
-                            j(0),
-                            k(0),
-                            i(0));
+                    notif = buildNotification(
+                            getHiddenNotificationTitle(0),
+                            getHiddenNotificationMessage(0),
+                            getHiddenNotificationIntent(0));
                 } else {
-                    notif = b(id, true);
+                    notif = getHiddenNotification(id, true);
                 }
             }
         }
@@ -617,7 +619,7 @@ public class PointService extends StandOutWindow implements
         int notifId;
         // On API 18+, a non-auto notification reuses Integer.MAX_VALUE, the id given to
         // startForeground in onCreate, and so replaces that notification. Every other case uses
-        // getClass().hashCode() + id, which a(boolean) cancels for id 0.
+        // getClass().hashCode() + id, which onShowFromNotification cancels for id 0.
         if (Build.VERSION.SDK_INT >= 18 && !autoshow) {
             notifId = Integer.MAX_VALUE;
         } else {
@@ -626,21 +628,21 @@ public class PointService extends StandOutWindow implements
                     | Notification.FLAG_ONGOING_EVENT;
         }
 
-        e.notify(notifId, notif);
+        notificationManager.notify(notifId, notif);
     }
 
     @Override
-    public String c() {
+    public String getAppName() {
         return getString(R.string.app_name);
     }
 
     @Override
-    public int d() {
+    public int getAppIcon() {
         return 2130837659;
     }
 
     @Override
-    public void a(int id, FrameLayout window) {
+    public void createAndAttachView(int id, FrameLayout window) {
         Logger.logTrace("fs", "createAndAttachView id = " + id);
 
         View view;
@@ -650,7 +652,7 @@ public class PointService extends StandOutWindow implements
                 if (gestureDetector == null) {
                     gestureDetector = new GestureDetector(this, this);
                 }
-                view = f.inflate(R.layout.floating_point, window, true);
+                view = layoutInflater.inflate(R.layout.floating_point, window, true);
                 pointIcon = (ImageView) view.findViewById(2131492959);
                 pointIcon.setImageDrawable(normalIcon);
 
@@ -662,7 +664,7 @@ public class PointService extends StandOutWindow implements
                 break;
             case 1:
                 // setup pie renderer.
-                view = f.inflate(R.layout.floating_panel, window, true);
+                view = layoutInflater.inflate(R.layout.floating_panel, window, true);
                 panelItemSize = getResources().getDimensionPixelSize(2131296259);
                 pager = (ViewPager) view.findViewById(2131492955);
 
@@ -683,7 +685,7 @@ public class PointService extends StandOutWindow implements
                 adContainer = (ViewGroup) view.findViewById(2131492881);
                 break;
             case 2:
-                view = f.inflate(R.layout.floating_recent, window, true);
+                view = layoutInflater.inflate(R.layout.floating_recent, window, true);
                 recentView = view.findViewById(2131492967);
                 recentView.setOnClickListener(this);
 
@@ -693,7 +695,7 @@ public class PointService extends StandOutWindow implements
     }
 
     final void savePointPosition() {
-        final wei.mark.standout.b.b window = u(0);
+        final Window window = getWindow(0);
         if (window != null) {
             Point position = new Point();
             position.x = window.getLayoutParams().x;
@@ -752,7 +754,7 @@ public class PointService extends StandOutWindow implements
     }
 
     @Override
-    public StandOutLayoutParams c(int id, wei.mark.standout.b.b window) {
+    public StandOutLayoutParams getParams(int id, Window window) {
         StandOutLayoutParams params = null;
         switch (id) {
             case 0:
@@ -816,7 +818,7 @@ public class PointService extends StandOutWindow implements
     }
 
     @Override
-    public Animation e(int id) {
+    public Animation getShowAnimation(int id) {
         Animation anim = null;
         switch (id) {
             case 0:
@@ -830,7 +832,7 @@ public class PointService extends StandOutWindow implements
     }
 
     @Override
-    public Animation f(int id) {
+    public Animation getHideAnimation(int id) {
         Animation anim = null;
         switch (id) {
             case 0:
@@ -844,7 +846,7 @@ public class PointService extends StandOutWindow implements
     }
     
     @Override
-    public Animation g(int id) {
+    public Animation getCloseAnimation(int id) {
         return null;
     }
 
@@ -873,7 +875,7 @@ public class PointService extends StandOutWindow implements
     }
 
     @Override
-    public boolean d(int id, wei.mark.standout.b.b window) {
+    public boolean onShow(int id, Window window) {
         switch (id) {
             case 0:
                 pointHidden = false;
@@ -898,7 +900,7 @@ public class PointService extends StandOutWindow implements
                     BannerAds.setup(this, adContainer, adListener);
                 }
 
-                if (u(id) != null) {
+                if (getWindow(id) != null) {
                     removeMenuItems(pieMenuCenter);
                     removeMenuItems(pieMenuLeft);
                     removeMenuItems(pieMenuRight);
@@ -927,7 +929,7 @@ public class PointService extends StandOutWindow implements
                 updatePointState(true);
                 break;
         }
-        return super.d(id, window);
+        return super.onShow(id, window);
     }
 
     final void layoutPanelMenus() {
@@ -1075,17 +1077,18 @@ public class PointService extends StandOutWindow implements
     }
 
     @Override
-    public int h(int id) {
+    public int getFlags(int id) {
         int flags;
         switch (id) {
             case 0:
-                flags = a.f | a.j | a.g;
+                flags = StandOutFlags.FLAG_BODY_MOVE_ENABLE | StandOutFlags.FLAG_WINDOW_EDGE_LIMITS_ENABLE
+                        | StandOutFlags.FLAG_WINDOW_HIDE_ENABLE;
                 break;
             case 1:
-                flags = a.g;
+                flags = StandOutFlags.FLAG_WINDOW_HIDE_ENABLE;
                 break;
             default:
-                flags = super.h(id);
+                flags = super.getFlags(id);
                 break;
         }
         return flags;
@@ -1141,11 +1144,11 @@ public class PointService extends StandOutWindow implements
             Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        p(1);
+        close(1);
 
-        wei.mark.standout.b.b window = u(0);
+        Window window = getWindow(0);
         if (window != null) {
-            window.a(newConfig);
+            window.onConfigurationChanged(newConfig);
 
             Point position;
             Point defaultPoint = getPointCenter();
@@ -1159,9 +1162,9 @@ public class PointService extends StandOutWindow implements
             // writes both orientations, so a position exists even if the point was never moved in
             // this one.
             window
-                    .a()
-                    .b(position.x, position.y)
-                    .a();
+                    .edit()
+                    .setPosition(position.x, position.y)
+                    .commit();
 
             // The recorded fling components are swapped to match the swap of width and height on
             // rotation before the snap reads them. The snap then runs with animate false.
@@ -1195,15 +1198,15 @@ public class PointService extends StandOutWindow implements
         if (v == panelCloseView) {
             closeCurrentPie();
         } else if (v == recentView) {
-            p(2);
+            close(2);
         }
     }
 
-    private void snapWindow(wei.mark.standout.b.b currentWindow) {
+    private void snapWindow(Window currentWindow) {
         animateSnap(currentWindow, true);
     }
 
-    private void animateSnap(final wei.mark.standout.b.b currentWindow, final boolean animate) {
+    private void animateSnap(final Window currentWindow, final boolean animate) {
         boolean swippedHorizontal = false;
         boolean swippedVertical = false;
 
@@ -1218,8 +1221,8 @@ public class PointService extends StandOutWindow implements
 
         final StandOutLayoutParams currentParams = currentWindow.getLayoutParams();
 
-        int dx = currentWindow.g.c - currentWindow.g.a;
-        int dy = currentWindow.g.d - currentWindow.g.b;
+        int dx = currentWindow.touchInfo.lastX - currentWindow.touchInfo.firstX;
+        int dy = currentWindow.touchInfo.lastY - currentWindow.touchInfo.firstY;
 
         // An axis counts as the move direction only when its distance is more than twice the
         // other. dx 100 with dy 40 is horizontal; dx 100 with dy 60 is neither.
@@ -1327,7 +1330,7 @@ public class PointService extends StandOutWindow implements
         anim.start();
     }
 
-    public Notification a(String title, String text, Intent pendingIntent) {
+    public Notification buildNotification(String title, String text, Intent pendingIntent) {
         // FLAG_UPDATE_CURRENT replaces the extras of an existing PendingIntent for the same
         // intent. A null intent gives a notification with no content intent.
         PendingIntent pending = pendingIntent != null ? PendingIntent.getService(this, 0,
@@ -1345,13 +1348,13 @@ public class PointService extends StandOutWindow implements
     }
 
     @Override
-    public void a(boolean auto) {
+    public void onShowFromNotification(boolean auto) {
         Logger.logTrace("fs", "onShowFromNotification auto = " + auto);
         if (Build.VERSION.SDK_INT >= 18) {
-            Notification notification = a(getString(R.string.app_name),
+            Notification notification = buildNotification(getString(R.string.app_name),
                     getString(R.string.popup_pane_expand),
                     new Intent(this, PointService.class).setAction("GOCUS"));
-            e.notify(Integer.MAX_VALUE, notification);
+            notificationManager.notify(Integer.MAX_VALUE, notification);
         }
         if (!auto) {
             if (screenOn) {
@@ -1360,13 +1363,13 @@ public class PointService extends StandOutWindow implements
         } else {
             // For auto, this cancels the notification showNotification posted for window 0 under
             // getClass().hashCode() + 0.
-            e.cancel(getClass().hashCode() + 0);
+            notificationManager.cancel(getClass().hashCode() + 0);
         }
     }
 
     @Override
-    public Intent i(int id) {
-        Intent intent = c(this, PointService.class, id);
+    public Intent getHiddenNotificationIntent(int id) {
+        Intent intent = getShowIntent(this, PointService.class, id);
         // updateTopAppState adds SHOW_FROM_NOTIFICATION_AUTO on top of this extra when it starts
         // the point itself.
         intent.putExtra("SHOW_FROM_NOTIFICATION", true);
@@ -1374,35 +1377,35 @@ public class PointService extends StandOutWindow implements
     }
 
     @Override
-    public String j(int id) {
+    public String getHiddenNotificationTitle(int id) {
         String title;
         switch (id) {
             case 0:
                 title = getString(2131099652);
                 break;
             default:
-                title = super.j(id);
+                title = super.getHiddenNotificationTitle(id);
                 break;
         }
         return title;
     }
 
     @Override
-    public String k(int id) {
+    public String getHiddenNotificationMessage(int id) {
         String text;
         switch (id) {
             case 0:
                 text = getString(2131099653);
                 break;
             default:
-                text = super.k(id);
+                text = super.getHiddenNotificationMessage(id);
                 break;
         }
         return text;
     }
     
     @Override
-    public boolean a(int id, wei.mark.standout.b.b window, View view, MotionEvent event) {
+    public boolean onTouchBody(int id, Window window, View view, MotionEvent event) {
         boolean handled = false;
         switch (id) {
             case 0:
@@ -1445,13 +1448,13 @@ public class PointService extends StandOutWindow implements
 
                             break;
                         case MotionEvent.ACTION_MOVE:
-                            int dx = window.g.c - window.g.a;
-                            int dy = window.g.d - window.g.b;
-                            // Movement of params.a_3 or more on either axis, or window.g.j being
-                            // set, rules out a tap and a long press.
-                            if (window.g.j
-                                    || Math.abs(dx) >= params.a_3
-                                    || Math.abs(dy) >= params.a_3) {
+                            int dx = window.touchInfo.lastX - window.touchInfo.firstX;
+                            int dy = window.touchInfo.lastY - window.touchInfo.firstY;
+                            // Movement of params.threshold or more on either axis, or
+                            // touchInfo.moving being set, rules out a tap and a long press.
+                            if (window.touchInfo.moving
+                                    || Math.abs(dx) >= params.threshold
+                                    || Math.abs(dy) >= params.threshold) {
                                 // We saw a significant motion before the timeout
                                 // occurred, so this isn't a long-press event
                                 cancelTap();
@@ -1473,7 +1476,7 @@ public class PointService extends StandOutWindow implements
                 break;
         }
 
-        handled = super.a(id, window, view, event);
+        handled = super.onTouchBody(id, window, view, event);
         return handled;
     }
     
@@ -1508,7 +1511,7 @@ public class PointService extends StandOutWindow implements
             cancelTap();
         }
 
-        s(id);
+        unfocus(id);
 
         savePointPosition();
     }
@@ -1546,8 +1549,8 @@ public class PointService extends StandOutWindow implements
             case -3:
                 // Hide
                 pointIcon.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
-                o(1);
-                o(0);
+                hide(1);
+                hide(0);
 
                 pointHidden = true;
                 
@@ -1715,14 +1718,14 @@ public class PointService extends StandOutWindow implements
      * Go back
      */
     public void goBack() {
-        s(1);
+        unfocus(1);
         FloatingActions.runRootAction(this, KeyEvent.KEYCODE_BACK);
         
         AnalyticsHelper.trackAction(this, "action_back");
     }
 
     private void expandNotifications() {
-        m(2);
+        show(2);
     }
 
     public void toggleRecentApps() {
@@ -1747,7 +1750,7 @@ public class PointService extends StandOutWindow implements
     }
 
     public void onRecentItemClick(View view) {
-        p(2);
+        close(2);
         ActivityManager.RecentTaskInfo info = (ActivityManager.RecentTaskInfo) view.getTag();
         // A slot that was never bound has no tag and is ignored.
         if (info != null) {
@@ -1994,9 +1997,9 @@ public class PointService extends StandOutWindow implements
             pie.replaceItem(getCenterItem(), 0);
         } else {
             result = FloatingActions.handleItemClick(this, item);
-            // o(1) is called only for closable items whose item does not keep the panel open.
+            // hide(1) is called only for closable items whose item does not keep the panel open.
             if (item.isClosable() && !item.getItem().keepsPanelOpen()) {
-                o(1);
+                hide(1);
             }
         }
         return result;
@@ -2023,9 +2026,9 @@ public class PointService extends StandOutWindow implements
     @Override
     public boolean reject(PieItem item) {
         boolean closed = FloatingActions.handleItemLongClick(this, item);
-        // o(1) is called only when the long-click handler returns true.
+        // hide(1) is called only when the long-click handler returns true.
         if (closed) {
-            o(1);
+            hide(1);
         }
         return closed;
     }
@@ -2196,12 +2199,12 @@ public class PointService extends StandOutWindow implements
         if (topApp != null) {
             if (FloatingApp.isSelectedPackage(topApp)) {
                 // Hide point when the top app changed
-                if ((currentTopApp == null || !currentTopApp.equals(topApp)) && n(0)) {
-                    o(0);
+                if ((currentTopApp == null || !currentTopApp.equals(topApp)) && isShowing(0)) {
+                    hide(0);
                 }
-            } else if (!pointHidden && !n(0)) {
+            } else if (!pointHidden && !isShowing(0)) {
                 // Show point from the notification
-                Intent intent = i(0);
+                Intent intent = getHiddenNotificationIntent(0);
                 intent.putExtra("SHOW_FROM_NOTIFICATION_AUTO", true);
                 startService(intent);
             }
@@ -2225,12 +2228,12 @@ public class PointService extends StandOutWindow implements
     }
     
     private boolean isOtherWindowShowing() {
-        return n(1) || n(2);
+        return isShowing(1) || isShowing(2);
     }
 
     private void updatePointState(boolean otherWindowShowing) {
         if (pointIcon != null) {
-            if (n(0)) {
+            if (isShowing(0)) {
                 Logger.logTrace("fs",
                         "setPointState  otherWindowShowing = " + otherWindowShowing);
                 if (otherWindowShowing) {

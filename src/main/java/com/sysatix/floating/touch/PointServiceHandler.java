@@ -21,7 +21,7 @@ class PointServiceHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 1:
-			StandOutWindow.a(
+			StandOutWindow.show(
 					this.service.getApplicationContext(),
 					PointService.class,
 					1);
@@ -31,7 +31,7 @@ class PointServiceHandler extends Handler {
 			break;
 		case 3:
 			// Code 3 carries the id of the notification to cancel in arg1.
-			this.service.e.cancel(msg.arg1);
+			this.service.notificationManager.cancel(msg.arg1);
 			this.service.onBatteryChanged(0, false);
 			break;
 		case 4:

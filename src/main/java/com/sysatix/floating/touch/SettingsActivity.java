@@ -363,7 +363,7 @@ PanelRefreshable, ToggleListener, AppListMonitor {
                     StandOutWindow.closeAll(getApplicationContext(), PointService.class);
                 }
                 else {
-                    PointService.a(getApplicationContext(), PointService.class, 0);
+                    PointService.show(getApplicationContext(), PointService.class, 0);
                 }
 
                 // Set enabled or disabled

@@ -67,11 +67,11 @@ public class FloatingActionsTest {
         shadowOf(tm).setTelephonyManagerForSubscriptionId(
                 SubscriptionManager.getDefaultDataSubscriptionId(), tm);
         controller = Robolectric.buildService(PointService.class,
-                StandOutWindow.c(app, PointService.class, 1));
+                StandOutWindow.getShowIntent(app, PointService.class, 1));
         service = controller.create().startCommand(0, 1).get();
         idle(1000);
         clearStarted();
-        assertTrue("panel shown", service.n(1));
+        assertTrue("panel shown", service.isShowing(1));
     }
 
     void idle(long ms) {
@@ -119,7 +119,7 @@ public class FloatingActionsTest {
     boolean tap(PieItem item) {
         service.accept(item);
         idle(1000);
-        return service.n(1);
+        return service.isShowing(1);
     }
 
     @Test
@@ -177,15 +177,15 @@ public class FloatingActionsTest {
         PieItem gift = item(14);
         assertEquals(R.drawable.ic_gift_new_nor, icon(gift));
         assertFalse(tap(gift));
-        service.m(1);
+        service.show(1);
         idle(1000);
         assertEquals(R.drawable.ic_gift_nor, icon(gift));
 
         // Once ads are removed the same item opens the editor and drops its own "new" badge.
         FloatingApp.addPurchasedSku("floating_remove_ads_v2");
         AppSettings.getInstance().setNewNotifCus(true);
-        service.o(1);
-        service.m(1);
+        service.hide(1);
+        service.show(1);
         idle(1000);
         assertEquals(R.drawable.ic_customize_new_nor, icon(gift));
         assertFalse(tap(gift));
@@ -296,7 +296,7 @@ public class FloatingActionsTest {
         ActivityManager.RunningServiceInfo led = new ActivityManager.RunningServiceInfo();
         led.service = new ComponentName(app, GalaxyTorchService.class);
         shadowOf(app.getSystemService(ActivityManager.class)).setServices(Collections.singletonList(led));
-        service.m(1);
+        service.show(1);
         idle(1000);
         assertEquals(R.drawable.ic_flashlight_on, icon(torch));
         tap(torch);
@@ -343,7 +343,7 @@ public class FloatingActionsTest {
         wifiRow.setActionId(21);
         FloatingApp.database.updateItem(wifiRow);
         service.refreshWindow(1);
-        service.m(1);
+        service.show(1);
         idle(1000);
         PieItem hotspot = item(21);
         ((ImageView) hotspot.getView()).setImageResource(R.drawable.ic_wifi_hotspot_on);
@@ -388,7 +388,7 @@ public class FloatingActionsTest {
         assertTrue(tap(item(19)));
         assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         // The volume keys keep working while the panel has key focus.
-        assertTrue(service.u(1).dispatchKeyEvent(
+        assertTrue(service.getWindow(1).dispatchKeyEvent(
                 new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
@@ -402,7 +402,7 @@ public class FloatingActionsTest {
         assertTrue(tap(bright));
         assertEquals(0, Settings.System.getInt(cr, Settings.System.SCREEN_BRIGHTNESS_MODE, -1));
         assertEquals(30, Settings.System.getInt(cr, Settings.System.SCREEN_BRIGHTNESS, -1));
-        assertEquals(30 / 255f, service.u(1).getLayoutParams().screenBrightness, 0.001f);
+        assertEquals(30 / 255f, service.getWindow(1).getLayoutParams().screenBrightness, 0.001f);
         assertEquals(R.drawable.ic_screen_brightness_dark, icon(bright));
         tap(bright);
         assertEquals(102, Settings.System.getInt(cr, Settings.System.SCREEN_BRIGHTNESS, -1));
@@ -411,7 +411,7 @@ public class FloatingActionsTest {
         assertEquals(R.drawable.ic_screen_brightness_light, icon(bright));
         tap(bright);
         assertEquals(1, Settings.System.getInt(cr, Settings.System.SCREEN_BRIGHTNESS_MODE, -1));
-        assertEquals(-1f, service.u(1).getLayoutParams().screenBrightness, 0.001f);
+        assertEquals(-1f, service.getWindow(1).getLayoutParams().screenBrightness, 0.001f);
         assertEquals(R.drawable.ic_screen_brightness_auto, icon(bright));
     }
 
@@ -448,12 +448,12 @@ public class FloatingActionsTest {
     public void settingsItemOpensItsPageAndShadeItemExpands() {
         tap(item(26));
         assertEquals(SettingsActivity.class.getName(), nextActivity());
-        service.m(1);
+        service.show(1);
         idle(1000);
         // The notification shade: the full-screen check runs, the recent window stays shut.
         tap(item(20));
         assertTrue(service.fullscreenCheckView.isAttachedToWindow());
-        assertNull(service.u(2));
+        assertNull(service.getWindow(2));
     }
 
     @Test

@@ -59,7 +59,7 @@ public class GuideActivityTest {
         shadowOf(tm).setTelephonyManagerForSubscriptionId(
                 SubscriptionManager.getDefaultDataSubscriptionId(), tm);
         ServiceController<PointService> point = Robolectric.buildService(PointService.class,
-                StandOutWindow.c(app, PointService.class, 0));
+                StandOutWindow.getShowIntent(app, PointService.class, 0));
         PointService service = point.create().startCommand(0, 1).get();
         idle();
         while (shadowOf(app).getNextStartedService() != null) {
@@ -93,8 +93,8 @@ public class GuideActivityTest {
         point.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
         point.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 3);
         idle();
-        assertNull(service.u(0));
-        assertTrue(service.n(1));
+        assertNull(service.getWindow(0));
+        assertTrue(service.isShowing(1));
     }
 
     @Test

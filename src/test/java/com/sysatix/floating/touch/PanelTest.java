@@ -20,13 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowServiceManager;
 
-import wei.mark.standout.b.b;
+import wei.mark.standout.ui.Window;
 
 /** The panel (window 1) and the recent-apps window (window 2) of PointService. */
 @RunWith(RobolectricTestRunner.class)
 public class PanelTest extends PointServiceTestBase {
 
-    private ViewPager pager(b panel) {
+    private ViewPager pager(Window panel) {
         return (ViewPager) panel.findViewById(R.id.panel_pager);
     }
 
@@ -44,7 +44,7 @@ public class PanelTest extends PointServiceTestBase {
     }
 
     /** Touches the middle of an item's sector on the panel window. */
-    private void touchItem(b panel, PieMenu pie, PieItem item, int action) {
+    private void touchItem(Window panel, PieMenu pie, PieItem item, int action) {
         int[] loc = new int[2];
         pie.getLocationInWindow(loc);
         // The sector spans the radii originX..originY and the angles from getPosition().
@@ -64,7 +64,7 @@ public class PanelTest extends PointServiceTestBase {
         throw new AssertionError("no folder");
     }
 
-    private void tapItem(b panel, PieMenu pie, PieItem item) {
+    private void tapItem(Window panel, PieMenu pie, PieItem item) {
         touchItem(panel, pie, item, MotionEvent.ACTION_DOWN);
         idle(50);
         touchItem(panel, pie, item, MotionEvent.ACTION_UP);
@@ -75,7 +75,7 @@ public class PanelTest extends PointServiceTestBase {
     public void panelShowsThreePiePagesFromDatabase() {
         settings.setPanelIndex(2);
         start();
-        b panel = showPanel();
+        Window panel = showPanel();
 
         assertTrue(panel.isAttachedToWindow());
         ViewPager pager = pager(panel);
@@ -96,7 +96,7 @@ public class PanelTest extends PointServiceTestBase {
     @Test
     public void sidePageShowsProGuideWhoseTapOpensPurchasePage() {
         start();
-        b panel = showPanel();
+        Window panel = showPanel();
         // Without smooth scrolling, so the page stands where a finished swipe leaves it.
         pager(panel).setCurrentItem(0, false);
         idle(1000);
@@ -111,7 +111,7 @@ public class PanelTest extends PointServiceTestBase {
         assertFalse(settings.isSlidePanelGuide());
 
         touchGuide(panel, left);
-        assertFalse(service.n(1));
+        assertFalse(service.isShowing(1));
         Intent editor = shadowOf(app).getNextStartedActivity();
         assertEquals(FloatingCusPage.class.getName(), editor.getComponent().getClassName());
         assertEquals("to_pro_page", editor.getAction());
@@ -121,7 +121,7 @@ public class PanelTest extends PointServiceTestBase {
         pager(panel).setCurrentItem(2, false);
         idle(1000);
         touchGuide(panel, page(service.pieMenuRight));
-        assertFalse(service.n(1));
+        assertFalse(service.isShowing(1));
         assertEquals("to_pro_page", shadowOf(app).getNextStartedActivity().getAction());
 
         // A stopped service no longer hears purchases.
@@ -132,7 +132,7 @@ public class PanelTest extends PointServiceTestBase {
     }
 
     /** A finger on the centre of the guide box that the page shows. */
-    private void touchGuide(b panel, View page) {
+    private void touchGuide(Window panel, View page) {
         View box = page.findViewById(R.id.panel_guide);
         int[] loc = new int[2];
         box.getLocationInWindow(loc);
@@ -142,13 +142,13 @@ public class PanelTest extends PointServiceTestBase {
     @Test
     public void nextButtonEndsSlideGuide() {
         start();
-        b panel = showPanel();
+        Window panel = showPanel();
         View centre = page(service.pieMenuCenter);
 
         assertTrue(centre.findViewById(R.id.btn_next).performClick());
         assertEquals(View.GONE, centre.findViewById(R.id.panel_guide).getVisibility());
         assertFalse(settings.isSlidePanelGuide());
-        assertTrue(service.n(1));
+        assertTrue(service.isShowing(1));
     }
 
     @Test
@@ -156,7 +156,7 @@ public class PanelTest extends PointServiceTestBase {
         FloatingApp.addPurchasedSku("floating_multiple_panel");
         settings.setPanelIndex(2);
         start();
-        b panel = showPanel();
+        Window panel = showPanel();
 
         assertEquals(2, pager(panel).getCurrentItem());
         assertEquals(View.GONE,
@@ -166,11 +166,11 @@ public class PanelTest extends PointServiceTestBase {
     @Test
     public void tapOutsidePieClosesPanel() {
         start();
-        b panel = showPanel();
+        Window panel = showPanel();
         // below the pie pager, which is centred on the 320x470 screen
         click(panel, 160, 440);
 
-        assertFalse(service.n(1));
+        assertFalse(service.isShowing(1));
         assertFalse(panel.isAttachedToWindow());
         assertEquals(View.VISIBLE, service.pointIcon.getVisibility());
     }
@@ -178,10 +178,10 @@ public class PanelTest extends PointServiceTestBase {
     @Test
     public void backClosesPanel() {
         start();
-        b panel = showPanel();
+        Window panel = showPanel();
         pressBack(panel);
 
-        assertFalse(service.n(1));
+        assertFalse(service.isShowing(1));
         assertEquals(View.VISIBLE, service.pointIcon.getVisibility());
     }
 
@@ -189,40 +189,40 @@ public class PanelTest extends PointServiceTestBase {
     public void itemTapRunsItAndHidesPanel() {
         settings.setSlidePanelGuide(false);
         start();
-        b panel = showPanel();
+        Window panel = showPanel();
         PieItem allApps = itemWithAction(service.pieMenuCenter, 23);
 
         tapItem(panel, service.pieMenuCenter, allApps);
 
         assertEquals(AllAppsActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        assertFalse(service.n(1));
+        assertFalse(service.isShowing(1));
     }
 
     @Test
     public void folderOpensItsRingAndCentreItemCollapsesIt() {
         settings.setSlidePanelGuide(false);
         start();
-        b panel = showPanel();
+        Window panel = showPanel();
         PieMenu pie = service.pieMenuCenter;
 
         tapItem(panel, pie, folder(pie));
         assertFalse(pie.isRootShown());
-        assertTrue(service.n(1));
+        assertTrue(service.isShowing(1));
 
         // The shared centre item (action 16) now stands in the middle and collapses the folder.
         int[] loc = new int[2];
         pie.getLocationInWindow(loc);
         click(panel, loc[0] + pie.getWidth() / 2, loc[1] + pie.getHeight() / 2);
         assertTrue(pie.isRootShown());
-        assertTrue(service.n(1));
+        assertTrue(service.isShowing(1));
     }
 
     @Test
     public void itemLongPressRunsItsLongAction() {
         settings.setSlidePanelGuide(false);
         start();
-        b panel = showPanel();
+        Window panel = showPanel();
         // The settings folder's long action opens the system settings.
         PieItem settingsFolder = folder(service.pieMenuCenter);
 
@@ -232,18 +232,18 @@ public class PanelTest extends PointServiceTestBase {
         idle(1000);
 
         assertEquals(Settings.ACTION_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
-        assertFalse(service.n(1));
+        assertFalse(service.isShowing(1));
     }
 
     @Test
     public void reshownPanelRefreshesScreenTimeoutLabel() {
         start();
         showPanel();
-        service.o(1);
+        service.hide(1);
         idle(1000);
         Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 60000);
 
-        b panel = showPanel();
+        Window panel = showPanel();
         TextView label = (TextView) itemWithAction(service.pieMenuRight, 25).getView()
                 .findViewById(R.id.timeout_text);
         assertEquals("1m", label.getText().toString());
@@ -252,8 +252,8 @@ public class PanelTest extends PointServiceTestBase {
     @Test
     public void editorRefreshRebuildsPanelFromDatabase() {
         start();
-        b old = showPanel();
-        service.o(1);
+        Window old = showPanel();
+        service.hide(1);
         idle(1000);
         for (Object o : FloatingDatabase.loadItems(app, -1L)) {
             FloatingItem item = (FloatingItem) o;
@@ -264,15 +264,15 @@ public class PanelTest extends PointServiceTestBase {
         }
 
         send(new Intent(app, PointService.class).putExtra("id", 1).setAction("REFRESH"));
-        assertNull(service.u(1));
-        b panel = showPanel();
+        assertNull(service.getWindow(1));
+        Window panel = showPanel();
         assertNotSame(old, panel);
         for (Object o : service.pieMenuCenter.getItems()) {
             assertNotEquals(23, ((PieItem) o).getItem().getActionId());
         }
     }
 
-    private b showRecentWindow(String activity) {
+    private Window showRecentWindow(String activity) {
         ActivityManager.RecentTaskInfo task = new ActivityManager.RecentTaskInfo();
         task.baseIntent = new Intent().setComponent(new ComponentName(app, activity));
         shadowOf(app.getSystemService(ActivityManager.class))
@@ -280,15 +280,15 @@ public class PanelTest extends PointServiceTestBase {
         // Without the status bar service, the double-tap action (recent apps, the default)
         // falls back to the app's own recent-apps window.
         ShadowServiceManager.setServiceAvailability("statusbar", false);
-        doubleTap(service.u(0));
+        doubleTap(service.getWindow(0));
         idle(1000);
-        return service.u(2);
+        return service.getWindow(2);
     }
 
     @Test
     public void recentWindowListsTasksAndTapOpensOne() {
         start();
-        b recent = showRecentWindow(SettingsActivity.class.getName());
+        Window recent = showRecentWindow(SettingsActivity.class.getName());
         assertTrue(recent.isAttachedToWindow());
         assertEquals(View.GONE, service.pointIcon.getVisibility());
         assertEquals(View.GONE, recent.findViewById(R.id.recent_empty).getVisibility());
@@ -299,7 +299,7 @@ public class PanelTest extends PointServiceTestBase {
 
         assertTrue(slot.performClick());
         idle(1000);
-        assertNull(service.u(2));
+        assertNull(service.getWindow(2));
         assertEquals(SettingsActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
@@ -307,14 +307,14 @@ public class PanelTest extends PointServiceTestBase {
     @Test
     public void recentWindowClosesOnOutsideTapAndBack() {
         start();
-        b recent = showRecentWindow(SettingsActivity.class.getName());
+        Window recent = showRecentWindow(SettingsActivity.class.getName());
         click(recent, 5, 5);
-        assertNull(service.u(2));
+        assertNull(service.getWindow(2));
         assertFalse(recent.isAttachedToWindow());
         assertEquals(View.VISIBLE, service.pointIcon.getVisibility());
 
         recent = showRecentWindow(SettingsActivity.class.getName());
         pressBack(recent);
-        assertNull(service.u(2));
+        assertNull(service.getWindow(2));
     }
 }

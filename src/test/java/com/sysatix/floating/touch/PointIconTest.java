@@ -144,7 +144,7 @@ public class PointIconTest {
     public void sizeAndTransparencySlidersApplyToRunningPoint() {
         openEditor();
         ImageView preview = (ImageView) panel.findViewById(R.id.ac2_floating_icon);
-        int before = point.get().u(0).getLayoutParams().width;
+        int before = point.get().getWindow(0).getLayoutParams().width;
 
         tapSeekBar((SeekBar) panel.findViewById(R.id.ac2_size_seek), 1f);
         assertEquals(100, AppSettings.getInstance().getSize());
@@ -153,7 +153,7 @@ public class PointIconTest {
         assertEquals(72, preview.getLayoutParams().width);
         deliverToPoint();
         assertEquals(48, before);
-        assertEquals(72, point.get().u(0).getLayoutParams().width);
+        assertEquals(72, point.get().getWindow(0).getLayoutParams().width);
 
         tapSeekBar((SeekBar) panel.findViewById(R.id.aca_size_seek), 0f);
         assertEquals(0, AppSettings.getInstance().getAlpha());

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import wei.mark.standout.b.b;
+import wei.mark.standout.ui.Window;
 
 /** The floating point (window 0), driven through the service as the app starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +31,7 @@ public class PointServiceTest extends PointServiceTestBase {
         settings.setLastPointPosition(new Point(0, 150), new Point(0, 100));
         start();
 
-        b point = service.u(0);
+        Window point = service.getWindow(0);
         assertTrue(point.isAttachedToWindow());
         assertEquals(View.VISIBLE, service.pointIcon.getVisibility());
         WindowManager.LayoutParams lp = point.getLayoutParams();
@@ -49,7 +49,7 @@ public class PointServiceTest extends PointServiceTestBase {
     @Test
     public void dragMovesPointAndReleaseDocksToNearestEdge() {
         start();
-        b point = service.u(0);
+        Window point = service.getWindow(0);
         int x0 = point.getLayoutParams().x, y0 = point.getLayoutParams().y;
 
         touch(point, MotionEvent.ACTION_DOWN, x0 + 20, y0 + 20);
@@ -72,18 +72,18 @@ public class PointServiceTest extends PointServiceTestBase {
         int size = point.getLayoutParams().width;
         int landY = (int) ((320 - size) * ((float) (y0 + 20) / (470 - size)));
         assertEquals(new Point(0, landY), settings.getLastLandPosition(new Point(-1, -1)));
-        assertFalse(service.n(1));
+        assertFalse(service.isShowing(1));
     }
 
     @Test
     public void singleTapOpensPanel() {
         start();
-        tap(service.u(0));
+        tap(service.getWindow(0));
         idle(300);
         deliverStartedServices();
 
-        assertTrue(service.n(1));
-        assertTrue(service.u(1).isAttachedToWindow());
+        assertTrue(service.isShowing(1));
+        assertTrue(service.getWindow(1).isAttachedToWindow());
         assertEquals(View.GONE, service.pointIcon.getVisibility());
     }
 
@@ -91,7 +91,7 @@ public class PointServiceTest extends PointServiceTestBase {
     public void doubleTapRunsDoubleTapAction() {
         settings.setPointDoubleClickAction(app, 23);
         start();
-        doubleTap(service.u(0));
+        doubleTap(service.getWindow(0));
         idle(300);
 
         assertNull("no panel after a double tap", shadowOf(app).getNextStartedService());
@@ -103,12 +103,12 @@ public class PointServiceTest extends PointServiceTestBase {
     public void statusBarActionExpandsWithoutOpeningRecentWindow() {
         settings.setPointDoubleClickAction(app, 20);
         start();
-        doubleTap(service.u(0));
+        doubleTap(service.getWindow(0));
         idle(1000);
 
         // The full-screen check view is up and the expand ran; the recent window stays shut.
         assertTrue(service.fullscreenCheckView.isAttachedToWindow());
-        assertNull(service.u(2));
+        assertNull(service.getWindow(2));
         idle(5000);
         assertFalse(service.fullscreenCheckView.isAttachedToWindow());
     }
@@ -116,22 +116,22 @@ public class PointServiceTest extends PointServiceTestBase {
     @Test
     public void longPressHidesPointWithNotificationThatBringsItBack() {
         start();
-        b point = service.u(0);
+        Window point = service.getWindow(0);
         int x = point.getLayoutParams().x + 10, y = point.getLayoutParams().y + 10;
         touch(point, MotionEvent.ACTION_DOWN, x, y);
         idle(1000);
         touch(point, MotionEvent.ACTION_UP, x, y);
         idle(1000);
 
-        assertFalse(service.n(0));
+        assertFalse(service.isShowing(0));
         assertFalse(point.isAttachedToWindow());
         Notification hidden = notification(PointService.class.hashCode());
         assertEquals(app.getString(R.string.point_hidden_title),
                 shadowOf(hidden).getContentTitle());
 
         send(shadowOf(hidden.contentIntent).getSavedIntent());
-        assertTrue(service.n(0));
-        assertSame(point, service.u(0));
+        assertTrue(service.isShowing(0));
+        assertSame(point, service.getWindow(0));
         assertTrue(point.isAttachedToWindow());
     }
 
@@ -139,7 +139,7 @@ public class PointServiceTest extends PointServiceTestBase {
     public void pointFadesAfterReleaseAndIsOpaqueWhileTouched() {
         settings.setAlpha(0);
         start();
-        b point = service.u(0);
+        Window point = service.getWindow(0);
         assertEquals(PointService.toAlpha(0), service.pointIcon.getImageAlpha());
 
         int x = point.getLayoutParams().x + 10, y = point.getLayoutParams().y + 10;
@@ -158,13 +158,13 @@ public class PointServiceTest extends PointServiceTestBase {
         FloatingApp.addSelectedPackage("com.example.game");
         topApp("com.example.game");
         idle(1100);
-        assertFalse(service.n(0));
+        assertFalse(service.isShowing(0));
 
         topApp("com.example.browser");
         idle(1100);
         deliverStartedServices();
-        assertTrue(service.n(0));
-        assertTrue(service.u(0).isAttachedToWindow());
+        assertTrue(service.isShowing(0));
+        assertTrue(service.getWindow(0).isAttachedToWindow());
     }
 
     private void topApp(String pkg) {
@@ -178,7 +178,7 @@ public class PointServiceTest extends PointServiceTestBase {
     public void rotationMovesPointToLandscapePosition() {
         // By default the point sits flush right, vertically centred: (272, 211) on 320x470.
         start();
-        assertEquals(272, service.u(0).getLayoutParams().x);
+        assertEquals(272, service.getWindow(0).getLayoutParams().x);
 
         RuntimeEnvironment.setQualifiers("+land");
         Configuration config = app.getResources().getConfiguration();
@@ -186,7 +186,7 @@ public class PointServiceTest extends PointServiceTestBase {
         idle(1000);
 
         // On 470x320 it keeps the right edge and the same fraction of the height.
-        assertEquals(470 - 48, service.u(0).getLayoutParams().x);
-        assertEquals((int) ((320 - 48) * (211f / (470 - 48))), service.u(0).getLayoutParams().y);
+        assertEquals(470 - 48, service.getWindow(0).getLayoutParams().x);
+        assertEquals((int) ((320 - 48) * (211f / (470 - 48))), service.getWindow(0).getLayoutParams().y);
     }
 }

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import wei.mark.standout.StandOutWindow;
-import wei.mark.standout.b.b;
+import wei.mark.standout.ui.Window;
 
 /** Starts PointService the way the app does and hands it touches, keys and started intents. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +53,7 @@ public abstract class PointServiceTestBase {
     /** Starts the service with the intent FloatingCusPage starts it with: show window 0. */
     PointService start() {
         controller = Robolectric.buildService(PointService.class,
-                StandOutWindow.c(app, PointService.class, 0));
+                StandOutWindow.getShowIntent(app, PointService.class, 0));
         service = controller.create().startCommand(0, 1).get();
         idle(1000);
         while (shadowOf(app).getNextStartedActivity() != null) {
@@ -81,7 +81,7 @@ public abstract class PointServiceTestBase {
     }
 
     /** A touch at screen point (x, y), given to the window relative to its own position. */
-    void touch(b window, int action, int x, int y) {
+    void touch(Window window, int action, int x, int y) {
         long now = SystemClock.uptimeMillis();
         if (action == MotionEvent.ACTION_DOWN) {
             downTime = now;
@@ -92,36 +92,36 @@ public abstract class PointServiceTestBase {
         ev.recycle();
     }
 
-    void tap(b window) {
+    void tap(Window window) {
         int x = window.getLayoutParams().x + 10, y = window.getLayoutParams().y + 10;
         touch(window, MotionEvent.ACTION_DOWN, x, y);
         idle(50);
         touch(window, MotionEvent.ACTION_UP, x, y);
     }
 
-    void doubleTap(b window) {
+    void doubleTap(Window window) {
         tap(window);
         idle(100);
         tap(window);
     }
 
     /** Taps the point and lets the panel it asks for show. */
-    b showPanel() {
-        tap(service.u(0));
+    Window showPanel() {
+        tap(service.getWindow(0));
         idle(300);
         deliverStartedServices();
-        return service.u(1);
+        return service.getWindow(1);
     }
 
     /** A tap at screen point (x, y) on a full-screen window. */
-    void click(b window, int x, int y) {
+    void click(Window window, int x, int y) {
         touch(window, MotionEvent.ACTION_DOWN, x, y);
         idle(50);
         touch(window, MotionEvent.ACTION_UP, x, y);
         idle(1000);
     }
 
-    void pressBack(b window) {
+    void pressBack(Window window) {
         window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         idle(1000);

@@ -89,10 +89,10 @@ public class SettingsActivityTest {
     @Test
     public void pointSwitchClosesAndShowsThePoint() {
         ServiceController<PointService> point = Robolectric.buildService(PointService.class,
-                StandOutWindow.c(app, PointService.class, 0));
+                StandOutWindow.getShowIntent(app, PointService.class, 0));
         PointService service = point.create().startCommand(0, 1).get();
         idle(1000);
-        assertTrue(service.n(0));
+        assertTrue(service.isShowing(0));
         while (shadowOf(app).getNextStartedService() != null) {
             // drop what the service's start asked for
         }
@@ -108,15 +108,15 @@ public class SettingsActivityTest {
         Intent close = shadowOf(app).getNextStartedService();
         point.withIntent(close).startCommand(0, 2);
         idle(500);
-        assertNull(service.u(0));
+        assertNull(service.getWindow(0));
 
         tap(R.id.point_row);
         assertTrue(settings.isEnabled());
         assertTrue(activity.findViewById(R.id.autolaunch_row).isEnabled());
         point.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 3);
         idle(500);
-        assertTrue(service.n(0));
-        assertTrue(service.u(0).isAttachedToWindow());
+        assertTrue(service.isShowing(0));
+        assertTrue(service.getWindow(0).isAttachedToWindow());
     }
 
     @Test
@@ -174,7 +174,7 @@ public class SettingsActivityTest {
         open();
         Intent show = boot();
         assertEquals(PointService.class.getName(), show.getComponent().getClassName());
-        assertEquals(StandOutWindow.c(app, PointService.class, 0).getAction(), show.getAction());
+        assertEquals(StandOutWindow.getShowIntent(app, PointService.class, 0).getAction(), show.getAction());
         assertEquals(0, show.getIntExtra("id", -1));
 
         tap(R.id.autolaunch_row);

@@ -256,22 +256,22 @@ public class AdsTest {
         banner.set(null, null);
 
         ServiceController<PointService> service = Robolectric.buildService(PointService.class,
-                StandOutWindow.c(app, PointService.class, 0)).create().startCommand(0, 1);
+                StandOutWindow.getShowIntent(app, PointService.class, 0)).create().startCommand(0, 1);
         Intent host;
         do {
             host = shadowOf(app).getNextStartedActivity();
         } while (!EmptyActivity.class.getName().equals(host.getComponent().getClassName()));
         assertTrue(Robolectric.buildActivity(EmptyActivity.class, host).setup().get().isFinishing());
 
-        service.withIntent(StandOutWindow.c(app, PointService.class, 1)).startCommand(0, 2);
+        service.withIntent(StandOutWindow.getShowIntent(app, PointService.class, 1)).startCommand(0, 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ViewGroup container = (ViewGroup) service.get().u(1).findViewById(R.id.ad_container);
+        ViewGroup container = (ViewGroup) service.get().getWindow(1).findViewById(R.id.ad_container);
         assertEquals(View.VISIBLE, container.getVisibility());
         AdView adView = (AdView) container.getChildAt(0);
 
         ((AdListener) field(adView, AdView.class, "adListener")).onAdLeftApplication();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertFalse(service.get().n(1));
+        assertFalse(service.get().isShowing(1));
         assertEquals(0, container.getChildCount());
         assertEquals(View.GONE, container.getVisibility());
         // Freed by the panel, the one banner moves on to settings.

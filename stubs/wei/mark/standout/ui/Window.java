@@ -1,6 +1,6 @@
 // Stand-in for the StandOut floating-window library (wei.mark.standout): the window (Window), a
 // FrameLayout added to the WindowManager by StandOutWindow, written from the callers in PointService.
-package wei.mark.standout.b;
+package wei.mark.standout.ui;
 
 import android.content.res.Configuration;
 import android.util.DisplayMetrics;
@@ -13,14 +13,15 @@ import android.widget.FrameLayout;
 
 import wei.mark.standout.StandOutWindow;
 import wei.mark.standout.StandOutWindow.StandOutLayoutParams;
+import wei.mark.standout.constants.StandOutFlags;
 
-public class b extends FrameLayout {
+public class Window extends FrameLayout {
 
     final StandOutWindow owner;
 
     public final int id;
 
-    /** Flags from the owner's h(id). */
+    /** Flags from the owner's getFlags(id). */
     public final int flags;
 
     /** Shown: added to the WindowManager (or still being removed after a cancelled hide). */
@@ -28,28 +29,28 @@ public class b extends FrameLayout {
 
     public boolean focused;
 
-    /** The params given by the owner's c(id, window); the window is added with these. */
+    /** The params given by the owner's getParams(id, window); the window is added with these. */
     private final StandOutLayoutParams params;
 
     /** Touch info of the current gesture. */
-    public final a g = new a();
+    public final TouchInfo touchInfo = new TouchInfo();
 
-    /** The frame the owner inflates its content into, in a(id, frame). */
+    /** The frame the owner inflates its content into, in createAndAttachView(id, frame). */
     public final FrameLayout body;
 
-    public b(StandOutWindow owner, int id) {
+    public Window(StandOutWindow owner, int id) {
         super(owner);
         this.owner = owner;
         this.id = id;
-        this.params = owner.c(id, this);
-        this.flags = owner.h(id);
+        this.params = owner.getParams(id, this);
+        this.flags = owner.getFlags(id);
 
         body = new FrameLayout(owner);
         body.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 onTouchHandleMove(v, event);
-                b.this.owner.a(b.this.id, b.this, v, event);
+                Window.this.owner.onTouchBody(Window.this.id, Window.this, v, event);
                 // The DOWN is consumed so that MOVE and UP arrive.
                 return true;
             }
@@ -57,7 +58,7 @@ public class b extends FrameLayout {
         addView(body, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
 
-        owner.a(id, body);
+        owner.createAndAttachView(id, body);
     }
 
     final boolean isSet(int flag) {
@@ -71,13 +72,15 @@ public class b extends FrameLayout {
         return current instanceof StandOutLayoutParams ? (StandOutLayoutParams) current : params;
     }
 
-    /** Starts an edit of the window's size and position; commit with a(). */
-    public Editor a() {
+    /** Starts an edit of the window's size and position; commit with commit(). */
+    public Editor edit() {
         return new Editor();
     }
 
     /** Called on rotation. The Editor reads the display size on every edit, so nothing is cached here. */
-    public void a(Configuration newConfig) {
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
     }
 
     private void onTouchHandleMove(View v, MotionEvent event) {
@@ -86,23 +89,24 @@ public class b extends FrameLayout {
         int rawY = (int) event.getRawY();
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                g.a = g.c = rawX;
-                g.b = g.d = rawY;
+                touchInfo.firstX = touchInfo.lastX = rawX;
+                touchInfo.firstY = touchInfo.lastY = rawY;
                 break;
             case MotionEvent.ACTION_MOVE:
-                int deltaX = rawX - g.c;
-                int deltaY = rawY - g.d;
-                g.c = rawX;
-                g.d = rawY;
-                if (g.j || Math.abs(rawX - g.a) >= lp.a_3 || Math.abs(rawY - g.b) >= lp.a_3) {
-                    g.j = true;
-                    if (isSet(wei.mark.standout.a.a.f)) {
-                        a().b(lp.x + deltaX, lp.y + deltaY).a();
+                int deltaX = rawX - touchInfo.lastX;
+                int deltaY = rawY - touchInfo.lastY;
+                touchInfo.lastX = rawX;
+                touchInfo.lastY = rawY;
+                if (touchInfo.moving || Math.abs(rawX - touchInfo.firstX) >= lp.threshold
+                        || Math.abs(rawY - touchInfo.firstY) >= lp.threshold) {
+                    touchInfo.moving = true;
+                    if (isSet(StandOutFlags.FLAG_BODY_MOVE_ENABLE)) {
+                        edit().setPosition(lp.x + deltaX, lp.y + deltaY).commit();
                     }
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                g.j = false;
+                touchInfo.moving = false;
                 break;
         }
     }
@@ -118,39 +122,38 @@ public class b extends FrameLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
-            owner.a(this);
-            owner.a(id, this, this, event);
+            owner.unfocus(this);
+            owner.onTouchBody(id, this, this, event);
         }
         return super.onTouchEvent(event);
     }
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        if (owner.a(id, this, event)) {
+        if (owner.onKeyEvent(id, this, event)) {
             return true;
         }
         if (event.getAction() == KeyEvent.ACTION_UP && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            owner.a(this);
+            owner.unfocus(this);
             return true;
         }
         return super.dispatchKeyEvent(event);
     }
 
-    /** Size and position edits of the window; a() commits them to the WindowManager. */
+    /** Size and position edits of the window; commit() applies them to the WindowManager. */
     public class Editor {
 
         private final StandOutLayoutParams lp = getLayoutParams();
 
-        /** setSize */
-        public Editor a(int width, int height) {
+        public Editor setSize(int width, int height) {
             lp.width = width;
             lp.height = height;
-            return b(lp.x, lp.y);
+            return setPosition(lp.x, lp.y);
         }
 
-        /** setPosition; with the edge-limits flag the window is kept inside the screen. */
-        public Editor b(int x, int y) {
-            if (isSet(wei.mark.standout.a.a.j)) {
+        /** With the edge-limits flag the window is kept inside the screen. */
+        public Editor setPosition(int x, int y) {
+            if (isSet(StandOutFlags.FLAG_WINDOW_EDGE_LIMITS_ENABLE)) {
                 DisplayMetrics metrics = owner.getResources().getDisplayMetrics();
                 x = Math.max(0, Math.min(x, metrics.widthPixels - lp.width));
                 y = Math.max(0, Math.min(y, metrics.heightPixels - lp.height));
@@ -160,8 +163,7 @@ public class b extends FrameLayout {
             return this;
         }
 
-        /** commit */
-        public void a() {
+        public void commit() {
             owner.updateViewLayout(id, lp);
         }
     }
