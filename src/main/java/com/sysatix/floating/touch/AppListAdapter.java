@@ -44,7 +44,7 @@ class AppListAdapter extends BaseAdapter {
 		if (position != 0) {
 			iconId = FloatingActions.iconResIds[position - 1];
 			labelId = FloatingActions.itemLabelIds[position - 1];
-			hintId = FloatingActions.alternateIconIds[position - 1];
+			hintId = FloatingActions.itemHintIds[position - 1];
 		}
 		return entryRow(page, convertView, parent, page.getResources().getDrawable(iconId),
 				page.getText(labelId), hintId);

@@ -342,7 +342,7 @@ public class AppUtils {
 		if (!Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
 			if (shouldNotify) {
-				Toast.makeText(context, 2131099720,
+				Toast.makeText(context, R.string.toast_storage_unavailable,
 						Toast.LENGTH_SHORT).show();
 			}
 			return false;

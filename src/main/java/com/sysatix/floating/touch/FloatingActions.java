@@ -48,15 +48,19 @@ public class FloatingActions {
 	static Process rootProcess;
 
 	/**
-	 * Entry i here, in actionIndexMap, alternateIconIds and iconResIds describes the same item;
+	 * Entry i here, in actionIndexMap, itemHintIds and iconResIds describes the same item;
 	 * all four arrays hold 25 entries and must stay aligned when one is edited.
 	 */
-	public static final int[] itemLabelIds = { 2131099786, 2131099784,
-			2131099749, 2131099740, 2131099728, 2131099732, 2131099726,
-			2131099727, 2131099659, 2131099658, 2131099660, 2131099661,
-			2131099662, 2131099700, 2131099663, 2131099664, 2131099665,
-			2131099666, 2131099667, 2131099668, 2131099669, 2131099670,
-			2131099671, 2131099672, 2131099788 };
+	public static final int[] itemLabelIds = { R.string.action_screen_timeout,
+			R.string.action_battery, R.string.action_all_apps, R.string.action_auto_sync,
+			R.string.action_notifications, R.string.action_hotspot, R.string.action_volume_up,
+			R.string.action_volume_down, R.string.action_lock_screen, R.string.action_home,
+			R.string.action_clean_memory, R.string.action_menu, R.string.action_back,
+			R.string.action_recent_apps, R.string.action_torch, R.string.action_brightness,
+			R.string.action_auto_rotate, R.string.action_bluetooth,
+			R.string.action_mobile_data, R.string.action_wifi, R.string.action_gps,
+			R.string.action_ringer, R.string.action_airplane, R.string.action_customize,
+			R.string.action_settings };
 
 	/**
 	 * Action codes as handled in handleItemClick, by position. Position 8 maps to action 0, and
@@ -72,9 +76,11 @@ public class FloatingActions {
 	public static final int[] statusCodes = { -3, 17, 0, 1, 5, 23, 4, 2, 20,
 			-1 };
 
-	public static final int[] menuLabelIds = { 2131099746, 2131099700,
-			2131099659, 2131099658, 2131099663, 2131099749, 2131099662,
-			2131099660, 2131099728, 2131099785 };
+	public static final int[] menuLabelIds = { R.string.action_hide_point,
+			R.string.action_recent_apps, R.string.action_lock_screen, R.string.action_home,
+			R.string.action_torch, R.string.action_all_apps, R.string.action_back,
+			R.string.action_clean_memory, R.string.action_notifications,
+			R.string.action_none };
 
 	public static final int[] settingsCodes = { 14, 26, 1, 1001, 2, 5, 0, 23 };
 
@@ -85,16 +91,23 @@ public class FloatingActions {
 
 	public static final int[] ringerIndexes = { 6, 7, 8, 9, 10, 11, 12, 13 };
 
-	public static final int[] alternateIconIds = { -1, -1, 2131099750, -1, -1,
-			-1, -1, -1, 2131099681, 2131099683, 2131099684, 2131099682,
-			2131099682, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1 };
+	public static final int[] itemHintIds = { -1, -1, R.string.hint_all_apps, -1, -1, -1,
+			-1, -1, R.string.hint_lock_screen, R.string.hint_home, R.string.hint_clean_memory,
+			R.string.hint_root, R.string.hint_root, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1,
+			-1 };
 
-	public static final int[] iconResIds = { 2130837683, 2130837698,
-			2130837582, 2130837692, 2130837606, 2130837714, 2130837711,
-			2130837710, 2130837668, 2130837648, 2130837593, 2130837660,
-			2130837587, 2130837673, 2130837608, 2130837681, 2130837586,
-			2130837589, 2130837662, 2130837716, 2130837647, 2130837674,
-			2130837581, 2130837597, 2130837642 };
+	public static final int[] iconResIds = { R.drawable.ic_screen_timeout,
+			R.drawable.ic_sysbar_battery_57, R.drawable.ic_allapp_nor, R.drawable.ic_sync_on,
+			R.drawable.ic_expand_statusbar_nor, R.drawable.ic_wifi_hotspot_on,
+			R.drawable.ic_volume_up_nor, R.drawable.ic_volume_down_nor,
+			R.drawable.ic_power_down_nor, R.drawable.ic_home_nor,
+			R.drawable.ic_clean_memory_nor, R.drawable.ic_menu_nor, R.drawable.ic_back_nor,
+			R.drawable.ic_recentapp_nor, R.drawable.ic_flashlight_on,
+			R.drawable.ic_screen_brightness_default, R.drawable.ic_auto_orientation_on,
+			R.drawable.ic_bluetooth_on, R.drawable.ic_mobile_network_on, R.drawable.ic_wifi_on,
+			R.drawable.ic_gps_on, R.drawable.ic_ringer_normal_nor,
+			R.drawable.ic_airplane_mode_on, R.drawable.ic_customize_nor,
+			R.drawable.ic_ft_settings_nor };
 
 	/**
 	 * -1 means not checked yet, 0 means no su binary was found, 1 means one was found. The result
@@ -140,9 +153,9 @@ public class FloatingActions {
 				Drawable appIcon = item.getAppInfo().loadIcon(ctx.getPackageManager());
 				icon.setImageDrawable(appIcon);
 			} else if (item.isBoatPreset()) {
-				icon.setImageResource(2130837523);
+				icon.setImageResource(R.drawable.boat);
 			} else {
-				icon.setImageResource(2130837658);
+				icon.setImageResource(R.drawable.ic_launcher_application);
 			}
 		} else if (item.isShortcut()) {
 			if (item.getIconBitmap() != null) {
@@ -158,98 +171,98 @@ public class FloatingActions {
 			// compareSdkLevel forces the "on" icon of toggle items
 			switch (item.getActionId()) {
 			case 0:
-				iconResId = 2130837668;
+				iconResId = R.drawable.ic_power_down_nor;
 				break;
 			case 1:
-				iconResId = 2130837648;
+				iconResId = R.drawable.ic_home_nor;
 				break;
 			case 2:
-				iconResId = 2130837593;
+				iconResId = R.drawable.ic_clean_memory_nor;
 				break;
 			case 3:
-				iconResId = 2130837660;
+				iconResId = R.drawable.ic_menu_nor;
 				break;
 			case 4:
-				iconResId = 2130837587;
+				iconResId = R.drawable.ic_back_nor;
 				pieItem.setClosable(false);
 				break;
 			case 5:
-				iconResId = 2130837607;
+				iconResId = R.drawable.ic_flashlight_off;
 				boolean torchOn = compareSdkLevel || isTorchOn(ctx);
 				if (torchOn)
-					iconResId = 2130837608;
+					iconResId = R.drawable.ic_flashlight_on;
 				break;
 			case 6:
 				if (compareSdkLevel) {
-					iconResId = 2130837681;
+					iconResId = R.drawable.ic_screen_brightness_default;
 				} else {
 					iconResId = getBrightnessIconRes(ctx);
 				}
 				pieItem.setClosable(false);
 				break;
 			case 7:
-				iconResId = 2130837586;
+				iconResId = R.drawable.ic_auto_orientation_on;
 				boolean autoRotateOn = compareSdkLevel || isAutoRotateOn(ctx);
 				if (!autoRotateOn)
-					iconResId = 2130837585;
+					iconResId = R.drawable.ic_auto_orientation_off;
 				pieItem.setClosable(false);
 				break;
 			case 8:
 				boolean bluetoothOn = compareSdkLevel || isBluetoothOn();
 				if (bluetoothOn)
-					iconResId = 2130837589;
+					iconResId = R.drawable.ic_bluetooth_on;
 				else
-					iconResId = 2130837588;
+					iconResId = R.drawable.ic_bluetooth_off;
 				pieItem.setClosable(false);
 				break;
 			case 9:
-				iconResId = 2130837661;
+				iconResId = R.drawable.ic_mobile_network_off;
 				boolean mobileOn = compareSdkLevel || isMobileDataOn(ctx);
 				if (mobileOn)
-					iconResId = 2130837662;
+					iconResId = R.drawable.ic_mobile_network_on;
 				pieItem.setClosable(false);
 				break;
 			case 10:
-				iconResId = 2130837715;
+				iconResId = R.drawable.ic_wifi_off;
 				boolean wifiOn = compareSdkLevel || isWifiOn(ctx);
 				if (wifiOn)
-					iconResId = 2130837716;
+					iconResId = R.drawable.ic_wifi_on;
 				pieItem.setClosable(false);
 				break;
 			case 11:
-				iconResId = 2130837646;
+				iconResId = R.drawable.ic_gps_off;
 				boolean gpsOn = compareSdkLevel || isGpsOn(ctx);
 				if (gpsOn)
-					iconResId = 2130837647;
+					iconResId = R.drawable.ic_gps_on;
 				pieItem.setClosable(false);
 				break;
 			case 12:
 				if (compareSdkLevel) {
-					iconResId = 2130837674;
+					iconResId = R.drawable.ic_ringer_normal_nor;
 				} else {
 					iconResId = getRingerIconRes(ctx);
 				}
 				pieItem.setClosable(false);
 				break;
 			case 13:
-				iconResId = 2130837580;
+				iconResId = R.drawable.ic_airplane_mode_off;
 				boolean airplaneOn = compareSdkLevel || isAirplaneModeOn(ctx);
 				if (airplaneOn)
-					iconResId = 2130837581;
+					iconResId = R.drawable.ic_airplane_mode_on;
 				pieItem.setClosable(false);
 				break;
 			case 14:
 				if (FloatingApp.isFeatureUnlocked(ctx, "floating_remove_ads_v2")) {
 					if (!compareSdkLevel && AppSettings.getInstance().isNewNotifCus()) {
-						iconResId = 2130837596;
+						iconResId = R.drawable.ic_customize_new_nor;
 					} else {
-						iconResId = 2130837597;
+						iconResId = R.drawable.ic_customize_nor;
 					}
 				} else {
 					if (!compareSdkLevel && AppSettings.getInstance().shouldShowSoloAds()) {
-						iconResId = 2130837643;
+						iconResId = R.drawable.ic_gift_new_nor;
 					} else {
-						iconResId = 2130837644;
+						iconResId = R.drawable.ic_gift_nor;
 					}
 				}
 				break;
@@ -258,48 +271,48 @@ public class FloatingActions {
 				iconResId = 0;
 				break;
 			case 16:
-				iconResId = 2130837645;
+				iconResId = R.drawable.ic_goback_nor;
 				pieItem.setClosable(false);
 				break;
 			case 17:
-				iconResId = 2130837673;
+				iconResId = R.drawable.ic_recentapp_nor;
 				break;
 			case 18:
-				iconResId = 2130837711;
+				iconResId = R.drawable.ic_volume_up_nor;
 				pieItem.setClosable(false);
 				break;
 			case 19:
-				iconResId = 2130837710;
+				iconResId = R.drawable.ic_volume_down_nor;
 				pieItem.setClosable(false);
 				break;
 			case 20:
-				iconResId = 2130837606;
+				iconResId = R.drawable.ic_expand_statusbar_nor;
 				break;
 			case 21:
-				iconResId = 2130837713;
+				iconResId = R.drawable.ic_wifi_hotspot_off;
 				boolean hotspotOn = compareSdkLevel || isHotspotOn(ctx);
 				if (hotspotOn)
-					iconResId = 2130837714;
+					iconResId = R.drawable.ic_wifi_hotspot_on;
 				pieItem.setClosable(false);
 				break;
 			case 22:
-				iconResId = 2130837691;
+				iconResId = R.drawable.ic_sync_off;
 				boolean syncOn = compareSdkLevel
 						|| ContentResolver.getMasterSyncAutomatically();
 				if (syncOn)
-					iconResId = 2130837692;
+					iconResId = R.drawable.ic_sync_on;
 				pieItem.setClosable(false);
 				break;
 			case 23:
-				iconResId = 2130837582;
+				iconResId = R.drawable.ic_allapp_nor;
 				break;
 			case 24: {
 				LayoutInflater inflater = LayoutInflater.from(ctx);
-				View v = inflater.inflate(2130903047, null);
+				View v = inflater.inflate(R.layout.battery_widget, null);
 				v.setLayoutParams(new ViewGroup.LayoutParams(iconSize, iconSize));
-				ImageView iv = (ImageView) v.findViewById(2131492888);
+				ImageView iv = (ImageView) v.findViewById(R.id.battery_level_image);
 				iv.setAdjustViewBounds(true);
-				TextView tv = (TextView) v.findViewById(2131492889);
+				TextView tv = (TextView) v.findViewById(R.id.battery_level_text);
 				FloatingApp.batteryMonitor.addImageView(iv);
 				FloatingApp.batteryMonitor.addTextView(tv);
 				// Actions 24 and 25 replace the item's view with an inflated layout. The plain
@@ -310,18 +323,18 @@ public class FloatingActions {
 				break;
 			case 25: {
 				LayoutInflater inflater = LayoutInflater.from(ctx);
-				View v = inflater.inflate(2130903069, null);
+				View v = inflater.inflate(R.layout.screen_timeout_widget, null);
 				v.setLayoutParams(new ViewGroup.LayoutParams(iconSize, iconSize));
-				ImageView iv = (ImageView) v.findViewById(2131492971);
-				TextView tv = (TextView) v.findViewById(2131492972);
+				ImageView iv = (ImageView) v.findViewById(R.id.timeout_image);
+				TextView tv = (TextView) v.findViewById(R.id.timeout_text);
 				String label = getScreenTimeoutLabel(ctx);
 				// This must match the exact string getScreenTimeoutLabel returns for an unlimited
 				// timeout.
 				if (label.equals("∞")) {
-					iv.setImageResource(2130837684);
+					iv.setImageResource(R.drawable.ic_screen_timeout_infinite);
 					tv.setText("");
 				} else {
-					iv.setImageResource(2130837517);
+					iv.setImageResource(R.drawable.bg_screen_timeout);
 					tv.setText(label);
 				}
 
@@ -331,10 +344,10 @@ public class FloatingActions {
 			}
 				break;
 			case 26:
-				iconResId = 2130837642;
+				iconResId = R.drawable.ic_ft_settings_nor;
 				break;
 			default:
-				iconResId = 2130837579;
+				iconResId = R.drawable.ic_add_nor;
 				break;
 			}
 			icon.setImageResource(iconResId);
@@ -414,80 +427,80 @@ public class FloatingActions {
 		int iconResId = 0;
 		switch (actionItem.getActionId()) {
 		case 5:
-			iconResId = 2130837607;
+			iconResId = R.drawable.ic_flashlight_off;
 			boolean torchOn = isTorchOn(ctx);
 			if (torchOn)
-				iconResId = 2130837608;
+				iconResId = R.drawable.ic_flashlight_on;
 			break;
 		case 6:
 			iconResId = getBrightnessIconRes(ctx);
 			break;
 		case 7:
-			iconResId = 2130837586;
+			iconResId = R.drawable.ic_auto_orientation_on;
 			boolean autoRotateOn = isAutoRotateOn(ctx);
 			if (!autoRotateOn)
-				iconResId = 2130837585;
+				iconResId = R.drawable.ic_auto_orientation_off;
 			break;
 		case 8:
-			iconResId = 2130837588;
+			iconResId = R.drawable.ic_bluetooth_off;
 			boolean bluetoothOn = isBluetoothOn();
 			if (bluetoothOn)
-				iconResId = 2130837589;
+				iconResId = R.drawable.ic_bluetooth_on;
 			break;
 		case 9:
-			iconResId = 2130837661;
+			iconResId = R.drawable.ic_mobile_network_off;
 			boolean mobileOn = isMobileDataOn(ctx);
 			if (mobileOn)
-				iconResId = 2130837662;
+				iconResId = R.drawable.ic_mobile_network_on;
 			break;
 		case 10:
-			iconResId = 2130837715;
+			iconResId = R.drawable.ic_wifi_off;
 			boolean wifiOn = isWifiOn(ctx);
 			if (wifiOn)
-				iconResId = 2130837716;
+				iconResId = R.drawable.ic_wifi_on;
 			break;
 		case 11:
-			iconResId = 2130837646;
+			iconResId = R.drawable.ic_gps_off;
 			boolean gpsOn = isGpsOn(ctx);
 			if (gpsOn)
-				iconResId = 2130837647;
+				iconResId = R.drawable.ic_gps_on;
 			break;
 		case 12:
 			iconResId = getRingerIconRes(ctx);
 			break;
 		case 13:
-			iconResId = 2130837580;
+			iconResId = R.drawable.ic_airplane_mode_off;
 			boolean airplaneOn = isAirplaneModeOn(ctx);
 			if (airplaneOn)
-				iconResId = 2130837581;
+				iconResId = R.drawable.ic_airplane_mode_on;
 			break;
 		case 14: {
 			if (FloatingApp.isFeatureUnlocked(ctx, "floating_remove_ads_v2")) {
 				if (AppSettings.getInstance().isNewNotifCus()) {
-					iconResId = 2130837596;
+					iconResId = R.drawable.ic_customize_new_nor;
 				} else {
-					iconResId = 2130837597;
+					iconResId = R.drawable.ic_customize_nor;
 				}
 			} else {
 				if (AppSettings.getInstance().shouldShowSoloAds()) {
-					iconResId = 2130837643;
+					iconResId = R.drawable.ic_gift_new_nor;
 				} else {
-					iconResId = 2130837644;
+					iconResId = R.drawable.ic_gift_nor;
 				}
 			}
 		}
 			break;
 		case 21:
-			iconResId = 2130837713;
+			iconResId = R.drawable.ic_wifi_hotspot_off;
 			boolean hotspotOn = isHotspotOn(ctx);
 			if (hotspotOn)
-				iconResId = 2130837714;
+				iconResId = R.drawable.ic_wifi_hotspot_on;
 			break;
 		case 22:
-			iconResId = 2130837691;
+			iconResId = R.drawable.ic_sync_off;
 			boolean syncOn = ContentResolver.getMasterSyncAutomatically();
 			if (syncOn)
-				iconResId = 2130837692;
+				iconResId = R.drawable.ic_sync_on;
 			break;
 		default:
 			break;
@@ -533,13 +546,13 @@ public class FloatingActions {
 						if (!openUrl(service,
 								"market://details?id=" + item.getItem().getPackageName(), false)) {
 							Toast.makeText(service.getApplicationContext(),
-									2131099724, Toast.LENGTH_SHORT)
+									R.string.cannot_launch_app, Toast.LENGTH_SHORT)
 									.show();
 						}
 					}
 				} else {
 					Toast.makeText(service.getApplicationContext(),
-							2131099724, Toast.LENGTH_SHORT).show();
+							R.string.cannot_launch_app, Toast.LENGTH_SHORT).show();
 				}
 			}
 		} else if (item.getItem().isShortcut()) {
@@ -557,7 +570,7 @@ public class FloatingActions {
 				} catch (Exception e) {
 					e.printStackTrace();
 					Toast.makeText(service.getApplicationContext(),
-							2131099724, Toast.LENGTH_SHORT)
+							R.string.cannot_launch_app, Toast.LENGTH_SHORT)
 							.show();
 				}
 			} catch (URISyntaxException e) {
@@ -692,8 +705,8 @@ public class FloatingActions {
 				// shows the state after the switch.
 				ImageView hotspotIcon = (ImageView) item.getView();
 				if (hotspotIcon != null) {
-					hotspotIcon.setImageResource(!service.isWifiApEnabled() ? 2130837714
-							: 2130837713);
+					hotspotIcon.setImageResource(!service.isWifiApEnabled()
+							? R.drawable.ic_wifi_hotspot_on : R.drawable.ic_wifi_hotspot_off);
 				}
 				service.toggleWifiAp();
 			}
@@ -703,8 +716,8 @@ public class FloatingActions {
 				if (sync != null) {
 					// Same order as the hotspot case: the icon shows the inverted sync state, then
 					// sync itself is flipped.
-					sync.setImageResource(!ContentResolver.getMasterSyncAutomatically() ? 2130837692
-							: 2130837691);
+					sync.setImageResource(!ContentResolver.getMasterSyncAutomatically()
+							? R.drawable.ic_sync_on : R.drawable.ic_sync_off);
 				}
 				ContentResolver.setMasterSyncAutomatically(!ContentResolver
 						.getMasterSyncAutomatically());
@@ -755,7 +768,7 @@ public class FloatingActions {
 			return;
 		}
 		boolean wifi = isWifiOn(service);
-		int wifiIcon = wifi ? 2130837716 : 2130837715;
+		int wifiIcon = wifi ? R.drawable.ic_wifi_on : R.drawable.ic_wifi_off;
 		for (PieItem item : wifiIntems) {
 			ImageView v = (ImageView) item.getView();
 			v.setImageResource(wifiIcon);
@@ -763,7 +776,7 @@ public class FloatingActions {
 
 		ArrayList<PieItem> hotspotItems = service.getPieItemsOfType(21);
 		boolean hotspot = isHotspotOn(service);
-		int hotspotIcon = hotspot ? 2130837714 : 2130837713;
+		int hotspotIcon = hotspot ? R.drawable.ic_wifi_hotspot_on : R.drawable.ic_wifi_hotspot_off;
 		for (PieItem item : hotspotItems) {
 			ImageView v = (ImageView) item.getView();
 			v.setImageResource(hotspotIcon);
@@ -782,13 +795,13 @@ public class FloatingActions {
 		String label = getScreenTimeoutLabel(service);
 		for (PieItem item : items) {
 			View rootView = item.getView();
-			TextView tv = (TextView) rootView.findViewById(2131492972);
-			ImageView iv = (ImageView) rootView.findViewById(2131492971);
+			TextView tv = (TextView) rootView.findViewById(R.id.timeout_text);
+			ImageView iv = (ImageView) rootView.findViewById(R.id.timeout_image);
 			if (label.equals("∞")) {
-				iv.setImageResource(2130837684);
+				iv.setImageResource(R.drawable.ic_screen_timeout_infinite);
 				tv.setText("");
 			} else {
-				iv.setImageResource(2130837517);
+				iv.setImageResource(R.drawable.bg_screen_timeout);
 				tv.setText(label);
 			}
 		}
@@ -1010,15 +1023,15 @@ public class FloatingActions {
 		if (hasVibrator(ctx)) {
 			switch (audioManager.getRingerMode()) {
 			case AudioManager.RINGER_MODE_SILENT:
-				v.setImageResource(2130837674);
+				v.setImageResource(R.drawable.ic_ringer_normal_nor);
 				audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
 				break;
 			case AudioManager.RINGER_MODE_VIBRATE:
-				v.setImageResource(2130837675);
+				v.setImageResource(R.drawable.ic_ringer_silent_nor);
 				audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 				break;
 			case AudioManager.RINGER_MODE_NORMAL:
-				v.setImageResource(2130837676);
+				v.setImageResource(R.drawable.ic_ringer_vibration_nor);
 				audioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
 				break;
 			default:
@@ -1027,11 +1040,11 @@ public class FloatingActions {
 		} else {
 			switch (audioManager.getRingerMode()) {
 			case AudioManager.RINGER_MODE_SILENT:
-				v.setImageResource(2130837674);
+				v.setImageResource(R.drawable.ic_ringer_normal_nor);
 				audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
 				break;
 			case AudioManager.RINGER_MODE_NORMAL:
-				v.setImageResource(2130837675);
+				v.setImageResource(R.drawable.ic_ringer_silent_nor);
 				audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 				break;
 			default:
@@ -1063,16 +1076,16 @@ public class FloatingActions {
 				.getSystemService(Context.AUDIO_SERVICE);
 		switch (audioManager.getRingerMode()) {
 		case AudioManager.RINGER_MODE_SILENT:
-			iconResId = 2130837675;
+			iconResId = R.drawable.ic_ringer_silent_nor;
 			break;
 		case AudioManager.RINGER_MODE_VIBRATE:
-			iconResId = 2130837676;
+			iconResId = R.drawable.ic_ringer_vibration_nor;
 			break;
 		case AudioManager.RINGER_MODE_NORMAL:
-			iconResId = 2130837674;
+			iconResId = R.drawable.ic_ringer_normal_nor;
 			break;
 		default:
-			iconResId = 2130837674;
+			iconResId = R.drawable.ic_ringer_normal_nor;
 			break;
 		}
 
@@ -1090,7 +1103,8 @@ public class FloatingActions {
 					Settings.System.ACCELEROMETER_ROTATION, auto == 1 ? 0 : 1);
 
 			ImageView icon = (ImageView) item.getView();
-			icon.setImageResource(auto == 1 ? 2130837585 : 2130837586);
+			icon.setImageResource(auto == 1 ? R.drawable.ic_auto_orientation_off
+					: R.drawable.ic_auto_orientation_on);
 		} catch (Settings.SettingNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -1122,7 +1136,8 @@ public class FloatingActions {
 					.invoke(connectivityManager, !isMobileDataEnable);
 
 			ImageView icon = (ImageView) item.getView();
-			icon.setImageResource(isMobileDataEnable ? 2130837661 : 2130837662);
+			icon.setImageResource(isMobileDataEnable ? R.drawable.ic_mobile_network_off
+					: R.drawable.ic_mobile_network_on);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1158,7 +1173,7 @@ public class FloatingActions {
 			} else {
 				disableGpsProvider(ctx);
 			}
-			icon.setImageResource(gpsEnabled ? 2130837646 : 2130837647);
+			icon.setImageResource(gpsEnabled ? R.drawable.ic_gps_off : R.drawable.ic_gps_on);
 		} catch (Exception e) {
 			e.printStackTrace();
 			result = false;
@@ -1241,7 +1256,8 @@ public class FloatingActions {
 			if (!service.isWifiApEnabled()) {
 				ImageView icon = (ImageView) item.getView();
 				if (icon != null) {
-					icon.setImageResource(wifiEnabled ? 2130837715 : 2130837716);
+					icon.setImageResource(wifiEnabled ? R.drawable.ic_wifi_off
+							: R.drawable.ic_wifi_on);
 				}
 			}
 			service.scheduleWifiCheck();
@@ -1269,7 +1285,8 @@ public class FloatingActions {
 			service.sendBroadcast(airplaneIntent);
 
 			ImageView icon = (ImageView) item.getView();
-			icon.setImageResource(airplaneMode == 1 ? 2130837580 : 2130837581);
+			icon.setImageResource(airplaneMode == 1 ? R.drawable.ic_airplane_mode_off
+					: R.drawable.ic_airplane_mode_on);
 
 			service.scheduleWifiCheck();
 		} catch (Settings.SettingNotFoundException e) {
@@ -1373,16 +1390,16 @@ public class FloatingActions {
 		// Icon thresholds: 30 or below is low, 229.5 or above (90% of 255) is high, anything
 		// between is medium. The icon for 102 is medium.
 		if (brightnessMode == 1) {
-			iconResId = 2130837679;
+			iconResId = R.drawable.ic_screen_brightness_auto;
 		} else {
-			iconResId = 2130837681;
+			iconResId = R.drawable.ic_screen_brightness_default;
 			try {
 				int brightness = Settings.System.getInt(ctx.getContentResolver(),
 						Settings.System.SCREEN_BRIGHTNESS);
 				if (brightness <= 30) {
-					iconResId = 2130837680;
+					iconResId = R.drawable.ic_screen_brightness_dark;
 				} else if (brightness >= (229.5)) {
-					iconResId = 2130837682;
+					iconResId = R.drawable.ic_screen_brightness_light;
 				}
 			} catch (Settings.SettingNotFoundException e) {
 				e.printStackTrace();
@@ -1403,10 +1420,10 @@ public class FloatingActions {
 			ImageView icon = (ImageView) item.getView();
 			if (enabled) {
 				bluetoothAdapter.disable();
-				icon.setImageResource(2130837588);
+				icon.setImageResource(R.drawable.ic_bluetooth_off);
 			} else {
 				bluetoothAdapter.enable();
-				icon.setImageResource(2130837589);
+				icon.setImageResource(R.drawable.ic_bluetooth_on);
 			}
 			icon.invalidate();
 		}
@@ -1556,11 +1573,11 @@ public class FloatingActions {
 	 */
 	public static void runRootAction(Context ctx, int keyCode) {
 		if (!isDeviceRooted()) {
-			Toast.makeText(ctx, 2131099702, Toast.LENGTH_LONG).show();
+			Toast.makeText(ctx, R.string.toast_root_required, Toast.LENGTH_LONG).show();
 		} else {
 			int failedCount = AppSettings.getInstance().getRootTipsShowTime();
 			if (failedCount < 3) {
-				Toast.makeText(ctx, 2131099702, Toast.LENGTH_LONG).show();
+				Toast.makeText(ctx, R.string.toast_root_required, Toast.LENGTH_LONG).show();
 				AppSettings.getInstance().setRootTipsShowTime(failedCount + 1);
 			}
 			new KeyInjectThread(ctx, keyCode).start();

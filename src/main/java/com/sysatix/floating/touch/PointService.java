@@ -205,37 +205,37 @@ public class PointService extends StandOutWindow implements
 
     private static int getPressedIconRes(long id) {
         // Ids outside 1..10 keep the default resource.
-        int drawableId = 2130837619;
+        int drawableId = R.drawable.ic_floater_hl;
         switch ((int) id) {
             case 1:
-                drawableId = 2130837618;
+                drawableId = R.drawable.ic_floater_clover_hl;
                 break;
             case 2:
-                drawableId = 2130837616;
+                drawableId = R.drawable.ic_floater_american_hl;
                 break;
             case 3:
-                drawableId = 2130837609;
+                drawableId = R.drawable.ic_floater1_hl;
                 break;
             case 4:
-                drawableId = 2130837611;
+                drawableId = R.drawable.ic_floater2_hl;
                 break;
             case 5:
-                drawableId = 2130837613;
+                drawableId = R.drawable.ic_floater3_hl;
                 break;
             case 6:
-                drawableId = 2130837621;
+                drawableId = R.drawable.ic_floater_iphone_hl;
                 break;
             case 7:
-                drawableId = 2130837626;
+                drawableId = R.drawable.ic_floater_superman_hl;
                 break;
             case 8:
-                drawableId = 2130837622;
+                drawableId = R.drawable.ic_floater_ironman_hl;
                 break;
             case 9:
-                drawableId = 2130837627;
+                drawableId = R.drawable.ic_floater_xmas_1_hl;
                 break;
             case 10:
-                drawableId = 2130837629;
+                drawableId = R.drawable.ic_floater_xmas_2_hl;
                 break;
         }
         return drawableId;
@@ -243,37 +243,37 @@ public class PointService extends StandOutWindow implements
 
     private static int getNormalIconRes(long id) {
         // Ids outside 1..10 keep the default resource.
-        int drawableId = 2130837624;
+        int drawableId = R.drawable.ic_floater_nor;
         switch ((int) id) {
             case 1:
-                drawableId = 2130837617;
+                drawableId = R.drawable.ic_floater_clover;
                 break;
             case 2:
-                drawableId = 2130837615;
+                drawableId = R.drawable.ic_floater_american;
                 break;
             case 3:
-                drawableId = 2130837610;
+                drawableId = R.drawable.ic_floater1_nor;
                 break;
             case 4:
-                drawableId = 2130837612;
+                drawableId = R.drawable.ic_floater2_nor;
                 break;
             case 5:
-                drawableId = 2130837614;
+                drawableId = R.drawable.ic_floater3_nor;
                 break;
             case 6:
-                drawableId = 2130837620;
+                drawableId = R.drawable.ic_floater_iphone;
                 break;
             case 7:
-                drawableId = 2130837625;
+                drawableId = R.drawable.ic_floater_superman;
                 break;
             case 8:
-                drawableId = 2130837623;
+                drawableId = R.drawable.ic_floater_ironman_nor;
                 break;
             case 9:
-                drawableId = 2130837628;
+                drawableId = R.drawable.ic_floater_xmas_1_nor;
                 break;
             case 10:
-                drawableId = 2130837630;
+                drawableId = R.drawable.ic_floater_xmas_2_nor;
                 break;
         }
         return drawableId;
@@ -326,7 +326,7 @@ public class PointService extends StandOutWindow implements
         AnalyticsHelper.dispatchSession(this);
         AnalyticsHelper.setTrackingEnabled(false);
 
-        iconSize = getResources().getDimensionPixelSize(2131296260);
+        iconSize = getResources().getDimensionPixelSize(R.dimen.app_size);
         // handler must exist before anything that posts to it, including showNotification and
         // updateTopAppState.
         handler = new PointServiceHandler(this);
@@ -638,7 +638,7 @@ public class PointService extends StandOutWindow implements
 
     @Override
     public int getAppIcon() {
-        return 2130837659;
+        return R.drawable.ic_launcher_notifition;
     }
 
     @Override
@@ -653,7 +653,7 @@ public class PointService extends StandOutWindow implements
                     gestureDetector = new GestureDetector(this, this);
                 }
                 view = layoutInflater.inflate(R.layout.floating_point, window, true);
-                pointIcon = (ImageView) view.findViewById(2131492959);
+                pointIcon = (ImageView) view.findViewById(R.id.point_icon);
                 pointIcon.setImageDrawable(normalIcon);
 
                 animatePointAlpha();
@@ -665,8 +665,8 @@ public class PointService extends StandOutWindow implements
             case 1:
                 // setup pie renderer.
                 view = layoutInflater.inflate(R.layout.floating_panel, window, true);
-                panelItemSize = getResources().getDimensionPixelSize(2131296259);
-                pager = (ViewPager) view.findViewById(2131492955);
+                panelItemSize = getResources().getDimensionPixelSize(R.dimen.qc_item_size);
+                pager = (ViewPager) view.findViewById(R.id.panel_pager);
 
                 pagerAdapter = new PointPagerAdapter(this);
 
@@ -678,15 +678,15 @@ public class PointService extends StandOutWindow implements
                 pager.setCurrentItem(settings.getPanelIndex());
                 pager.setOnPageChangeListener(this);
 
-                panelCloseView = view.findViewById(2131492954);
+                panelCloseView = view.findViewById(R.id.panel_close_view);
                 panelCloseView.setOnClickListener(this);
 
                 // Ads container
-                adContainer = (ViewGroup) view.findViewById(2131492881);
+                adContainer = (ViewGroup) view.findViewById(R.id.ad_container);
                 break;
             case 2:
                 view = layoutInflater.inflate(R.layout.floating_recent, window, true);
-                recentView = view.findViewById(2131492967);
+                recentView = view.findViewById(R.id.recent_root);
                 recentView.setOnClickListener(this);
 
                 refreshRecentTasks(window);
@@ -778,8 +778,9 @@ public class PointService extends StandOutWindow implements
                 // A panelSize of 0 marks the dimensions as not loaded; they are read once and kept
                 // for later calls.
                 if (panelSize == 0) {
-                    panelSize = (int) getResources().getDimension(2131296261);
-                    panelMinMargin = getResources().getDimensionPixelSize(2131296262);
+                    panelSize = (int) getResources().getDimension(R.dimen.panel_size);
+                    panelMinMargin = getResources().getDimensionPixelSize(
+                            R.dimen.panel_edge_margin);
                 }
 
                 Logger.logTrace("fs",
@@ -822,10 +823,10 @@ public class PointService extends StandOutWindow implements
         Animation anim = null;
         switch (id) {
             case 0:
-                anim = AnimationUtils.loadAnimation(this, 2130968582);
+                anim = AnimationUtils.loadAnimation(this, R.anim.zoom_enter);
                 break;
             case 2:
-                anim = AnimationUtils.loadAnimation(this, 2130968576);
+                anim = AnimationUtils.loadAnimation(this, R.anim.anim_dialog_enter);
                 break;
         }
         return anim;
@@ -836,10 +837,10 @@ public class PointService extends StandOutWindow implements
         Animation anim = null;
         switch (id) {
             case 0:
-                anim = AnimationUtils.loadAnimation(this, 2130968583);
+                anim = AnimationUtils.loadAnimation(this, R.anim.zoom_exit);
                 break;
             case 2:
-                anim = AnimationUtils.loadAnimation(this, 2130968577);
+                anim = AnimationUtils.loadAnimation(this, R.anim.anim_dialog_exit);
                 break;
         }
         return anim;
@@ -1336,7 +1337,7 @@ public class PointService extends StandOutWindow implements
         PendingIntent pending = pendingIntent != null ? PendingIntent.getService(this, 0,
                 pendingIntent, PendingIntent.FLAG_UPDATE_CURRENT) : null;
         Notification notification = new Notification.Builder(this)
-                .setSmallIcon(2130837657)
+                .setSmallIcon(R.drawable.ic_launcher)
                 .setContentTitle(title)
                 .setContentText(text)
                 .setPriority(Notification.PRIORITY_MIN)
@@ -1381,7 +1382,7 @@ public class PointService extends StandOutWindow implements
         String title;
         switch (id) {
             case 0:
-                title = getString(2131099652);
+                title = getString(R.string.point_hidden_title);
                 break;
             default:
                 title = super.getHiddenNotificationTitle(id);
@@ -1395,7 +1396,7 @@ public class PointService extends StandOutWindow implements
         String text;
         switch (id) {
             case 0:
-                text = getString(2131099653);
+                text = getString(R.string.point_hidden_text);
                 break;
             default:
                 text = super.getHiddenNotificationMessage(id);
@@ -1602,8 +1603,8 @@ public class PointService extends StandOutWindow implements
     }
     
     private void refreshRecentTasks(ViewGroup view) {
-        LinearLayout recent1 = (LinearLayout) view.findViewById(2131492969);
-        LinearLayout recent2 = (LinearLayout) view.findViewById(2131492970);
+        LinearLayout recent1 = (LinearLayout) view.findViewById(R.id.recent_row1);
+        LinearLayout recent2 = (LinearLayout) view.findViewById(R.id.recent_row2);
 
         if (recentTasks == null) {
             recentTasks = new ArrayList();
@@ -1661,11 +1662,11 @@ public class PointService extends StandOutWindow implements
         }
 
         if (recentTasks.size() == 0) {
-            view.findViewById(2131492968).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.recent_empty).setVisibility(View.VISIBLE);
             recent1.setVisibility(View.GONE);
             recent2.setVisibility(View.GONE);
         } else {
-            view.findViewById(2131492968).setVisibility(View.GONE);
+            view.findViewById(R.id.recent_empty).setVisibility(View.GONE);
             recent1.setVisibility(View.VISIBLE);
             recent2.setVisibility(View.VISIBLE);
         }
@@ -1828,9 +1829,9 @@ public class PointService extends StandOutWindow implements
         String msg = null;
 
         if (freeSize < 0) {
-            msg = getString(2131099698);
+            msg = getString(R.string.clean_memory_none);
         } else {
-            msg = getString(2131099699) + Formatter.formatFileSize(this, freeSize);
+            msg = getString(R.string.clean_memory_freed) + Formatter.formatFileSize(this, freeSize);
         }
 
         Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
@@ -2100,10 +2101,10 @@ public class PointService extends StandOutWindow implements
         // shown.
         if (!FloatingApp.isFeatureUnlocked(this, "floating_multiple_panel")) {
             pie.setGuideMode(true);
-            view.findViewById(2131492891).setVisibility(View.GONE);
-            ((TextView) view.findViewById(2131492870))
+            view.findViewById(R.id.btn_next).setVisibility(View.GONE);
+            ((TextView) view.findViewById(R.id.text))
                     .setText(R.string.tap_guide_pro);
-            ((TextView) view.findViewById(2131492958))
+            ((TextView) view.findViewById(R.id.panel_guide_pro))
                     .setOnClickListener(new PointMenuClickListener(this));
             findPanelButton(pie).setVisibility(View.VISIBLE);
         } else {
@@ -2152,7 +2153,7 @@ public class PointService extends StandOutWindow implements
 
     View findPanelButton(PieMenu pie) {
         View panelParent = (View) pie.getParent();
-        return panelParent.findViewById(2131492957);
+        return panelParent.findViewById(R.id.panel_guide);
     }
 
     private PieMenu getCurrentPie() {
