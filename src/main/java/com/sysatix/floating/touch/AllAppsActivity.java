@@ -14,11 +14,11 @@ import com.sysatix.floating.touch.ads.BannerAds;
  * its details. It follows FloatingApp's app list as apps come and go.
  */
 public class AllAppsActivity extends BaseActivity implements AppListMonitor {
-    AppListAdapter2 adapter;
+    AppGridAdapter adapter;
 
     private ViewGroup adContainer;
 
-    private AdListener adListener = new BannerAdListener2(this);
+    private AdListener adListener = new AllAppsBannerAdListener(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -28,7 +28,7 @@ public class AllAppsActivity extends BaseActivity implements AppListMonitor {
         adContainer = (ViewGroup) findViewById(R.id.ad_container);
 
         GridView grid = (GridView) findViewById(R.id.app_grid);
-        adapter = new AppListAdapter2(this);
+        adapter = new AppGridAdapter(this);
         adapter.setItems(FloatingApp.installedApps);
         grid.setAdapter(adapter);
         grid.setOnItemClickListener(new AppClickListener(this));

@@ -13,12 +13,12 @@ class AppInfoAdapter extends ArrayAdapter<AppEntry> {
 	AppInfoAdapter(
 			AllAppsActivity activity, 
 			Context context, 
+			int resource, 
 			int textViewResourceId, 
-			int textViewResourceId2, 
 			AppEntry[] entries) {
 		super(context, 
+				resource, 
 				textViewResourceId, 
-				textViewResourceId2, 
 				entries);
 		this.activity = activity;
 	}

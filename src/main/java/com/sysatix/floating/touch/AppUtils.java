@@ -386,14 +386,14 @@ public class AppUtils {
 		return androidId;
 	}
 
-	public static String getMacAddress2(Context context) {
+	public static String getMacAddress(Context context) {
 		WifiManager wifiManager = (WifiManager) context
 				.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 		return wifiInfo.getMacAddress();
 	}
 
-	public static String getDeviceId2(Context context) {
+	public static String getDeviceId(Context context) {
 		TelephonyManager telephonyManager = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		return telephonyManager.getDeviceId();

@@ -1494,11 +1494,11 @@ public class FloatingCusPage
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     /**
@@ -1614,7 +1614,7 @@ public class FloatingCusPage
     final View createAppList() {
         ListView list = new ListView(this);
         list.setDivider(getResources().getDrawable(R.drawable.divider_light_n));
-        appAdapter = new AppListAdapter(this);
+        appAdapter = new ActionListAdapter(this);
         list.setAdapter(appAdapter);
         list.setOnItemClickListener(new FolderItemClickListener(this));
 
@@ -1634,7 +1634,7 @@ public class FloatingCusPage
         folder.setChildren(items);
     }
 
-    private AppListAdapter appAdapter;
+    private ActionListAdapter appAdapter;
 
     /**
      * Matches are collected first and removed afterwards, because removing during the for-each
@@ -1762,10 +1762,10 @@ public class FloatingCusPage
 
         fi.setActionId(-1);
         fi.setActionId(type);
-        fi.setLabel((String) null);
-        fi.setPackageName((String) null);
-        fi.setLaunchData((String) null);
-        fi.setResolveInfo((ResolveInfo) null);
+        fi.setLabel(null);
+        fi.setPackageName(null);
+        fi.setLaunchData(null);
+        fi.setResolveInfo(null);
         fi.setType(1);
         populateFolder(fi);
 

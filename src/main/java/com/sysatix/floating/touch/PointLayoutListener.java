@@ -24,7 +24,7 @@ class PointLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 				if (service.fullscreenCheckView == null
 						|| service.getScreenHeight() != service.fullscreenCheckView.getHeight()) {
 					service.removeFullscreenCheckView();
-					service.expandNotifications2();
+					service.expandNotifications();
 				} else {
 					// The check view spans the whole screen height
 					WindowManager wManager = (WindowManager) service.getSystemService(Context.WINDOW_SERVICE);

@@ -418,9 +418,9 @@ public class PointService extends StandOutWindow implements
             } else if (action.equals("CHECKUPDATE")) {
                 AppUtils.openUrl(this, "market://details?id=" + getPackageName(), true, true);
             } else if (action.equals("GOCUS")) {
-                Intent localIntent = new Intent(getApplicationContext(), FloatingCusPage.class);
-                localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(localIntent);
+                Intent pageIntent = new Intent(getApplicationContext(), FloatingCusPage.class);
+                pageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(pageIntent);
             } else if (action.equals("SHOW_WIDGET_PANEL")) {
                 // widgetPanelShown makes layoutPanelMenus centre the panel instead of placing it
                 // at the point.
@@ -726,21 +726,19 @@ public class PointService extends StandOutWindow implements
         }
     }
 
-    private float clampPanelY(float f) {
+    private float clampPanelY(float y) {
         View parent = (View) pager.getParent();
-        float f2 = (float) panelMinMargin;
         // Keeps the panel at least panelMinMargin inside its parent; with height 1280, panel 400
         // and margin 16 the range is 16..864. If the parent is smaller than the panel plus both
         // margins, the upper bound wins and the margin is not kept.
-        return Math.min((float) ((parent.getHeight() - panelSize) - panelMinMargin),
-                Math.max(f2, f));
+        return Math.min(parent.getHeight() - panelSize - panelMinMargin,
+                Math.max(panelMinMargin, y));
     }
 
-    private float clampPanelX(float f) {
+    private float clampPanelX(float x) {
         View parent = (View) pager.getParent();
-        float f2 = (float) panelMinMargin;
-        return Math.min((float) ((parent.getWidth() - panelSize) - panelMinMargin),
-                Math.max(f2, f));
+        return Math.min(parent.getWidth() - panelSize - panelMinMargin,
+                Math.max(panelMinMargin, x));
     }
 
     private void refreshPointIcon() {
@@ -1110,34 +1108,34 @@ public class PointService extends StandOutWindow implements
     }
 
     @Override
-    public boolean onScroll(MotionEvent motionevent, MotionEvent motionevent1, float f, float f1) {
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         return false;
     }
 
     @Override
-    public void onShowPress(MotionEvent motionevent) {
+    public void onShowPress(MotionEvent e) {
     }
 
     @Override
-    public boolean onSingleTapUp(MotionEvent motionevent) {
+    public boolean onSingleTapUp(MotionEvent e) {
         return false;
     }
 
     @Override
-    public boolean onDown(MotionEvent motionevent) {
+    public boolean onDown(MotionEvent e) {
         Logger.logTrace("fs", "GestureDetector onDown ");
         return false;
     }
 
     @Override
-    public boolean onFling(MotionEvent motionevent, MotionEvent motionevent1, float vx, float vy) {
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float vx, float vy) {
         flingVelocityX = vx;
         flingVelocityY = vy;
         return false;
     }
 
     @Override
-    public void onLongPress(MotionEvent motionevent) {
+    public void onLongPress(MotionEvent e) {
     }
 
     @Override
@@ -1432,7 +1430,7 @@ public class PointService extends StandOutWindow implements
                             // One checker instance is reused, because removeCallbacks in cancelTap
                             // only removes the same instance that was posted.
                             if (tapRunnable == null) {
-                                tapRunnable = new TapChecker((this));
+                                tapRunnable = new TapChecker(this);
                             }
                             pointIcon.postDelayed(tapRunnable, ViewConfiguration.getTapTimeout());
                             break;
@@ -1521,7 +1519,7 @@ public class PointService extends StandOutWindow implements
         longPressed = false;
         Logger.logTrace("fs", "checkForLongClick -----");
         if (longPressRunnable == null) {
-            longPressRunnable = new LongPressChecker((this));
+            longPressRunnable = new LongPressChecker(this);
         }
 
         pointIcon.postDelayed(longPressRunnable, ViewConfiguration.getLongPressTimeout()
@@ -1672,24 +1670,24 @@ public class PointService extends StandOutWindow implements
         }
     }
 
-    private void bindRecentTask(ActivityManager.RecentTaskInfo localRecentTaskInfo, TextView icon) {
+    private void bindRecentTask(ActivityManager.RecentTaskInfo taskInfo, TextView icon) {
         try {
             ActivityInfo aInfo = getPackageManager().getActivityInfo(
-                    localRecentTaskInfo.baseIntent.getComponent(), 0);
+                    taskInfo.baseIntent.getComponent(), 0);
             icon.setText(aInfo.loadLabel(getPackageManager()));
-            Drawable icon2 = aInfo.loadIcon(getPackageManager());
+            Drawable appIcon = aInfo.loadIcon(getPackageManager());
             // setCompoundDrawables draws with the drawable's own bounds, so they must be set
             // first.
-            icon2.setBounds(0, 0, iconSize, iconSize);
-            icon.setCompoundDrawables(null, icon2, null, null);
-            icon.setTag(localRecentTaskInfo);
+            appIcon.setBounds(0, 0, iconSize, iconSize);
+            icon.setCompoundDrawables(null, appIcon, null, null);
+            icon.setTag(taskInfo);
             icon.setVisibility(View.VISIBLE);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
     }
 
-    final void expandNotifications2() {
+    final void expandNotifications() {
         try {
             Object statusBarService = getSystemService("statusbar");
             Class sbm = Class.forName("android.app.StatusBarManager");
@@ -1725,7 +1723,7 @@ public class PointService extends StandOutWindow implements
         AnalyticsHelper.trackAction(this, "action_back");
     }
 
-    private void expandNotifications() {
+    private void showRecentTaskWindow() {
         show(2);
     }
 
@@ -1745,8 +1743,8 @@ public class PointService extends StandOutWindow implements
             toggleRecent.invoke(stubObject);
         } catch (Exception e) {
             e.printStackTrace();
-            // Any reflection failure falls back to expandNotifications.
-            expandNotifications();
+            // Any reflection failure falls back to the recent-task window.
+            showRecentTaskWindow();
         }
     }
 
@@ -1777,7 +1775,7 @@ public class PointService extends StandOutWindow implements
                     .removeMessages(5);
             handler.sendEmptyMessageDelayed(
                     5, 10000L);
-            expandNotifications2();
+            expandNotifications();
         } else {
             // Any earlier check view is removed first, so the same view is not added to the window
             // manager twice.
@@ -2114,12 +2112,12 @@ public class PointService extends StandOutWindow implements
     }
 
     @Override
-    public void onPageScrollStateChanged(int position) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 

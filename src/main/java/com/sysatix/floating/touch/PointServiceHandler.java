@@ -41,7 +41,7 @@ class PointServiceHandler extends Handler {
 			this.service.removeFullscreenCheckView();
 			break;
 		case 6:
-			this.service.expandNotifications2();
+			this.service.expandNotifications();
 			break;
 		case 7:
 			// Code 7, also sent on wifi state changes, refreshes toggle icons and redraws only the

@@ -61,7 +61,7 @@ PanelRefreshable, ToggleListener, AppListMonitor {
     private ChoiceDialog pickerDialog;
     private ViewGroup adContainer;
 
-    AppListAdapter2 appAdapter;
+    AppGridAdapter appAdapter;
 
     private ViewAnimator pageAnimator;
     private Animation leftInAnimation;
@@ -318,7 +318,7 @@ PanelRefreshable, ToggleListener, AppListMonitor {
     private void setupAppList() {
         if ( appAdapter == null )
         {
-            appAdapter = new AppListAdapter2(this);
+            appAdapter = new AppGridAdapter(this);
             appAdapter.enableStatusImage();
 
             // Display apps in the grid

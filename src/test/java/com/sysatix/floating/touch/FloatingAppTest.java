@@ -145,7 +145,7 @@ public class FloatingAppTest {
     @Test
     public void autoHideMarkSurvivesRestart() throws Exception {
         install();
-        AppListAdapter2 adapter = new AppListAdapter2(app);
+        AppGridAdapter adapter = new AppGridAdapter(app);
         adapter.enableStatusImage();
         adapter.setItems(FloatingApp.installedApps);
         int row = indexOf(FloatingApp.installedApps, MAIN.getClassName());

@@ -159,7 +159,7 @@ public class FloatingCusPageTest {
         ListView list = null;
         for (int i = 0; i < sub.getChildCount(); i++) {
             ListView l = (ListView) sub.getChildAt(i);
-            if (tab == 2 ? l.getAdapter() instanceof AppListAdapter
+            if (tab == 2 ? l.getAdapter() instanceof ActionListAdapter
                     : l.getAdapter() instanceof ResolveInfoAdapter
                             && ((ResolveInfoAdapter) l.getAdapter()).items == items) {
                 list = l;

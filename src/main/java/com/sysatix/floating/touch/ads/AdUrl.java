@@ -46,9 +46,9 @@ public class AdUrl {
 					if (extraParam.type.equals(ExtraParam.androidIdType)) {
 						extraParams.add(new BasicNameValuePair(extraParam.name, AppUtils.getAndroidId(context)));
 					} else if (extraParam.type.equals(ExtraParam.wifiMacType)) {
-						extraParams.add(new BasicNameValuePair(extraParam.name, AppUtils.getMacAddress2(context)));
+						extraParams.add(new BasicNameValuePair(extraParam.name, AppUtils.getMacAddress(context)));
 					} else if (extraParam.type.equals(ExtraParam.imeiType)) {
-						extraParams.add(new BasicNameValuePair(extraParam.name, AppUtils.getDeviceId2(context)));
+						extraParams.add(new BasicNameValuePair(extraParam.name, AppUtils.getDeviceId(context)));
 					}
 				}
 				sb.append(URLEncodedUtils.format(extraParams, "utf-8"));

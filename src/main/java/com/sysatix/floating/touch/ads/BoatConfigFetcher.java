@@ -17,10 +17,10 @@ public class BoatConfigFetcher {
 	
 	// boat ads load from boat.
 	TextAd textAd;
-	InterstitialAd2 interstitialAd;
+	BoatInterstitialAd interstitialAd;
 	OnlineConfig onlineConfig;
 	
-	public InterstitialAd2 getInterstitialAd() {
+	public BoatInterstitialAd getInterstitialAd() {
 		return interstitialAd;
 	}
 	

@@ -52,7 +52,7 @@ public class BoatInterstitialAds implements AdPlatform {
 			Logger.logError("Ads", "activity is finishing, skip request boat interstitial ads");
 			return;
 		}
-		InterstitialAd2 ad = BoatConfigFetcher.getInstance().getInterstitialAd();
+		BoatInterstitialAd ad = BoatConfigFetcher.getInstance().getInterstitialAd();
 		if (ad == null) {
 			Logger.logError("Ads", "boat interstitial ad is empty, skip");
 			return;
@@ -74,7 +74,7 @@ public class BoatInterstitialAds implements AdPlatform {
 	@Override
 	public boolean isLoaded() {
 		boolean isLoaded = false;
-		InterstitialAd2 ad = BoatConfigFetcher.getInstance().getInterstitialAd();
+		BoatInterstitialAd ad = BoatConfigFetcher.getInstance().getInterstitialAd();
 		if (ad == null) {
 			Logger.logError("Ads", "no boat interstitial ads");
 		} else if (TextUtils.isEmpty(ad.creative)) {
@@ -112,7 +112,7 @@ public class BoatInterstitialAds implements AdPlatform {
 
 	private void clearCreatives() {
 		Logger.logError("Ads", "clear interstitial creatives");
-		InterstitialAd2 ad = BoatConfigFetcher.getInstance().getInterstitialAd();
+		BoatInterstitialAd ad = BoatConfigFetcher.getInstance().getInterstitialAd();
 		if (ad != null) {
 			File bitmapFolder = new File(activity.getCacheDir(), "boat_creative_cache");
 			if (!TextUtils.isEmpty(ad.creative)) {
@@ -144,7 +144,7 @@ public class BoatInterstitialAds implements AdPlatform {
 		}
 		if (isLoaded()) {
 			Logger.logError("Ads", "boat interstitial ads is ready, show it");
-			InterstitialAd2 ad = BoatConfigFetcher.getInstance().getInterstitialAd();
+			BoatInterstitialAd ad = BoatConfigFetcher.getInstance().getInterstitialAd();
 			Intent intent = new Intent(activity, BoatAdsActivity.class);
 			intent.putExtra("key_ad_url", ad.buildUrl(activity));
 			File bitmapFolder = new File(activity.getCacheDir(), "boat_creative_cache");

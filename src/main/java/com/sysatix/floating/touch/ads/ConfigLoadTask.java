@@ -129,7 +129,7 @@ class ConfigLoadTask extends AsyncTask<ConfigParams, Void, Boolean> {
 			if (o.isNull("creative") || o.isNull("creative_land") || o.isNull("url")) {
 				fetcher.interstitialAd = null;
 			} else {
-				fetcher.interstitialAd = new InterstitialAd2();
+				fetcher.interstitialAd = new BoatInterstitialAd();
 				fetcher.interstitialAd.creative = o.getString("creative");
 				fetcher.interstitialAd.creativeLand = o.getString("creative_land");
 				fetcher.interstitialAd.url = o.getString("url");

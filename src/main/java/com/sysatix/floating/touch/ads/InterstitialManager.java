@@ -20,7 +20,7 @@ public class InterstitialManager implements ConfigListener {
     }
     
 	@Override
-	public void onReceived(TextAd textAd, InterstitialAd2 interstitialAd, OnlineConfig onlineConfig) {
+	public void onReceived(TextAd textAd, BoatInterstitialAd interstitialAd, OnlineConfig onlineConfig) {
 		Logger.logError(tag, "on boat ad received, iad=" + interstitialAd);
 		Logger.logError(tag, "on boat ad received, oc=" + onlineConfig);
 
@@ -35,7 +35,7 @@ public class InterstitialManager implements ConfigListener {
 		requestInterstitial(null, null);
 	}
 	
-    private void requestInterstitial(OnlineConfig onlineConfig, InterstitialAd2 interstitialAd) {
+    private void requestInterstitial(OnlineConfig onlineConfig, BoatInterstitialAd interstitialAd) {
     	// try to load ad
     	Logger.logError(tag, "request exit interstitial ads");
     	

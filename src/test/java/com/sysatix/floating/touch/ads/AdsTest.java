@@ -203,7 +203,7 @@ public class AdsTest {
         final boolean[] failed = {false};
         BoatConfigFetcher.getInstance().addListener(new ConfigListener() {
             @Override
-            public void onReceived(TextAd textAd, InterstitialAd2 interstitialAd, OnlineConfig onlineConfig) {
+            public void onReceived(TextAd textAd, BoatInterstitialAd interstitialAd, OnlineConfig onlineConfig) {
             }
 
             @Override

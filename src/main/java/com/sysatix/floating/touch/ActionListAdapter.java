@@ -13,11 +13,11 @@ import android.widget.TextView;
  * The built-in tab of the item page: "new folder" first, then the actions of
  * FloatingActions.actionIndexMap with their labels, icons and hints.
  */
-class AppListAdapter extends BaseAdapter {
+class ActionListAdapter extends BaseAdapter {
 
 	final FloatingCusPage page;
 
-	AppListAdapter(FloatingCusPage page) {
+	ActionListAdapter(FloatingCusPage page) {
 		this.page = page;
 	}
 

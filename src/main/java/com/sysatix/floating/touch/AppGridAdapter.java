@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * List adapter over ResolveInfo entries. A row's checked state is not stored here; it is read from
  * FloatingApp's selected packages by package name.
  */
-public class AppListAdapter2 extends BaseAdapter {
+public class AppGridAdapter extends BaseAdapter {
 	
 	private ArrayList items;
 	
@@ -26,7 +26,7 @@ public class AppListAdapter2 extends BaseAdapter {
 	
 	private int iconSize;
 	
-	public AppListAdapter2(Context context) {
+	public AppGridAdapter(Context context) {
 		items = new ArrayList();
 		this.context = context;
 		

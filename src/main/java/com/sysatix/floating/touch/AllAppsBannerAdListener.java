@@ -2,10 +2,10 @@ package com.sysatix.floating.touch;
 
 import com.google.android.gms.ads.AdListener;
 
-class BannerAdListener2 extends AdListener {
+class AllAppsBannerAdListener extends AdListener {
 	final AllAppsActivity activity;
 	
-	BannerAdListener2(AllAppsActivity activity) {
+	AllAppsBannerAdListener(AllAppsActivity activity) {
 		this.activity = activity;
 	}
 	
