@@ -1600,10 +1600,8 @@ public class FloatingCusPage
         floatingIcon.setLayoutParams(lp);
     }
 
-    private void updateIconAlpha(int pro) {
-        int a = PointService.toAlpha(pro);
-
-        floatingIcon.setAlpha(a);
+    private void updateIconAlpha(int percentage) {
+        floatingIcon.setAlpha(PointService.toAlpha(percentage));
 
         startService(new Intent(this, PointService.class).setAction("ALPHA"));
     }
