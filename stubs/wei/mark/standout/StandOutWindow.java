@@ -54,7 +54,8 @@ public abstract class StandOutWindow extends Service {
     }
 
     /** The intent that shows (or brings back) window id of cls. */
-    public static Intent getShowIntent(Context context, Class<? extends StandOutWindow> cls, int id) {
+    public static Intent getShowIntent(Context context, Class<? extends StandOutWindow> cls,
+            int id) {
         return new Intent(context, cls).putExtra("id", id).setAction(ACTION_SHOW);
     }
 
@@ -83,7 +84,8 @@ public abstract class StandOutWindow extends Service {
             if (ACTION_SHOW.equals(action)) {
                 show(id);
                 if (intent.getBooleanExtra("SHOW_FROM_NOTIFICATION", false)) {
-                    onShowFromNotification(intent.getBooleanExtra("SHOW_FROM_NOTIFICATION_AUTO", false));
+                    onShowFromNotification(
+                            intent.getBooleanExtra("SHOW_FROM_NOTIFICATION_AUTO", false));
                 }
             } else if (ACTION_HIDE.equals(action)) {
                 hide(id);

@@ -1080,7 +1080,8 @@ public class PointService extends StandOutWindow implements
         int flags;
         switch (id) {
             case 0:
-                flags = StandOutFlags.FLAG_BODY_MOVE_ENABLE | StandOutFlags.FLAG_WINDOW_EDGE_LIMITS_ENABLE
+                flags = StandOutFlags.FLAG_BODY_MOVE_ENABLE
+                        | StandOutFlags.FLAG_WINDOW_EDGE_LIMITS_ENABLE
                         | StandOutFlags.FLAG_WINDOW_HIDE_ENABLE;
                 break;
             case 1:
